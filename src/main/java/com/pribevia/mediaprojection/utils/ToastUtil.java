@@ -1,0 +1,26 @@
+package com.pribevia.mediaprojection.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Holds a single Toast for all calls, so a new message replaces the current text instead of
+ * stacking.
+ */
+public class ToastUtil {
+    private static Toast mToast;
+
+    /**
+     * 显示toast
+     */
+    public static void show(Context mContext, String msg) {
+        if (mToast == null) {
+            // The first caller's Context is kept for the life of the process.
+            mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+        } else {
+            mToast.setText(msg);
+        }
+
+        mToast.show();
+    }
+}

@@ -1,0 +1,130 @@
+package com.rennefen.helmet.x20.lib_zenrimex.util
+
+import android.graphics.Color
+
+/**
+ *  类描述：涂鸦-线型设置
+ */
+object PaintStyle {
+    const val DRAW_PATH = 0
+    const val DRAW_CIRCLE = 1
+    const val DRAW_RECTANGLE = 2
+    const val DRAW_ARROW = 3
+    private var isPaint = true
+
+    /**
+     * 描述：不同线条设置，互相cancel
+     */
+    fun tellPaintStyleAndSetDrawGraphics(
+        drawType: Int,
+        selectPaintStyleNumber: Int,
+        watermarkView: GraffitiView?
+    ) {
+        // When isPaint is false (eraser was last selected), the previous style must be re-selected
+        // before drawing a shape, otherwise the shape would be drawn with the eraser.
+        when (isPaint) {
+            true -> {
+                watermarkView?.drawGraphics(drawType)
+            }
+            false -> {
+                watermarkView?.selectPaintStyle(selectPaintStyleNumber)
+                watermarkView?.drawGraphics(drawType)
+                // Reset so later shape selections skip re-selecting the style until the eraser is
+                // chosen again.
+                isPaint = true
+            }
+        }
+    }
+
+    /**
+     * 描述：画笔样式
+     */
+    fun aboutPaintStyleSetting(watermarkView: GraffitiView?) {
+        // Style 1 with isPaint true; free-hand path is then the active graphic.
+        paintStyleSettingDesc(1, true, watermarkView)
+        watermarkView?.apply {
+            drawGraphics(DRAW_PATH)
+        }
+    }
+
+    /**
+     * 描述：橡皮样式
+     */
+    fun aboutReaserStyleSetting(watermarkView: GraffitiView?) {
+
+        // Style 2 sets isPaint false, so the next tellPaintStyleAndSetDrawGraphics re-applies its
+        // given style first.
+        reaserStyleSettingDesc(2, false, watermarkView)
+    }
+
+    /**
+     * 描述：制定橡皮样式
+     */
+    fun reaserStyleSettingDesc(
+        selectPaintStyleNumber: Int,
+        isPaintTarget: Boolean,
+        watermarkView: GraffitiView?
+    ) {
+        watermarkView?.selectPaintStyle(selectPaintStyleNumber)
+        isPaint = isPaintTarget
+    }
+
+    /**
+     * 描述：制定画笔样式
+     */
+    fun paintStyleSettingDesc(
+        selectPaintStyleNumber: Int,
+        isPaintTarget: Boolean,
+        watermarkView: GraffitiView?
+    ) {
+        watermarkView?.selectPaintStyle(selectPaintStyleNumber)
+        isPaint = isPaintTarget
+    }
+
+    /**
+     * 描述：画笔颜色
+     */
+    fun setPaintColor(watermarkView: GraffitiView?, colorStr: String) {
+        // Color.parseColor throws IllegalArgumentException for an unrecognized string such as
+        // "red1"; accepts forms like "#FF0000" or "#80FF0000".
+        watermarkView?.setPaintColor(Color.parseColor(colorStr))
+    }
+
+    /**
+     * 描述：画笔粗细
+     */
+    fun setPaintSize(watermarkView: GraffitiView?, size: Float) {
+        watermarkView?.setPaintSize(size)
+    }
+
+    /**
+     * 描述：橡皮粗细
+     */
+    fun setReaserSize(watermarkView: GraffitiView?, size: Float) {
+        watermarkView?.setEraserSize(size)
+    }
+
+    /**
+     * 描述：文本样式
+     */
+    fun aboutTextStyleSetting(watermarkView: GraffitiView?) {
+        // Text uses style 3 but still draws as a path.
+        paintStyleSettingDesc(3, true, watermarkView)
+        watermarkView?.drawGraphics(DRAW_PATH)
+    }
+
+    /**
+     * 描述：撤销
+     */
+    fun revoke(watermarkView: GraffitiView?) {
+        watermarkView?.undo()
+
+    }
+
+    /**
+     * 描述：恢复
+     */
+    fun reduction(watermarkView: GraffitiView?) {
+        watermarkView?.redo()
+    }
+}

@@ -1,0 +1,173 @@
+package com.zenrimex.cloud.wrapper;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.zenrimex.cloud.JCLog;
+
+import java.util.List;
+
+/**
+ * 注意：单例模式
+ */
+class JCMessageFetchManager {
+    private static final String TAG = "JCMessageFetchManager";
+
+    private static JCMessageFetchManager mInstance = null;
+
+    private Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    private List<JCServerConversationData> mServerConversations;
+    private JCServerConversationData mData;
+    private long mFetchMessageId;
+
+    private boolean mStart;
+    /**
+     * -1 means no fetch is in flight; fetchResult ignores any callback whose id does not match.
+     */
+    private int mOperationId = -1;
+    private int mRunPos = 0;
+    /**
+     * Set when startSync is called while a pass runs, so stopSync immediately starts one more pass
+     * over fresh data.
+     */
+    private boolean mDirty = false;
+
+    private static final int FETCH_PER_COUNT = 10;
+
+    public static JCMessageFetchManager getInstance() {
+        if (null == mInstance) {
+            synchronized (JCMessageFetchManager.class) {
+                if (null == mInstance) {
+                    mInstance = new JCMessageFetchManager();
+                }
+            }
+        }
+        return mInstance;
+    }
+
+    private JCMessageFetchManager() {
+
+    }
+
+    /**
+     * Conversations are loaded on the IM dispatcher and the loop itself then runs on the main
+     * thread through mMainHandler.
+     */
+    public void startSync() {
+        if (mStart) {
+            mDirty = true;
+            return;
+        }
+        mStart = true;
+        JCLog.info(TAG, "JCMessageFetchManager startSync");
+
+        JCCloudManager.getInstance().dispatchIm(() -> {
+            mServerConversations = JCCloudDatabase.getInstance().queryServerConversations();
+            mMainHandler.post(this::run);
+        });
+    }
+
+    public void stopSync() {
+        JCLog.info(TAG, "JCMessageFetchManager stopSync");
+        mStart = false;
+        mOperationId = -1;
+        mServerConversations = null;
+        mRunPos = 0;
+        mData = null;
+        if (mDirty) {
+            mDirty = false;
+            startSync();
+        }
+    }
+
+    /**
+     * Returns false when the id is not the current fetch, so the caller can route the result
+     * elsewhere; once stopped, a matching id is still consumed but nothing advances.
+     */
+    public boolean fetchResult(int operationId, boolean result) {
+        if (operationId != mOperationId) {
+            return false;
+        }
+        if (mStart) {
+            if (result) {
+                // Advances by a full page and clamps to the server total, e.g. total 25, at 21
+                // gives 31 and is clamped to 25.
+                mFetchMessageId += FETCH_PER_COUNT;
+                if (JCMessageFetchManager.this.mData.getServerTotal() < mFetchMessageId) {
+                    mFetchMessageId = mData.getServerTotal();
+                }
+                final String serverUid = mData.getServerUid();
+                final long lastRecvId = mFetchMessageId;
+                JCCloudManager.getInstance().dispatchIm(() -> {
+                    JCCloudDatabase.getInstance().updateServerConversationLocalRecv(serverUid, lastRecvId);
+                });
+                JCCloudManager.getInstance().mMessageChannel.markRecvMessage(mData.getServerUid(), mFetchMessageId);
+                // Reaching the total ends this conversation; a null mData makes run() move on to
+                // the next one.
+                if (JCMessageFetchManager.this.mData.getServerTotal() == mFetchMessageId) {
+                    JCLog.info(TAG, "JCMessageFetchManager fetch over %s", JCMessageFetchManager.this.mData.getServerUid());
+                    mData = null;
+                }
+                run();
+            } else {
+                // A failed page abandons the rest of this conversation and continues with the
+                // next, with no retry.
+                mData = null;
+                run();
+            }
+        }
+        return true;
+    }
+
+    private void run() {
+        if (!mStart) {
+            stopSync();
+            return;
+        }
+        if (null != mData) {
+            fetchMessages();
+            return;
+        }
+        // Stops once every conversation has been visited; mRunPos counts visited entries.
+        if (null == mServerConversations || mServerConversations.size() < mRunPos + 1) {
+            stopSync();
+            return;
+        }
+        mOperationId = -1;
+        mData = mServerConversations.get(mRunPos);
+        // Starts after whichever is higher of the local received id and the self read id; when the
+        // read id is ahead, the local read and received markers are raised to it first.
+        if (mData.getLocalRecvId() >= mData.getSelfReadId()) {
+            mFetchMessageId = mData.getLocalRecvId() + 1;
+        } else {
+            mFetchMessageId = mData.getSelfReadId() + 1;
+            final String serverUid = mData.getServerUid();
+            final long selfReadId = mData.getSelfReadId();
+            JCCloudManager.getInstance().dispatchIm(() -> {
+                JCCloudDatabase.getInstance().updateServerConversationLocalRead(serverUid, selfReadId);
+                JCCloudDatabase.getInstance().updateServerConversationLocalRecv(serverUid, selfReadId);
+            });
+        }
+        mRunPos++;
+        fetchMessages();
+    }
+
+    private void fetchMessages() {
+        // Fetches only while the next id is within the server total; past it, run is re-posted
+        // rather than called directly so the call stack does not grow.
+        if (JCMessageFetchManager.this.mData.getServerTotal() >= mFetchMessageId) {
+            JCLog.info(TAG, "JCMessageFetchManager begin fetch %s %d", JCMessageFetchManager.this.mData.getServerUid(), mFetchMessageId);
+            mOperationId = JCCloudManager.getInstance().mMessageChannel.fetchMessages(mData.getServerUid(), mFetchMessageId, FETCH_PER_COUNT, false);
+            // A failed call ends the whole pass, not just this conversation.
+            if (mOperationId == -1) {
+                JCLog.info(TAG, "JCMessageFetchManager fetch call fail");
+                stopSync();
+            }
+        } else {
+            JCLog.info(TAG, "JCMessageFetchManager fetch over %s", JCMessageFetchManager.this.mData.getServerUid());
+            mData = null;
+            mMainHandler.post(this::run);
+        }
+    }
+}

@@ -83,9 +83,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         ViewModelProvider(requireActivity())[CollaborationViewModel::class.java]
     }
     private val roomListAdapter by lazy {
-        // The adapter is built over the shared ToolUtils.roomAdapterItems list, so changes made
+        // The adapter is built over the shared ToolUtils.getRoomAdapterItems() list, so changes made
         // elsewhere to that list show up here only once the adapter is notified.
-        RoomListAdapter(requireContext(), ToolUtils.roomAdapterItems, 2)
+        RoomListAdapter(requireContext(), ToolUtils.getRoomAdapterItems(), 2)
     }
 
     private var mServiceConnection: ServiceConnection? = null
@@ -168,7 +168,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // ascending numeric order, so "2" sorts before "10", and they sort ahead of
             // non-numeric names. Remaining names are compared as strings. A null left item sorts
             // after the other.
-            ToolUtils.roomAdapterItems.sortWith { left, right ->
+            ToolUtils.getRoomAdapterItems().sortWith { left, right ->
                 when {
                     left?.isCreator() == true -> {
                         -1
@@ -190,18 +190,18 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                     }
                 }
             }
-            roomListAdapter.setData(ToolUtils.roomAdapterItems)
+            roomListAdapter.setData(ToolUtils.getRoomAdapterItems())
             roomListAdapter.setCameraFocalReduceListener {
                 // Indexes the shared list by the adapter position, so the list must still be in
                 // the order the adapter was given.
-                ToolUtils.roomAdapterItems[it]?.let { item ->
+                ToolUtils.getRoomAdapterItems()[it]?.let { item ->
                     viewModel.sendCameraZoomMessage(
                         EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_REDUCE.value, item.accountId
                     )
                 }
             }
             roomListAdapter.setCameraFocalPlusListener {
-                ToolUtils.roomAdapterItems[it]?.let { item ->
+                ToolUtils.getRoomAdapterItems()[it]?.let { item ->
                     viewModel.sendCameraZoomMessage(
                         EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_PLUS.value, item.accountId
                     )
@@ -268,7 +268,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             requireActivity().unbindService(it)
         }
         // Stops only the local participant's video. Remote participants are left untouched.
-        ToolUtils.roomAdapterItems.forEach { item ->
+        ToolUtils.getRoomAdapterItems().forEach { item ->
             if (viewModel.isSelf(item?.participant?.userId)) {
                 item?.participant?.stopVideo()
             }
@@ -300,9 +300,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.updateBottomIconState(true)
             viewModel.roomMemberUpdate(roomListAdapter)
             // Sizes the grid to the member list that roomMemberUpdate has just filled.
-            updateCount.onChanged(ToolUtils.roomAdapterItems.size)
+            updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             viewModel.updatePeopleItems(JCInstance.INSTANCE.getParticipants(), true)
-            viewModel.updatePeopleCount(ToolUtils.roomAdapterItems.size)
+            viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
             if (JCInstance.INSTANCE.creatorIsLeave()) {
                 viewModel.designatedHost()
             }
@@ -347,7 +347,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.designatedHost()
         }
         Log.d(TAG, "onParticipantJoin: ")
-        viewModel.updatePeopleCount(ToolUtils.roomAdapterItems.size)
+        viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
     }
 
     override fun onParticipantLeft(mediaChannelParticipant: JCMediaChannelParticipant?) {
@@ -553,14 +553,14 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         Log.d(TAG, "onOnlineMessageReceive: room-content:$content")
         // Only the creator removes the tile, and only when more than one tile is present, so the
         // last tile is never removed by this path.
-        if (JCInstance.INSTANCE.isCreator() && ToolUtils.roomAdapterItems.size != 1) {
+        if (JCInstance.INSTANCE.isCreator() && ToolUtils.getRoomAdapterItems().size != 1) {
             val listOrIndex = viewModel.listOrIndex(userId)
             refreshRoomList(listOrIndex)
             // Playback stops once the creator is left alone.
-            if (ToolUtils.roomAdapterItems.size == 1) {
+            if (ToolUtils.getRoomAdapterItems().size == 1) {
                 viewModel.stopPlaying()
             }
-            viewModel.updatePeopleCount(ToolUtils.roomAdapterItems.size)
+            viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
         }
         content?.let {
             Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
@@ -600,7 +600,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     }
 
     override fun onItemDoubleClick(view: View?, position: Int) {
-        val item = ToolUtils.roomAdapterItems.getOrNull(position)
+        val item = ToolUtils.getRoomAdapterItems().getOrNull(position)
         item?.selectZoom = true
         fullSurfaceView(item)
     }
@@ -681,15 +681,15 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         if (listOrIndex >= 0) {
             viewModel.removeListIndex(listOrIndex)
             // Column count is recomputed from the new size before the adapter is notified.
-            updateCount.onChanged(ToolUtils.roomAdapterItems.size)
+            updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             roomListAdapter.notifyItemRemoved(listOrIndex)
             roomListAdapter.notifyDataSetChanged()
-            viewModel.updatePeopleCount(ToolUtils.roomAdapterItems.size)
+            viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
         }
     }
 
     private fun addRoomList(listOrIndex: Int) {
-        updateCount.onChanged(ToolUtils.roomAdapterItems.size)
+        updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
         roomListAdapter.notifyItemInserted(listOrIndex)
         roomListAdapter.notifyDataSetChanged()
     }

@@ -1,5 +1,3 @@
-@file:JvmName("ToolUtils")
-
 package com.rennefen.helmet.x20.module_collaboration.util
 
 import android.annotation.SuppressLint
@@ -49,6 +47,11 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 
+/**
+ * App-wide settings keys, shared lists and helpers.
+ */
+object ToolUtils {
+
 //测试的ip地址
 const val TEST_LINE_KEY = "test_line"
 
@@ -93,7 +96,9 @@ const val REQUEST_OVERLAY_CODE = 0x02
 
 //相机的标记值
 const val cameraKey = "camera_disabled_key"
-var isCheckCamera = false
+private var isCheckCamera = false
+fun isCheckCamera() = isCheckCamera
+fun setCheckCamera(check: Boolean) { isCheckCamera = check }
 
 //保存录音状态的tag
 const val recordingKey = "is_recording_key"
@@ -108,13 +113,16 @@ const val AUDIO_LOGIN_KEY = "audio_login_key"
 const val DEFAULT_BUFFER_SIZE = 1024
 
 //房间列表的数据项
-val roomAdapterItems by lazy {
+private val roomAdapterItems by lazy {
     // This is one shared list for the whole process, created on first access and kept afterwards.
     ArrayList<RoomListAdapter.Companion.Item>()
 }
 
 //添加的人
-var addPeopleItems = ArrayList<AddPeopleAdapter.Companion.Item>()
+private var addPeopleItems = ArrayList<AddPeopleAdapter.Companion.Item>()
+fun getRoomAdapterItems() = roomAdapterItems
+fun getAddPeopleItems() = addPeopleItems
+fun setAddPeopleItems(items: ArrayList<AddPeopleAdapter.Companion.Item>) { addPeopleItems = items }
 
 //项目更新，检查更新的服务器地址
 const val SystemUpdateURL = "http://www.collab-server.example:9000/"
@@ -129,7 +137,9 @@ const val SystemUpdateTypeNameProduct = "远程协作APP"
 const val SystemUpdateTypeNameHuawei = "远程协作华为版APP"
 
 //区分版本号
-var isTestVersion = true   //是否是测试版本
+private var isTestVersion = true   //是否是测试版本
+fun isTestVersion() = isTestVersion
+fun setTestVersion(test: Boolean) { isTestVersion = test }
 
 //消息提示音的的处理标签
 const val msgSound = "msg_sound_key"
@@ -427,6 +437,8 @@ fun checkCameraEnable(): Boolean {
 }
 
 //把输入框的文字变化转换成Flow
+fun textWatcherFlow(textView: TextView) = textView.textWatcherFlow()
+
 fun TextView.textWatcherFlow(): Flow<String> = callbackFlow {
     val textWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -545,3 +557,4 @@ private val englishPattern = "^[A-Za-z0-9]+\$".toRegex()
 fun chineseMatches(str: String?): Boolean = str?.let { chinesePattern.matches(it) } ?: false
 
 fun englishMatches(str: String?): Boolean = str?.let { englishPattern.matches(it) } ?: false
+}

@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Both DOWN and UP back events go to onKeyDown, which acts only on UP. Returning true
         // stops the default back handling from also running.
         if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {

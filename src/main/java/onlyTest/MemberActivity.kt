@@ -30,7 +30,7 @@ class MemberActivity :
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Every key event is passed to onKeyDown. Returning false reports the event as unhandled
         // to the caller.
         event?.let { onKeyDown(it.keyCode, it) }

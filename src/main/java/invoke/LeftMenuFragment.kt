@@ -85,7 +85,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
                 // Video is toggled only when the camera check passes and this client is not the
                 // one sharing its screen.
                 if (ToolUtils.isCheckCamera() && !TextUtils.equals(
-                        JCInstance.INSTANCE.screenUserId,
+                        JCInstance.INSTANCE.getScreenUserId(),
                         JCInstance.INSTANCE.clientUserId
                     )
                 ) {
@@ -209,7 +209,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
     private fun exitProcess() {
         // Creator status here also counts the caller, while the dialog ratios below check only
         // creator and account.
-        val isCreatorBoolean = JCInstance.INSTANCE.isCreator || viewModel.isAccountToCreator(
+        val isCreatorBoolean = JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(
             JCInstance.INSTANCE.accountId
         ) || JCInstance.INSTANCE.getCallerBoolean()
         val msg1 = resources.getString(R.string.module_collaboration_cooperate_msg1)
@@ -222,13 +222,13 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         val msg4 = resources.getString(R.string.module_collaboration_cooperate_msg4)
         val msg5 = resources.getString(R.string.module_collaboration_cooperate_msg5)
         val ratio1 =
-            if (JCInstance.INSTANCE.isCreator || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
+            if (JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
                 0.45f
             } else {
                 0.4f
             }
         val ratio2 =
-            if (JCInstance.INSTANCE.isCreator || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
+            if (JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
                 0.45f
             } else {
                 0.4f

@@ -93,7 +93,7 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
     override fun onResume() {
         super.onResume()
 
-        JCInstance.INSTANCE.setCollaboration(true)
+        JCInstance.INSTANCE.isCollaboration = true
 
         initMember()
     }
@@ -125,7 +125,7 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
         // With no participant for our own account, the conference is joined first, and joinRoom
         // runs later from onJoinSuccess. With a participant, the room is already joined and the
         // list is filled straight away.
-        JCInstance.INSTANCE.getUserIDbyParticipant(JCInstance.INSTANCE.getAccountId()).apply {
+        JCInstance.INSTANCE.getUserIDbyParticipant(JCInstance.INSTANCE.accountId).apply {
             Log.d(TAG, "initialize: userIDbyParticipant 是否为空：${this != null}")
             if (this == null) {
                 JCInstance.INSTANCE.onConfJoin()
@@ -220,9 +220,9 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
             // is reset first, so a later leave does not repeat the jump.
             viewModel.memberCallback = null
             // 离开会议
-            if (JCInstance.INSTANCE.isCallingJoin()) {
+            if (JCInstance.INSTANCE.isCallingJoin) {
                 // 重置拨号状态
-                JCInstance.INSTANCE.setCallingJoin(false)
+                JCInstance.INSTANCE.isCallingJoin = false
 
                 // 返回房间页面
                 ToolUtils.startActivityUtil(requireContext(), RoomActivity::class.java)

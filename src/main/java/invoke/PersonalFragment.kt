@@ -67,7 +67,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
     private fun initView() {
         binding.settingVersionText.text = ToolUtils.getVerName(requireContext())
         val number = JCInstance.INSTANCE.accountId
-        val name = JCInstance.INSTANCE.displayName
+        val name = JCInstance.INSTANCE.getDisplayName()
         binding.percentAccountText.text = name
     }
 

@@ -65,7 +65,7 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
         Log.d("tag_log", "onActivityCreated: 初始化回放列表")
         // Runs on every resume, so collaboration is marked off whenever this screen comes back to
         // the foreground.
-        JCInstance.INSTANCE.setCollaboration(false)
+        JCInstance.INSTANCE.isCollaboration = false
     }
 
     private fun initView() {

@@ -97,7 +97,7 @@ class RightMenuFragment :
                 // Another user already holds the screen share: an empty or null screen user id
                 // means nobody does, and a matching id means this client does, so it may toggle
                 // its own share off.
-                if (!TextUtils.equals(JCInstance.INSTANCE.getScreenUserId(), JCInstance.INSTANCE.getClientUserId())&&!JCInstance.INSTANCE.getScreenUserId().isNullOrEmpty()){
+                if (!TextUtils.equals(JCInstance.INSTANCE.getScreenUserId(), JCInstance.INSTANCE.clientUserId)&&!JCInstance.INSTANCE.getScreenUserId().isNullOrEmpty()){
                     return@subscribe
                 }
                 // Starting a share (tag "0") is blocked while this client's own video is on;

@@ -152,10 +152,10 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         initAction()
         // When the current room id equals this client's own user id, the room is joined right
         // away. Otherwise the channel is queried first, and onQuery decides whether to join.
-        if (JCInstance.INSTANCE.clientUserId == JCInstance.INSTANCE.getCurrentRoomId()) {
+        if (JCInstance.INSTANCE.clientUserId == JCInstance.INSTANCE.currentRoomId) {
             joinRoom()
         } else {
-            JCInstance.INSTANCE.queryChannelId(JCInstance.INSTANCE.getCurrentRoomId())
+            JCInstance.INSTANCE.queryChannelId(JCInstance.INSTANCE.currentRoomId)
         }
     }
 
@@ -301,7 +301,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.roomMemberUpdate(roomListAdapter)
             // Sizes the grid to the member list that roomMemberUpdate has just filled.
             updateCount.onChanged(ToolUtils.roomAdapterItems.size)
-            viewModel.updatePeopleItems(JCInstance.INSTANCE.getParticipants(), true)
+            viewModel.updatePeopleItems(JCInstance.INSTANCE.participants, true)
             viewModel.updatePeopleCount(ToolUtils.roomAdapterItems.size)
             if (JCInstance.INSTANCE.creatorIsLeave()) {
                 viewModel.designatedHost()
@@ -440,8 +440,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             // The quit flag is reset here, so the toast and the return to the main screen happen
             // only once for each quit request.
-            if (JCInstance.INSTANCE.isReasonQuit()) {
-                JCInstance.INSTANCE.setReasonQuit(false)
+            if (JCInstance.INSTANCE.isReasonQuit) {
+                JCInstance.INSTANCE.isReasonQuit = false
                 Toast.makeText(
                     requireContext(),
                     resources.getString(R.string.module_collaboration_cooperate_msg9),
@@ -994,7 +994,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 accountId,
                 if (it == 0) EventValue.MESSAGE_REFUSE_PERMISSIONS.value else EventValue.MESSAGE_AGREE_PERMISSIONS.value,
                 if (it == 0) {
-                    "${JCInstance.INSTANCE.displayName} 拒绝标注权限申请"
+                    "${JCInstance.INSTANCE.getDisplayName()} 拒绝标注权限申请"
                 } else {
                     "你被授予标注权限"
                 }

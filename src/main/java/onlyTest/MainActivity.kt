@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         )
         // Points JCInstance room messages at this activity's ViewModel. onResume and onNewIntent
         // set it again, so it is bound each time the activity comes back.
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         initAnswerOrHangUp()
         frameLayout = findViewById(R.id.navigation_frame)
         AudioManagerUtil.INSTANCE.registerBluetoothReceiver()
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         viewModel.setMainAnswerListener {
             // The answer screen opens only when no collaboration is running. Before it opens, the
             // current room is left and a locked screen is woken.
-            if (!JCInstance.INSTANCE.isCollaboration()) {
+            if (!JCInstance.INSTANCE.isCollaboration) {
                 JCInstance.INSTANCE.leaveRoom()
                 if (ToolUtils.isLockScreenOn(this)) {
                     ToolUtils.wakeUpAndUnlock(this)
@@ -247,16 +247,16 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
 
     override fun onResume() {
         super.onResume()
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         registerNetworkChangeListener()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         // 判断当前的是否处于协同状态，  如果不是，
         // 就将会议状态更新一次
-        if (!JCInstance.INSTANCE.isCollaboration()) {
+        if (!JCInstance.INSTANCE.isCollaboration) {
             // Setting true asks the ViewModel to refresh meeting member state once.
             viewModel.updateMemberLiveData.value = true
         }

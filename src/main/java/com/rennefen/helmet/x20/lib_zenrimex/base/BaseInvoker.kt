@@ -49,6 +49,6 @@ abstract class BaseInvoker<T> : LifecycleObserver {
 
     fun clear() {
         // Sends null to every subscriber, so each Observer<T> must accept a null value.
-        originalObserver.onChanged(null)
+        originalObserver.onChanged(null as T)
     }
 }

@@ -7,16 +7,16 @@ import com.zenrimex.cloud.JCMediaChannelParticipant
  */
 interface MemberMessageCallback {
     /**
-     * channelId is non-null here, while the SDK callback gives a nullable one.
+     * channelId is nullable, as the SDK callback gives it.
      */
-    fun onJoinSuccess(result: Boolean, reason: Int, channelId: String)
+    fun onJoinSuccess(result: Boolean, reason: Int, channelId: String?)
     fun onLeave(result: Boolean)
     fun onLogout()
     /**
      * Takes no arguments; implementers must read the current members themselves.
      */
     fun onUpdateMember()
-    fun onParticipantJoin(jcMediaChannelParticipant: JCMediaChannelParticipant)
-    fun onParticipantLeft(jcMediaChannelParticipant: JCMediaChannelParticipant)
+    fun onParticipantJoin(jcMediaChannelParticipant: JCMediaChannelParticipant?)
+    fun onParticipantLeft(jcMediaChannelParticipant: JCMediaChannelParticipant?)
     fun onAnswerEvent(result: Boolean)
 }

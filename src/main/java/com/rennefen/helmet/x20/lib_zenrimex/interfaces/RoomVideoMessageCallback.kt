@@ -6,30 +6,29 @@ import com.zenrimex.cloud.JCMediaChannelQueryInfo
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas
 
 /**
- * Most parameters are non-null here, while the SDK delivers nullable values, so a caller must
- * check for null before calling.
+ * Parameters are nullable, as the SDK delivers them.
  */
 interface RoomVideoMessageCallback {
-    fun onJoinSuccess(result: Boolean, reason: Int, channelId: String)
-    fun onLeave(reason: Int, channelId: String)
+    fun onJoinSuccess(result: Boolean, reason: Int, channelId: String?)
+    fun onLeave(reason: Int, channelId: String?)
     fun onStop(result: Boolean, reason: Int)
-    fun onQuery(operationId: Int, result: Boolean, reason: Int, queryInfo: JCMediaChannelQueryInfo)
-    fun onParticipantJoin(jcMediaChannelParticipant: JCMediaChannelParticipant)
-    fun onParticipantLeft(jcMediaChannelParticipant: JCMediaChannelParticipant)
-    fun onParticipantUpdate(jcMediaChannelParticipant: JCMediaChannelParticipant, changeParam: JCMediaChannelParticipant.ChangeParam)
-    fun onMessageReceive(type: String, content: String, fromUserId: String)
+    fun onQuery(operationId: Int, result: Boolean, reason: Int, queryInfo: JCMediaChannelQueryInfo?)
+    fun onParticipantJoin(jcMediaChannelParticipant: JCMediaChannelParticipant?)
+    fun onParticipantLeft(jcMediaChannelParticipant: JCMediaChannelParticipant?)
+    fun onParticipantUpdate(jcMediaChannelParticipant: JCMediaChannelParticipant?, changeParam: JCMediaChannelParticipant.ChangeParam?)
+    fun onMessageReceive(type: String?, content: String?, fromUserId: String?)
     fun onParticipantVolumeChange(participant: JCMediaChannelParticipant?)
     fun onReasonQuit(result: Boolean)
     fun onReasonOver(result: Boolean)
     fun onLogout()
-    fun onMediaChannelPropertyChange(propChangeParam: JCMediaChannel.PropChangeParam)
+    fun onMediaChannelPropertyChange(propChangeParam: JCMediaChannel.PropChangeParam?)
     /**
      * Two overloads share this name; one carries the sender id and one does not, so implement
      * both.
      */
-    fun onOnlineMessageReceive(userId: String, content: String)
-    fun onOnlineMessageReceive(content: String)
-    fun onCameraFocalReceive(value: String)
+    fun onOnlineMessageReceive(userId: String?, content: String?)
+    fun onOnlineMessageReceive(content: String?)
+    fun onCameraFocalReceive(value: String?)
     // 有视频或共享码流的数据回来，回调
     fun onRenderReceived(canvas: JCMediaDeviceVideoCanvas?)
 

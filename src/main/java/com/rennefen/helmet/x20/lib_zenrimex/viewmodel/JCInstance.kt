@@ -100,7 +100,7 @@ class JCInstance private constructor() {
         mDisplayName = displayName
         mCustomState = customState
         isAutoJoin = autoJoin
-        EquipmentType.setCurrentEquip(customState)
+        EquipmentType.currentEquip = customState
         // The display name is applied before login so that the login carries it.
         setDisplayName(mDisplayName)
         val loginState = onLogin(accountId)
@@ -248,7 +248,7 @@ class JCInstance private constructor() {
         }
     }
 
-    fun getAccountId(): String? {
+    val accountId: String? get() {
         return jcMediaChannel?.selfParticipant?.userId
     }
 
@@ -276,7 +276,7 @@ class JCInstance private constructor() {
         return true
     }
 
-    fun getParticipants(): List<JCMediaChannelParticipant>? {
+    val participants: List<JCMediaChannelParticipant>? get() {
         return jcMediaChannel?.participants
     }
 
@@ -341,7 +341,7 @@ class JCInstance private constructor() {
     /**
      * 获取SDK登录成功的userId
      */
-    fun getClientUserId(): String? {
+    val clientUserId: String? get() {
         return jcClient?.userId
     }
 
@@ -480,11 +480,11 @@ class JCInstance private constructor() {
     fun sendOnlineScreenshotMessage(type: String, accountId: String?, content: String?): Boolean {
         val jcClient = jcClient ?: return false
         val msgBean = OnlineMsgBean(
-            type = type,
-            userId = jcClient.userId,
+            msgType = type,
+            accountId = jcClient.userId,
             displayName = jcClient.displayName,
-            msg = content,
-            toUserId = jcClient.userId
+            content = content,
+            roomId = jcClient.userId
         )
         val msgJson = Gson().toJson(msgBean)
         val i = jcClient.sendOnlineMessage(accountId, msgJson)
@@ -528,10 +528,10 @@ class JCInstance private constructor() {
     fun sendOnlineMessage(type: String, accountId: String?): Boolean {
         val jcClient = jcClient ?: return false
         val msgBean = OnlineMsgBean(
-            type = type,
-            userId = jcClient.userId,
+            msgType = type,
+            accountId = jcClient.userId,
             displayName = jcClient.displayName,
-            toUserId = jcClient.userId
+            roomId = jcClient.userId
         )
         val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
         Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
@@ -544,10 +544,10 @@ class JCInstance private constructor() {
     fun sendOnlinePullPeopleMessage(type: String, accountId: String?, roomId: String?): Boolean {
         val jcClient = jcClient ?: return false
         val msgBean = OnlineMsgBean(
-            type = type,
-            userId = jcClient.userId,
+            msgType = type,
+            accountId = jcClient.userId,
             displayName = jcClient.displayName,
-            toUserId = roomId
+            roomId = roomId
         )
         val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
         Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
@@ -560,8 +560,8 @@ class JCInstance private constructor() {
     private fun sendOnlineLoginMessage(type: String, accountId: String?, customState: Int): Boolean {
         val jcClient = jcClient ?: return false
         val msgBean = OnlineMsgBean(
-            type = type,
-            userId = jcClient.userId,
+            msgType = type,
+            accountId = jcClient.userId,
             displayName = jcClient.displayName,
             customState = customState
         )
@@ -583,7 +583,7 @@ class JCInstance private constructor() {
      * 当前用户正在屏幕共享时关闭共享，否则开启共享
      */
     fun customEnableScreenShare(): Boolean {
-        val clientUserId = getClientUserId()
+        val clientUserId = this.clientUserId
         val screenUserId = getScreenUserId()
         setScreenCaptureProperty()
         return if (TextUtils.equals(clientUserId, screenUserId)) enableScreenShare(false) else enableScreenShare(true)
@@ -617,7 +617,7 @@ class JCInstance private constructor() {
         // After joining the default room (mRoomId), audio is stopped on the device, which keeps
         // that background room silent. Joins to other rooms leave audio as it is.
         override fun onJoinSuccess(result: Boolean, reason: Int, roomId: String?) {
-            Log.d(TAG, "onJoinSuccess: result:$result , reason:$reason , 房间人数: ${JCInstance.INSTANCE.getParticipants()?.size}")
+            Log.d(TAG, "onJoinSuccess: result:$result , reason:$reason , 房间人数: ${JCInstance.INSTANCE.participants?.size}")
             if (roomId == mRoomId) {
                 jcMediaDevice?.stopAudio() //停止音频
             }

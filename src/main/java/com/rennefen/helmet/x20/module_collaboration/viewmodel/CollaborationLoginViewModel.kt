@@ -145,20 +145,20 @@ class CollaborationLoginViewModel : BaseViewModel() {
      * @param roomId 房间号
      */
     private fun ZenrimexInit(
-        accountId: String,
+        accountId: String?,
         displayName: String?,
         context: Context,
-        roomId: String?,
+        roomId: String,
         idList: List<UserList>?,
     ) {
         JCInstance.INSTANCE.init(
             context, accountId, roomId,
             displayName,
-            EquipmentType.getPhoneType(),
+            EquipmentType.PhoneType,
             roomMessageCallback,
             false,
             false,
-            idList = idList
+            accountIdList = idList
         )
     }
 

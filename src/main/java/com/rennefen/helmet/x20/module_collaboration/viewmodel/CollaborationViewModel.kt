@@ -258,7 +258,7 @@ open class CollaborationViewModel : BaseViewModel() {
      * 添加自身到会议列表
      */
     fun addItems() {
-        addRoomObjectJoin(JCInstance.INSTANCE.selfParticipant)
+        addRoomObjectJoin(JCInstance.INSTANCE.getSelfParticipant())
         val mediaChannel = JCInstance.INSTANCE.jcMediaChannel
         if(mediaChannel != null){
             updateMembers(mediaChannel.participants)
@@ -331,14 +331,14 @@ open class CollaborationViewModel : BaseViewModel() {
         // then attach any screen share that is already running and not their own.
         if(JCInstance.INSTANCE.isCreator()){
             isMark = true
-            val index = updateJoin(JCInstance.INSTANCE.selfParticipant)
+            val index = updateJoin(JCInstance.INSTANCE.getSelfParticipant())
             Log.d(TAG, "onJoinSuccess: $index")
             adapter.setData(ToolUtils.getRoomAdapterItems())
         }else {
             isMark = false
             addRoomItems(JCInstance.INSTANCE.jcMediaChannel)
-            if (!TextUtils.isEmpty(JCInstance.INSTANCE.screenUserId) && !TextUtils.equals(JCInstance.INSTANCE.screenUserId, JCInstance.INSTANCE.clientUserId)) {
-                startSharedScreen(JCInstance.INSTANCE.screenUserId)
+            if (!TextUtils.isEmpty(JCInstance.INSTANCE.getScreenUserId()) && !TextUtils.equals(JCInstance.INSTANCE.getScreenUserId(), JCInstance.INSTANCE.clientUserId)) {
+                startSharedScreen(JCInstance.INSTANCE.getScreenUserId())
             }
             adapter.setData(ToolUtils.getRoomAdapterItems())
         }
@@ -1326,7 +1326,7 @@ open class CollaborationViewModel : BaseViewModel() {
         // the list keeps it apart from camera renders.
         val screenCanvas = JCInstance.INSTANCE.jcMediaChannel?.startScreenShareVideo(0,3)
 
-        JCInstance.INSTANCE.jcMediaChannel?.requestScreenVideo(JCInstance.INSTANCE.screenRenderId,3)
+        JCInstance.INSTANCE.jcMediaChannel?.requestScreenVideo(JCInstance.INSTANCE.getScreenRenderId(),3)
         ToolUtils.getRoomAdapterItems().forEach {
             if(it != null && it.accountId == userId){
                 it.canvas = screenCanvas

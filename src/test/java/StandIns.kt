@@ -1,0 +1,47 @@
+import java.io.File
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Socket
+
+/**
+ * Starts the stand-in servers under stubs/ for the tests, each once per JVM, unless something
+ * already listens on its port. A server is a single-file Java program run as
+ * `java <sourceFile> <port>` from the project directory; its output goes to target/<name>.log.
+ */
+object StandIns {
+    private const val START_TIMEOUT_MS = 60_000L
+
+    private val started = mutableMapOf<String, Process>()
+
+    /**
+     * Returns once 127.0.0.1:port accepts connections, starting sourceFile first if needed.
+     */
+    @Synchronized
+    fun ensureStarted(name: String, port: Int, sourceFile: String) {
+        if (started.containsKey(name) || isListening(port)) {
+            return
+        }
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, sourceFile, port.toString())
+            .redirectErrorStream(true)
+            .redirectOutput(File("target/$name.log"))
+            .start()
+        started[name] = process
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val deadline = System.currentTimeMillis() + START_TIMEOUT_MS
+        while (!isListening(port)) {
+            check(process.isAlive) { "$name stand-in exited, see target/$name.log" }
+            check(System.currentTimeMillis() < deadline) { "$name stand-in not listening on $port" }
+            Thread.sleep(100)
+        }
+    }
+
+    private fun isListening(port: Int): Boolean {
+        return try {
+            Socket().use { it.connect(InetSocketAddress("127.0.0.1", port), 500) }
+            true
+        } catch (e: IOException) {
+            false
+        }
+    }
+}

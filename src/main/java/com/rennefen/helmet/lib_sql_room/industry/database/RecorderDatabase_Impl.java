@@ -47,7 +47,7 @@ public final class RecorderDatabase_Impl extends RecorderDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -78,7 +78,7 @@ public final class RecorderDatabase_Impl extends RecorderDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // This expected schema must match the CREATE TABLE statement exactly in types, NOT NULL
         // flags and primary key position, or the open fails validation.
         final HashMap<String, TableInfo.Column> _columnsRecorderBean = new HashMap<String, TableInfo.Column>(9);

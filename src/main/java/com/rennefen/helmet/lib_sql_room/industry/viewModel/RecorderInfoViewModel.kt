@@ -98,20 +98,20 @@ class RecorderInfoViewModel(application: Application) : AndroidViewModel(applica
     fun deleteSelect() = viewModelScope.launch (Dispatchers.IO){
 
         try {
-            // Reads the paths of the selected rows and deletes their files. This runs alongside
-            // the row delete below, and both are awaited so that an exception from either one
-            // reaches the catch.
+            // Reads the paths of the selected rows and deletes their files. The rows are deleted
+            // only after the paths are read, otherwise their files could stay on disk; both are
+            // awaited so that an exception from either one reaches the catch.
             val job = async {
 
                 val path = infoDao.queryToSelectPath()
                 deleteVideoFile(path)
             }
 
+            job.await()
             val updateJob = async {
                 infoDao.deleteSelect(true)
             }
 
-            job.await()
             updateJob.await()
 
         }catch (e: Exception){

@@ -105,7 +105,7 @@ class AddPeopleFragment :
 
         // Re-sorts and reloads the list whenever the view model reports a change to the people
         // list.
-        viewModel.setUpdatePeopleListener { setAdapterData() }
+        viewModel.updatePeopleListener = { setAdapterData() }
 
 
     }

@@ -59,7 +59,7 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
         super.onActivityCreated(savedInstanceState)
         Log.d(TAG, "onActivityCreated: ")
         initView()
-        viewModel.setAnswerMessageCallback(this)
+        viewModel.answerMessageCallback = this
         viewModel.startInComingRing(requireContext())
     }
 
@@ -142,7 +142,7 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
      * reaching a fragment that is leaving.
      */
     private fun stopPlaying() {
-        viewModel.setAnswerMessageCallback(null)
+        viewModel.answerMessageCallback = null
         countDownTimer?.cancel()
         viewModel.stopPlaying()
     }

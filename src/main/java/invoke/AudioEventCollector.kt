@@ -21,7 +21,7 @@ internal class AudioEventCollector(
                 // 蓝牙、耳机  连接或者断开监听
                 if (!value.audioState) {
                     // 断开后需要将扬声器关闭
-                    fragment.viewModel.enableSpeaker = false
+                    fragment.viewModel.setEnableSpeaker(false)
                     // Message 15 is sent when the speaker is switched off after a device is
                     // removed.
                     fragment.viewModel.sendMeeting(15, 0)

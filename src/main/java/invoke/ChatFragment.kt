@@ -83,7 +83,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
     binding.inputLayout.bindInputLayout(requireActivity(), binding.rcvMsgList)
     // Registers this fragment for incoming messages; onDestroy clears it so the view model stops
     // calling back into it.
-    viewModel.setChatMessageCallback(this)
+    viewModel.chatMessageCallback = this
     initMsgList()
     initListener()
   }
@@ -146,7 +146,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
 
   override fun onDestroy() {
     super.onDestroy()
-    viewModel.setChatMessageCallback(null)
+    viewModel.chatMessageCallback = null
   }
 
   /**

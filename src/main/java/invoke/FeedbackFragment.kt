@@ -64,7 +64,7 @@ class FeedbackFragment : BaseFragment(R.layout.module_collaboration_feedback), B
       }
 
     // Every submit outcome comes back through this single callback.
-    viewModel.setSubmitBackListen {
+    viewModel.submitBackListen = {
       when (it) {
         // SHOW opens the progress dialog; each end state (success, failure, error) closes it
         // again.

@@ -57,11 +57,11 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
             // Every button drops further clicks for one second after the first, so a double tap
             // sends one meeting message and toggles a stream only once.
             leftMenuAdd.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
-                viewModel.sendMeeting(3, false)
+                viewModel.sendMeeting(3, flag = false)
             }
             leftMenuSwitchCamera.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 JCInstance.INSTANCE.jcMediaDevice?.switchCamera()
-                viewModel.sendMeeting(4, false)
+                viewModel.sendMeeting(4, flag = false)
             }
             leftMenuChat.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Opening chat clears the unread count and hides the badge; the next message
@@ -233,10 +233,10 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
             } else {
                 0.4f
             }
-        val dialog = TipsDialog(msg1, msg2, msg3, msg4, msg5, ratio1, ratio2, owner = isCreatorBoolean)
+        val dialog = TipsDialog(msg1, msg2, msg3, msg4, msg5, ratio1, ratio2, isCooperate = isCreatorBoolean)
         // Index 1 quits or ends with false, but only when a network is available; otherwise a
         // toast is shown and nothing is sent. Index 2 passes true. Any other index does nothing.
-        dialog.setOnDismissListener { index ->
+        dialog.onDismissListener = { index ->
             when (index) {
                 1 -> {
                     if (!NetworkStateUtils.hasNetworkCapability(requireContext())) {

@@ -53,7 +53,7 @@ internal class MeetingCollector(
                         // Both branches show the content; only a set flag also enables marking and
                         // sends message 8 with 1.
                         if (value.flag) {
-                            fragment.viewModel.mark = true
+                            fragment.viewModel.isMark = true
                             ToastUtil.show(fragment.requireContext(), value.content)
                             fragment.viewModel.sendMeeting(8, 1)
                         } else ToastUtil.show(fragment.requireContext(), value.content)
@@ -61,11 +61,11 @@ internal class MeetingCollector(
                 }
             }
             16 -> {
-                fragment.updateVideoState(fragment.viewModel.roomItem)
+                fragment.updateVideoState(fragment.viewModel.getRoomItem())
             }
             14 -> {
                 fragment.viewModel.sendMeeting(4, 0, false)
-                val item: RoomListAdapter.Companion.Item? = fragment.viewModel.roomItem
+                val item: RoomListAdapter.Companion.Item? = fragment.viewModel.getRoomItem()
                 if (value.value == 2) {
                     // Redraws the doodle only when its owner differs from the current room item.
                     if (item?.accountId != fragment.viewModel.doodleItem?.accountId) {

@@ -19,9 +19,9 @@ class MeetingFlowCollector(private val fragment: LeftMenuFragment) : FlowCollect
                     0 -> {
                         // The video button shows off whenever the camera check fails, whatever the
                         // stored stream state.
-                        setVideoBg(if (ToolUtils.isCheckCamera()) viewModel.videoStream else false)
-                        setAudioBg(viewModel.audioStream)
-                        setSpeakerBg(viewModel.speakerState)
+                        setVideoBg(if (ToolUtils.isCheckCamera()) viewModel.getVideoStream() else false)
+                        setAudioBg(viewModel.getAudioStream())
+                        setSpeakerBg(viewModel.getSpeakerState())
                     }
                     5 -> {
                         // Zero hides the badge, 1 to 16 shows the number, and anything above 16 or

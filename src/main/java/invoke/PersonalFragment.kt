@@ -103,7 +103,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
         val right = resources.getString(R.string.module_collaboration_exit_ok)
         val dialog = TipsDialog(exitTitle, exitContent, left, right)
         // Only result 2 triggers logout; any other dismissal leaves the session untouched.
-        dialog.setOnDismissListener { result ->
+        dialog.onDismissListener = { result ->
             if (result == 2) {
                 JCInstance.INSTANCE.exitSendMsg()
                 JCInstance.INSTANCE.onDestroyZenrimex()

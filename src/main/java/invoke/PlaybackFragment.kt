@@ -144,12 +144,12 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
             }
         /** 更新 条目选中数量    或  总数量**/
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            recorderInfoViewModel.totalCount.collectLatest {
+            recorderInfoViewModel.getTotalCount().collectLatest {
                 totalCount = it
             }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            recorderInfoViewModel.selectCount.collectLatest {
+            recorderInfoViewModel.getSelectCount().collectLatest {
                 selectCount = it
                 //当选择条目数 == 总项目数时     变为全选按钮状态
                 binding.playbackSelectCheckBox.isChecked = totalCount == selectCount
@@ -194,7 +194,7 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
     }
     internal fun queryAll(){
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-            recorderInfoViewModel.recorderInfo.collectLatest {
+            recorderInfoViewModel.getRecorderInfo().collectLatest {
                 // submitData replaces whatever the adapter showed before, so the last query to
                 // emit decides the visible list.
                 playBackListAdapter.submitData(it)

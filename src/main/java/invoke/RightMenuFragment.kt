@@ -14,7 +14,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.jakewharton.rxbinding4.view.RxView
+import com.jakewharton.rxbinding4.view.clicks
 import com.rennefen.helmet.x20.lib_zenrimex.constant.EventValue
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.R
@@ -54,7 +54,7 @@ class RightMenuFragment :
     }
 
     private fun initAction() {
-        RxView.clicks(binding.rightMenuLaserText)
+        binding.rightMenuLaserText.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 if(!NetworkStateUtils.hasNetworkCapability(requireContext())){
@@ -66,7 +66,7 @@ class RightMenuFragment :
                 if (Integer.parseInt(binding.rightMenuScreenSharingText.tag.toString()) != 0) {
                     return@subscribe
                 }
-                viewModel.roomItem?.apply {
+                viewModel.getRoomItem()?.apply {
                     // 询问是否可以标注
                     if (!viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
                         sendRequest()
@@ -88,7 +88,7 @@ class RightMenuFragment :
                     return@subscribe
                 }
             }
-        RxView.clicks(binding.rightMenuScreenSharingText)
+        binding.rightMenuScreenSharingText.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 if(!NetworkStateUtils.hasNetworkCapability(requireContext())){
@@ -111,7 +111,7 @@ class RightMenuFragment :
                 val customEnableScreenShare = JCInstance.INSTANCE.customEnableScreenShare()
                 Log.d(TAG, "屏幕共享启动是否成功: $customEnableScreenShare")
             }
-        RxView.clicks(binding.rightMenuFrozenScreenText)
+        binding.rightMenuFrozenScreenText.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
                 if(!NetworkStateUtils.hasNetworkCapability(requireContext())){
@@ -123,7 +123,7 @@ class RightMenuFragment :
                 if (Integer.parseInt(binding.rightMenuScreenSharingText.tag.toString()) != 0) {
                     return@subscribe
                 }
-                viewModel.roomItem?.apply {
+                viewModel.getRoomItem()?.apply {
                     // 询问是否可以标注
                     if (!viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
                         sendRequest()
@@ -145,10 +145,10 @@ class RightMenuFragment :
                     return@subscribe
                 }
             }
-        RxView.clicks(binding.rightMenuPlusFocal)
+        binding.rightMenuPlusFocal.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.roomItem?.apply {
+                viewModel.getRoomItem()?.apply {
                     viewModel.sendCameraZoomMessage(EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_PLUS.value, accountId)
                 } ?: run {
                     ToastUtil.show(requireContext(),resources.getString(R.string.module_collaboration_right_msg2))
@@ -157,10 +157,10 @@ class RightMenuFragment :
                 // skipped.
                 viewModel.sendMeeting(4, 1, false)
             }
-        RxView.clicks(binding.rightMenuReduceFocal)
+        binding.rightMenuReduceFocal.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
             .subscribe {
-                viewModel.roomItem?.apply {
+                viewModel.getRoomItem()?.apply {
                     viewModel.sendCameraZoomMessage(EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_REDUCE.value, accountId)
                 } ?: run {
                     ToastUtil.show(requireContext(),resources.getString(R.string.module_collaboration_right_msg2))
@@ -308,11 +308,11 @@ class RightMenuFragment :
         // Only result 2 from the dialog sends the request; any other dismissal sends nothing.
         dialog.onDismissListener = {
             if (it == 2) {
-                Log.d(TAG, "sendRequest: 申请标注权限的人员：${viewModel.creatorToAccountId}")
+                Log.d(TAG, "sendRequest: 申请标注权限的人员：${viewModel.getCreatorToAccountId()}")
                 // The request goes to the room creator and carries this user's display name plus a
                 // fixed message.
                 viewModel.sendRequestMessage(
-                    viewModel.creatorToAccountId,
+                    viewModel.getCreatorToAccountId(),
                     EventValue.MESSAGE_REQUESTS_PERMISSIONS.value,
                     "${JCInstance.INSTANCE.getDisplayName()} ${resources.getString(R.string.module_collaboration_right_msg7)}"
                 )
@@ -322,7 +322,7 @@ class RightMenuFragment :
     }
 
     //截图
-    private fun screenshot(accountId: String,context: Context) {
+    private fun screenshot(accountId: String?,context: Context) {
         // Tied to the view lifecycle, so an upload still running when the view is destroyed is
         // cancelled.
         viewLifecycleOwner.lifecycleScope.launch {

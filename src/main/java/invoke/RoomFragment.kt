@@ -76,10 +76,10 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
      * The binding is inflated once and reused, so every call to onCreateView returns this same
      * root view.
      */
-    private val binding by lazy {
+    internal val binding by lazy {
         ModuleCollaborationRoomFragmentBinding.inflate(layoutInflater)
     }
-    private val viewModel by lazy {
+    internal val viewModel by lazy {
         ViewModelProvider(requireActivity())[CollaborationViewModel::class.java]
     }
     private val roomListAdapter by lazy {
@@ -91,7 +91,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     private var mServiceConnection: ServiceConnection? = null
     var isJoinAgain: Boolean = false
     private var mDoodleLayout: DoodleLayout? = null
-    private var doodleCustomListener: DoodleCustom.DoodleCustomListener? = null
+    internal var doodleCustomListener: DoodleCustom.DoodleCustomListener? = null
     private var downloadJob: Job? = null
 
     /**
@@ -105,17 +105,17 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         when (it) {
             1 -> {
                 gridLayoutManager.spanCount = 1
-                roomListAdapter.setSpanCount(1)
+                roomListAdapter.spanCount = 1
                 gridLayoutManager.orientation = RecyclerView.VERTICAL
             }
             in 2..4 -> {
                 gridLayoutManager.spanCount = 2
-                roomListAdapter.setSpanCount(2)
+                roomListAdapter.spanCount = 2
                 gridLayoutManager.orientation = RecyclerView.VERTICAL
             }
             else -> {
                 gridLayoutManager.spanCount = 3
-                roomListAdapter.setSpanCount(3)
+                roomListAdapter.spanCount = 3
                 gridLayoutManager.orientation = RecyclerView.VERTICAL
             }
         }
@@ -148,7 +148,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         // Clears any adapter left over from an earlier view before initAction attaches the real
         // one.
         binding.roomRecycler.adapter = null
-        viewModel.setRoomVideoCallback(this)
+        viewModel.roomVideoCallback = this
         initAction()
         // When the current room id equals this client's own user id, the room is joined right
         // away. Otherwise the channel is queried first, and onQuery decides whether to join.
@@ -170,17 +170,17 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // after the other.
             ToolUtils.getRoomAdapterItems().sortWith { left, right ->
                 when {
-                    left?.isCreator() == true -> {
+                    left?.isCreator == true -> {
                         -1
                     }
-                    right?.isCreator() == true -> {
+                    right?.isCreator == true -> {
                         1
                     }
                     left?.displayName?.toIntOrNull() != null -> {
                         if (right?.displayName?.toIntOrNull() != null) {
                             // Subtracting the two numbers stands in for a compare. For example,
                             // "3" and "12" give -9, so "3" sorts first.
-                            left.displayName.toInt() - right.displayName.toInt()
+                            left.displayName!!.toInt() - right.displayName!!.toInt()
                         } else {
                             -1
                         }
@@ -191,7 +191,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 }
             }
             roomListAdapter.setData(ToolUtils.getRoomAdapterItems())
-            roomListAdapter.setCameraFocalReduceListener {
+            roomListAdapter.cameraFocalReduceListener = {
                 // Indexes the shared list by the adapter position, so the list must still be in
                 // the order the adapter was given.
                 ToolUtils.getRoomAdapterItems()[it]?.let { item ->
@@ -200,7 +200,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                     )
                 }
             }
-            roomListAdapter.setCameraFocalPlusListener {
+            roomListAdapter.cameraFocalPlusListener = {
                 ToolUtils.getRoomAdapterItems()[it]?.let { item ->
                     viewModel.sendCameraZoomMessage(
                         EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_PLUS.value, item.accountId
@@ -209,7 +209,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             // Audio device events are collected only while the view is at least started.
             viewLifecycleOwner.lifecycleScope.launchWhenStarted {
-                AudioManagerUtil.INSTANCE.mAudioManagerFlow.collect(audioEventCollector(this@RoomFragment))
+                AudioManagerUtil.INSTANCE.mAudioManagerFlow.collect(AudioEventCollector(this@RoomFragment))
             }
             roomRecycler.addOnItemTouchListener(
                 RecyclerViewSimpleOnItemTouch(
@@ -248,7 +248,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Meeting events are collected from the created state onward, unlike audio events,
             // which start later.
             viewLifecycleOwner.lifecycleScope.launchWhenCreated {
-                viewModel.meetingFlow.collect(meetingCollector(this@RoomFragment))
+                viewModel.meetingFlow.collect(MeetingCollector(this@RoomFragment))
             }
         }
     }
@@ -257,7 +257,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         super.onResume()
         // Registers this fragment again as the room video callback each time it resumes, because
         // other screens or backFragment may have replaced or cleared it.
-        viewModel.setRoomVideoCallback(this)
+        viewModel.roomVideoCallback = this
     }
 
     override fun onDestroyView() {
@@ -293,7 +293,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Without a Bluetooth audio device, the speaker flag is cleared before audio and video
             // start.
             if (!AudioManagerUtil.INSTANCE.isBluetoothConnect()) {
-                viewModel.enableSpeaker = false
+                viewModel.setEnableSpeaker(false)
             }
             viewModel.startAudioAndVideo()
             viewModel.sendMeeting(15, 0)
@@ -308,7 +308,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             // When a creator-to account is known, asks it for the current frozen-screen state. The
             // answer arrives as MESSAGE_FROZEN_RESULT_CODE in onMessageReceive.
-            viewModel.creatorToAccountId?.let {
+            viewModel.getCreatorToAccountId()?.let {
                 JCInstance.INSTANCE.sendMediaChannelMessage(
                     it, EventValue.MESSAGE_FROZEN_ENQUIRE_CODE.value, null
                 )
@@ -463,8 +463,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             try {
                 viewModel.doodleInitiator = formAccount
                 viewModel.doodleType = 1
-                viewModel.sendMeeting(4, isShow = false)
-                viewModel.sendMeeting(12, isShow = true)
+                viewModel.sendMeeting(4, flag = false)
+                viewModel.sendMeeting(12, flag = true)
                 val xmpMsg = Gson().fromJson(content, GroupMsgBean::class.java)
                 viewModel.frozenPicUrl = xmpMsg.picturePath
                 viewModel.frozenPicName = xmpMsg.pictureName
@@ -475,13 +475,13 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         } else if (type == EventValue.DOODLE_EVENT_START_CODE.value) {
             viewModel.doodleInitiator = formAccount
             viewModel.doodleType = 2
-            viewModel.sendMeeting(11, isShow = true)
-            viewModel.sendMeeting(4, isShow = false)
+            viewModel.sendMeeting(11, flag = true)
+            viewModel.sendMeeting(4, flag = false)
             val peopleItem = viewModel.getDoodleItem(content)
             // The full-screen doodle view is opened only when the target is not the item already
             // shown.
             if (viewModel.getRoomItem()?.accountId != peopleItem?.accountId) {
-                peopleItem?.selectZoom = true
+                peopleItem?.isSelectZoom = true
                 updateDoodle(peopleItem)
             }
             viewModel.setRoomItem(peopleItem)
@@ -507,8 +507,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 val frozenMsgBean: FrozenMsgBean = Gson().fromJson(content, FrozenMsgBean::class.java)
                 viewModel.doodleInitiator = frozenMsgBean.accountId
                 viewModel.doodleType = 1
-                viewModel.sendMeeting(4, isShow = false)
-                viewModel.sendMeeting(12, isShow = true)
+                viewModel.sendMeeting(4, flag = false)
+                viewModel.sendMeeting(12, flag = true)
                 viewModel.frozenPicUrl = frozenMsgBean.url
                 viewModel.frozenPicName = frozenMsgBean.fileName
                 // If the sender gave no file name, a name is built from the current time, for
@@ -572,14 +572,14 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             if (it == EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_PLUS.value) {
                 // Each step moves the zoom by 10 from the current value. For example, a current
                 // zoom of 30 becomes 40 on plus and 20 on reduce. No bounds are applied here.
-                viewModel.cameraCurrentZoom?.let {
+                viewModel.getCameraCurrentZoom()?.let {
                     Log.d(TAG, "onCameraFocalReceive plus :  focal : $it")
-                    viewModel.cameraZoomRatio = it + 10
+                    viewModel.setCameraZoomRatio(it + 10)
                 }
             } else if (it == EventValue.MESSAGE_REFRESH_CAMERA_FOCAL_REDUCE.value) {
-                viewModel.cameraCurrentZoom?.let {
+                viewModel.getCameraCurrentZoom()?.let {
                     Log.d(TAG, "onCameraFocalReceive reduce :  focal : $it")
-                    viewModel.cameraZoomRatio = it - 10
+                    viewModel.setCameraZoomRatio(it - 10)
                 }
             }
         }
@@ -601,7 +601,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
 
     override fun onItemDoubleClick(view: View?, position: Int) {
         val item = ToolUtils.getRoomAdapterItems().getOrNull(position)
-        item?.selectZoom = true
+        item?.isSelectZoom = true
         fullSurfaceView(item)
     }
 
@@ -628,7 +628,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                         "sharedScreen"
                     )
                 }
-                viewModel.sendMeeting(13, isShow = true)
+                viewModel.sendMeeting(13, flag = true)
             } else if (TextUtils.equals(
                     JCInstance.INSTANCE.getScreenUserId(),
                     JCInstance.INSTANCE.clientUserId
@@ -638,13 +638,13 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 val listOrIndex = viewModel.listOrIndex(JCInstance.INSTANCE.getScreenUserId())
                 viewModel.notifyItemChanged(listOrIndex, roomListAdapter, "sharedScreen")
                 binding.roomStopShared.visibility = View.VISIBLE
-                viewModel.sendMeeting(13, isShow = true)
+                viewModel.sendMeeting(13, flag = true)
                 // Sends meeting event 17 three seconds after a local share starts.
                 Handler().postDelayed({
                     viewModel.sendMeeting(17)
                 }, 3000L)
             } else {
-                val isShared: Boolean = viewModel.getRoomItem()?.isShared() ?: false
+                val isShared: Boolean = viewModel.getRoomItem()?.isShared ?: false
                 // An empty sharer id means the share has ended, so the share video stops. If the
                 // ended share was on show full screen, that view is refreshed.
                 JCInstance.INSTANCE.jcMediaChannel?.stopScreenShareVideo()
@@ -696,7 +696,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
 
     fun backFragment() {
         viewModel.cancelDownTimer()
-        viewModel.setRoomVideoCallback(null)
+        viewModel.roomVideoCallback = null
         viewModel.stopRecorder(requireContext())
         viewModel.stopPlaying()
         ToolUtils.startActivityUtil(requireActivity(), MainActivity::class.java)
@@ -716,7 +716,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.layoutDoodleParam(binding.roomDoodleLayer, requireContext())
             mDoodleLayout?.setVisibleView(View.GONE)
             binding.roomDoodleLayer.addView(mDoodleLayout)
-            mDoodleLayout?.userId = JCInstance.INSTANCE.clientUserId
+            mDoodleLayout?.setUserId(JCInstance.INSTANCE.clientUserId)
             mDoodleLayout?.setDoodleControllerListener(mDoodleControllerListener)
             doodleCustomListener = DoodleCustom.getCustomListener()
             doodleCustomListener?.enableLimit(true)
@@ -737,7 +737,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
      * 开启涂鸦
      * type ： 1 -- 抓屏 / 2 -- 涂鸦
      */
-    private fun startDoodle(
+    internal fun startDoodle(
         bitmap: Bitmap? = null,
         isTransparent: Boolean = true,
         accountId: String? = null,
@@ -794,9 +794,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                         EventValue.DOODLE_EVENT_STOP_CODE.value
                     }, null
                 )
-                viewModel.sendMeeting(if (viewModel.doodleType == 1) 12 else 11, isShow = false)
+                viewModel.sendMeeting(if (viewModel.doodleType == 1) 12 else 11, flag = false)
                 viewModel.doodleType = 0
-                viewModel.setDoodleItem(null)
+                viewModel.doodleItem = null
             }
 
             override fun onDoodleActionGenerated(
@@ -818,8 +818,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 val tipsTitle = resources.getString(R.string.module_collaboration_doodle_1)
                 val tipsLeft = resources.getString(R.string.module_collaboration_right_msg5)
                 val tipsRight = resources.getString(R.string.module_collaboration_right_msg6)
-                val tipsDialog = TipsDialog(title, tipsTitle, tipsLeft, tipsRight, widthOffset = 0.4f, heightOffset = 0.22f)
-                tipsDialog.setOnDismissListener(onWillCleanDoodleDismissListener(this@RoomFragment))
+                val tipsDialog = TipsDialog(title, tipsTitle, tipsLeft, tipsRight, width = 0.4f, height = 0.22f)
+                tipsDialog.onDismissListener = CleanDoodleAction(this@RoomFragment)
                 tipsDialog.show(childFragmentManager, "TipsDialog")
             }
 
@@ -836,7 +836,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         // The download runs in the view lifecycle scope, so it is cancelled when the view is
         // destroyed, and closeFrozen also cancels it.
         downloadJob = viewLifecycleOwner.lifecycleScope.launch {
-            graffitiDownload(fileName, pathString, this@RoomFragment)
+            graffitiShowDownload(fileName ?: return@launch, pathString ?: return@launch, this@RoomFragment)
         }
     }
 
@@ -855,12 +855,12 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             binding.roomFullScreen.background =
                 resources.getDrawable(R.color.module_collaboration_full_color, null)
             binding.roomFullText.visibility = View.GONE
-            // Because of the trailing "|| viewModel.isMark()", the creator check has no effect;
+            // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
-            if (item.isCreator() && viewModel.isMark() || viewModel.isMark()) {
+            if (item.isCreator && viewModel.isMark || viewModel.isMark) {
                 viewModel.sendMeeting(8, 1)
             }
-            if (item.isVideo() || item.isShared()) {
+            if (item.isVideo || item.isShared) {
                 Log.d(TAG, "fullSurfaceView: canvas == " + item.canvas)
                 item.canvas?.let {
                     it.videoView.setZOrderOnTop(true)
@@ -884,14 +884,14 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.updateRoomItem(item.accountId)
             viewModel.setRoomItem(null)
             binding.roomFullScreen.removeAllViews()
-            // Because of the trailing "|| viewModel.isMark()", the creator check has no effect;
+            // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
-            if (item.isCreator() && viewModel.isMark() || viewModel.isMark()) {
+            if (item.isCreator && viewModel.isMark || viewModel.isMark) {
                 viewModel.sendMeeting(8, 2)
             }
             val listOrIndex: Int = viewModel.listOrIndex(item.accountId)
             viewModel.notifyItemChanged(
-                listOrIndex, roomListAdapter, if (item.isShared()) "sharedScreen" else "video"
+                listOrIndex, roomListAdapter, if (item.isShared) "sharedScreen" else "video"
             )
             binding.roomFullFrame.visibility = View.GONE
         }
@@ -903,7 +903,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.updateRoomItem(viewModel.getRoomItem()?.accountId)
             viewModel.setRoomItem(null)
             binding.roomFullScreen.removeAllViews()
-            if (viewModel.isMark()) {
+            if (viewModel.isMark) {
                 viewModel.sendMeeting(8, 2)
             }
             binding.roomFullFrame.visibility = View.GONE
@@ -935,7 +935,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         if (binding.roomFullFrame.visibility == View.VISIBLE) {
             item?.let {
                 binding.roomFullText.visibility = View.GONE
-                if (item.isVideo()) {
+                if (item.isVideo) {
                     item.canvas?.let {
                         it.videoView.setZOrderOnTop(true)
                         it.videoView.setZOrderMediaOverlay(true)
@@ -960,7 +960,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         binding.roomFullText.visibility = View.GONE
         viewModel.setRoomItem(item)
         item?.let {
-            if (item.isVideo() || item.isShared()) {
+            if (item.isVideo || item.isShared) {
                 Log.d(TAG, "fullSurfaceView: canvas == " + item.canvas)
                 item.canvas?.let {
                     it.videoView.setZOrderOnTop(true)
@@ -987,9 +987,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         val needFocus = resources.getString(R.string.module_collaboration_right_msg3)
         val cancel = resources.getString(R.string.module_collaboration_right_msg8)
         val accept = resources.getString(R.string.module_collaboration_right_msg9)
-        val dialog = TipsDialog(needFocus, name, cancel, accept, widthOffset = 0.4f, heightOffset = 0.22f)
+        val dialog = TipsDialog(needFocus, name, cancel, accept, width = 0.4f, height = 0.22f)
         // A dismiss value of 0 means refuse. Any other value grants marking permission.
-        dialog.setOnDismissListener {
+        dialog.onDismissListener = {
             viewModel.sendRequestMessage(
                 accountId,
                 if (it == 0) EventValue.MESSAGE_REFUSE_PERMISSIONS.value else EventValue.MESSAGE_AGREE_PERMISSIONS.value,
@@ -1009,15 +1009,15 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         downloadJob?.cancel()
         viewModel.doodleInitiator = null
         viewModel.doodleType = 0
-        viewModel.setDoodleItem(null)
+        viewModel.doodleItem = null
         setDoodleVisibility(View.GONE)
-        viewModel.sendMeeting(12, isShow = false)
+        viewModel.sendMeeting(12, flag = false)
     }
 
     private fun closeDoodle() {
         viewModel.doodleInitiator = null
         viewModel.doodleType = 0
-        viewModel.sendMeeting(11, isShow = false)
+        viewModel.sendMeeting(11, flag = false)
         setDoodleVisibility(View.GONE)
         fullSurfaceView(viewModel.getRoomItem())
     }
@@ -1037,7 +1037,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         } else {
             viewModel.notifyItemChanged(index, roomListAdapter, "sharedScreen")
         }
-        viewModel.sendMeeting(13, isShow = false)
+        viewModel.sendMeeting(13, flag = false)
     }
 
     private fun closeActivity(reason: Int) {

@@ -104,7 +104,7 @@ class SystemUpdateFragment : BaseFragment(R.layout.module_collaboration_system_u
     /**
      * The text goes to the check label, while the visibility applies only to the update button.
      */
-    fun setVisibility(string: String, visible: Int) {
+    fun setVisibility(string: String?, visible: Int) {
         binding.systemUpdateVersionCheck.text = string
         binding.systemUpdateBtn.visibility = visible
     }

@@ -99,7 +99,7 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
                     )
                     // The label is re-read from MMKV on dismiss, so it reflects whatever the
                     // dialog stored regardless of which button closed it.
-                    it.setOnDismissListener {
+                    it.onDismissListener = {
                         setResolution()
                     }
                 }
@@ -111,7 +111,7 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
                     it.show(
                         requireActivity().supportFragmentManager, "cameraDialog"
                     )
-                    it.setOnDismissListener {
+                    it.onDismissListener = {
                         setCameraState()
                     }
                 }
@@ -176,11 +176,11 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
         val tips = TipsDialog(
             title = resources.getString(R.string.module_collaboration_clean_data_title),
             content = resources.getString(R.string.module_collaboration_clean_data1),
-            negativeBtnText = resources.getString(R.string.module_collaboration_exit_cancel),
-            positiveBtnText = resources.getString(R.string.module_collaboration_exit_ok)
+            btn1 = resources.getString(R.string.module_collaboration_exit_cancel),
+            btn2 = resources.getString(R.string.module_collaboration_exit_ok)
 
         )
-        tips.setOnDismissListener {
+        tips.onDismissListener = {
             // 2 = the confirm button was pressed
             when (type) {
                 ClearFileTypeEnum.SCHREENSHOTFILE -> {
@@ -242,7 +242,7 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
     private fun showProgress() {
         progressDialog = ProgressDialog(requireContext())
         progressDialog?.setTitle("清空数据")
-        progressDialog?.progressStyle = ProgressDialog.STYLE_HORIZONTAL
+        progressDialog?.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL)
         // Max is 100, so Progress.value and Done.done are expected on a 0 to 100 scale; values
         // outside it are not scaled here.
         progressDialog?.max = 100

@@ -113,7 +113,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         )
         // Dismiss code 0 goes on to the overlay prompt and 2 opens the app detail settings. Any
         // other code closes the dialog with nothing further.
-        tipsDialog.setOnDismissListener {
+        tipsDialog.onDismissListener = {
             when (it) {
                 0 -> {
                     val warmMessage =
@@ -194,7 +194,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     private fun initAnswerOrHangUp() {
-        viewModel.setMainAnswerListener {
+        viewModel.mainAnswerListener = {
             // The answer screen opens only when no collaboration is running. Before it opens, the
             // current room is left and a locked screen is woken.
             if (!JCInstance.INSTANCE.isCollaboration) {
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
             cancelMessage,
             warmMessage1
         )
-        tipsDialog.setOnDismissListener {
+        tipsDialog.onDismissListener = {
             when (it) {
                 2 -> {
                     PermissionUtil.goToSetting(this)
@@ -388,14 +388,14 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
             when (it) {
                 -1 -> {
                     // -1 reports the device as not worn and records when the network dropped.
-                    viewModel.sendMeeting(18, isWear = false)
+                    viewModel.sendMeeting(18, flag = false)
                     viewModel.disconnectTime = System.currentTimeMillis()
                 }
                 // 2 and 3 report the device as worn again. The room is rejoined only after an
                 // outage longer than 30000 ms: a drop at t followed by a reconnect at t+45000
                 // rejoins, while t+20000 does not and leaves disconnectTime set.
                 2, 3 -> {
-                    viewModel.sendMeeting(18, isWear = true)
+                    viewModel.sendMeeting(18, flag = true)
                     Log.d(
                         "main_network",
                         "initAction:  disconnectTime: ${viewModel.disconnectTime} , 断网时长：${(System.currentTimeMillis() - viewModel.disconnectTime)}"

@@ -72,7 +72,7 @@ class RoomActivity : BaseActivity(R.layout.module_collaboration_only_test_room) 
         })
         // Collected for the whole life of the activity, so it never holds up the meeting flow.
         lifecycleScope.launch {
-            viewModel.getMeetingFlow().collect { onMeeting(it) }
+            viewModel.meetingFlow.collect { onMeeting(it) }
         }
     }
 

@@ -16,7 +16,7 @@ import com.rennefen.helmet.x20.module_collaboration.base.BaseRvAdapter
  * position to the listener.
  */
 class WarmReminderAdapter(context: Context, items: ArrayList<Item>) : BaseRvAdapter<Item, ViewHolder>(
-    R.layout.module_collaboration_item_warm_reminder, items
+    R.layout.module_collaboration_warm_reminder_item, items
 ) {
 
     override fun onCreateViewHolder(parent: ViewGroup, position: Int): ViewHolder {
@@ -40,8 +40,8 @@ class WarmReminderAdapter(context: Context, items: ArrayList<Item>) : BaseRvAdap
         class Item(val title: String, val content: String, val type: Int) : BaseRvAdapter.Companion.BaseItem()
 
         class ViewHolder(itemView: View) : BaseRvAdapter.Companion.ViewHolder(itemView) {
-            val tvTitle: TextView = itemView.findViewById(R.id.tvWarmTitle)
-            val tvContent: TextView = itemView.findViewById(R.id.tvWarmContent)
+            val tvTitle: TextView = itemView.findViewById(R.id.warm_item_title)
+            val tvContent: TextView = itemView.findViewById(R.id.warm_item_content)
         }
     }
 }

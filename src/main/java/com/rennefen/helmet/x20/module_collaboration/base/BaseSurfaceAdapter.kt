@@ -22,9 +22,9 @@ abstract class BaseSurfaceAdapter<T : BaseSurfaceAdapter.Companion.BaseItem, VH 
      */
     protected abstract fun payloadData(
         holder: VH,
-        item: T,
+        item: T?,
         position: Int,
-        payloads: List<Any>
+        payloads: MutableList<Any>
     )
 
 
@@ -34,7 +34,7 @@ abstract class BaseSurfaceAdapter<T : BaseSurfaceAdapter.Companion.BaseItem, VH 
      * @param item T
      * @param position Int
      */
-    protected abstract fun bindData(viewHolder: VH, item: T, position: Int)
+    protected abstract fun bindData(viewHolder: VH, item: T?, position: Int)
 
     /**
      * This keeps the passed list itself, not a copy, and redraws every row.

@@ -120,6 +120,7 @@ private val roomAdapterItems by lazy {
 
 //添加的人
 private var addPeopleItems = ArrayList<AddPeopleAdapter.Companion.Item>()
+@JvmName("roomAdapterItemsList")
 fun getRoomAdapterItems() = roomAdapterItems
 fun getAddPeopleItems() = addPeopleItems
 fun setAddPeopleItems(items: ArrayList<AddPeopleAdapter.Companion.Item>) { addPeopleItems = items }
@@ -437,6 +438,7 @@ fun checkCameraEnable(): Boolean {
 }
 
 //把输入框的文字变化转换成Flow
+@JvmName("textWatcherFlowOf")
 fun textWatcherFlow(textView: TextView) = textView.textWatcherFlow()
 
 fun TextView.textWatcherFlow(): Flow<String> = callbackFlow {

@@ -78,9 +78,9 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
 
 import onlyTest.LoginTestActivity
 
@@ -1042,18 +1042,18 @@ open class CollaborationViewModel : BaseViewModel() {
         }
         return 0
     }
-    fun screenshotFlow(room: String?,mContext: Context): Flow<ScreenshotBean> {
+    fun screenshotFlow(room: String?,mContext: Context): Flow<ScreenshotBean?> {
         // Each call makes a file name from the current time, so calls made at different times do
         // not overwrite one another's file.
         val fileName = "screenshot_" +System.currentTimeMillis()+".jpg"
         val path = FileUtils.SCREEN_FOLDER + File.separator + fileName
-        return flow<ScreenshotBean> {
+        return flow<ScreenshotBean?> {
             emitScreenshot(room,path,mContext,fileName)
         }.debounce(200).flowOn(Dispatchers.IO)
     }
 
-    private suspend fun FlowCollector<ScreenshotBean>.emitScreenshot(roomId: String?, path: String, mContext: Context, fileName: String) {
-
+    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(roomId: String?, path: String, mContext: Context, fileName: String) {
+        screenshotFlow(roomId.orEmpty(), path, mContext, fileName)
     }
 
     fun listFilter(newText: String) {
@@ -1178,13 +1178,11 @@ open class CollaborationViewModel : BaseViewModel() {
     }
 
     private val sharedFlow = MutableSharedFlow<MeetingBean>()
-    private val meetingFlow: SharedFlow<MeetingBean> = sharedFlow.asSharedFlow()
-
-    fun getMeetingFlow(): SharedFlow<MeetingBean> = meetingFlow
+    val meetingFlow: SharedFlow<MeetingBean> = sharedFlow.asSharedFlow()
 
     fun updateBottomIconState(boolean: Boolean){
         viewModelScope.launch {
-            sharedFlow.emit(MeetingBean(UPDATE_ICON_CODE, audio = boolean))
+            sharedFlow.emit(MeetingBean(UPDATE_ICON_CODE, flag = boolean))
         }
     }
 
@@ -1192,7 +1190,7 @@ open class CollaborationViewModel : BaseViewModel() {
     fun uploadPicture(filePath:String,resultCallback: (String?) -> Unit){
         viewModelScope.launch {
             val await = async {
-                uploadConfigParam(filePath)
+                uploadPictureJob(filePath)
             }.await()
             // A callback gets the server message only when the upload succeeded with code 200. A
             // request error, a null result, or any other code gives null.
@@ -1212,17 +1210,17 @@ open class CollaborationViewModel : BaseViewModel() {
 
     }
     //实现单张图片上传
-    private suspend fun uploadConfigParam(path: String): ResultBean? {
+    internal suspend fun uploadConfigParam(path: String): ResultBean? {
         // Sends the file as a multipart form with a fixed bucket name. Any exception is logged and
         // turned into a null result.
         return try {
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
             val file = File(path)
-            val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val requestFile = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
             builder.addFormDataPart("bucketName", "collaboration")
             builder.addFormDataPart("file",file.name,requestFile)
             //集合添加
-            val list = builder.build().parts()
+            val list = builder.build().parts
             val pictureApi = RetrofitApi.retrofitApi().create(UploadPicture::class.java)
             pictureApi.uploadPicture(list)
         } catch (e: Exception) {

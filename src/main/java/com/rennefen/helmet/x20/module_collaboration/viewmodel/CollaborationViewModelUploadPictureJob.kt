@@ -7,6 +7,6 @@ import com.rennefen.helmet.x20.module_collaboration.net.ResultBean
  */
 suspend fun CollaborationViewModel.uploadPictureJob(
     path: String
-): ResultBean {
+): ResultBean? {
     return uploadConfigParam(path)
 }

@@ -93,7 +93,8 @@ public class JCCloudManager {
     }
 
     /**
-     * Ends the client and closes the database.
+     * Ends the client, stops the message sync and closes the database. The modules stay in place,
+     * so work still queued finds them; their requests fail once the client is gone.
      */
     public void uninitialize() {
         if (!mInit) {
@@ -101,10 +102,7 @@ public class JCCloudManager {
         }
         mInit = false;
         JCClient.destroy();
-        mClient = null;
-        mGroup = null;
-        mMessageChannel = null;
-        mStorage = null;
+        JCMessageFetchManager.getInstance().stopSync();
         dispatchIm(() -> JCCloudDatabase.getInstance().close());
     }
 
@@ -123,6 +121,10 @@ public class JCCloudManager {
      * through onConversationMessageUpdate.
      */
     public void sendMessage(int type, String serverUid, String contentType, String content) {
+        if (!mInit) {
+            JCLog.error(TAG, "JCCloudManager not initialize");
+            return;
+        }
         dispatchIm(() -> {
             long id = JCCloudDatabase.getInstance().addMessage(type, serverUid, mClient.getServerUid(),
                     mClient.getDisplayName(), contentType, content, null, false, null);

@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         )
         // Points JCInstance room messages at this activity's ViewModel. onResume and onNewIntent
         // set it again, so it is bound each time the activity comes back.
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         initAnswerOrHangUp()
         frameLayout = findViewById(R.id.navigation_frame)
         AudioManagerUtil.INSTANCE.registerBluetoothReceiver()
@@ -163,7 +163,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Both DOWN and UP back events go to onKeyDown, which acts only on UP. Returning true
         // stops the default back handling from also running.
         if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         viewModel.setMainAnswerListener {
             // The answer screen opens only when no collaboration is running. Before it opens, the
             // current room is left and a locked screen is woken.
-            if (!JCInstance.INSTANCE.isCollaboration()) {
+            if (!JCInstance.INSTANCE.isCollaboration) {
                 JCInstance.INSTANCE.leaveRoom()
                 if (ToolUtils.isLockScreenOn(this)) {
                     ToolUtils.wakeUpAndUnlock(this)
@@ -247,16 +247,16 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
 
     override fun onResume() {
         super.onResume()
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         registerNetworkChangeListener()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        JCInstance.INSTANCE.setRoomMessageCallbackImpl(viewModel.getRoomMessageCallback())
+        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
         // 判断当前的是否处于协同状态，  如果不是，
         // 就将会议状态更新一次
-        if (!JCInstance.INSTANCE.isCollaboration()) {
+        if (!JCInstance.INSTANCE.isCollaboration) {
             // Setting true asks the ViewModel to refresh meeting member state once.
             viewModel.updateMemberLiveData.value = true
         }

@@ -136,6 +136,14 @@ public class JCClient {
         return mUserId;
     }
 
+    /**
+     * The user's id on the service (the wrapper's server uid); the loopback service names users
+     * by their login id.
+     */
+    public String getServerUid() {
+        return mUserId;
+    }
+
     public String getDisplayName() {
         return mDisplayName;
     }

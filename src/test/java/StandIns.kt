@@ -1,7 +1,9 @@
+import android.app.Application
 import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Starts the stand-in servers under stubs/ for the tests, each once per JVM, unless something
@@ -34,6 +36,20 @@ object StandIns {
             check(System.currentTimeMillis() < deadline) { "$name stand-in not listening on $port" }
             Thread.sleep(100)
         }
+    }
+
+    /**
+     * Starts the backend and conference stand-ins, then does what Android does when the app's
+     * process starts: the Application exists, and androidx.startup's provider runs AppInitializer.
+     */
+    fun startApp(): Application {
+        ensureStarted("backend", Integer.getInteger("http.proxyPort", 18080), "stubs/backend/BackendServer.java")
+        ensureStarted("conference", Integer.getInteger("conference.port", 18090), "stubs/conference/ConferenceServer.java")
+        // androidx.startup keeps its initialized set in a static; each test is a new process start.
+        androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        val app = RuntimeEnvironment.getApplication()
+        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
+        return app
     }
 
     private fun isListening(port: Int): Boolean {

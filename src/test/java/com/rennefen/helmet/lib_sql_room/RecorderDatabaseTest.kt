@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The recordings database as the playback tab and the recorder use it: rows are written and
@@ -26,8 +25,6 @@ import org.robolectric.annotation.Config
  * view model hands to its Pagers.
  */
 @RunWith(RobolectricTestRunner::class)
-// A plain Application: the database needs nothing from the app's own Application class.
-@Config(application = Application::class)
 class RecorderDatabaseTest {
 
     private lateinit var viewModel: RecorderInfoViewModel

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.BufferedReader
 import java.io.File
 import java.io.InputStreamReader
@@ -31,7 +30,6 @@ import java.util.UUID
  * user, so it starts with an empty database; the other users are plain clients of the service.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class JCCloudManagerTest {
     private val port = Integer.getInteger("conference.port", 18090)
     private val user = "u" + UUID.randomUUID().toString().substring(0, 8)

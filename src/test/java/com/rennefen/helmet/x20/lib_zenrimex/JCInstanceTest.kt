@@ -21,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.Socket
@@ -31,11 +30,9 @@ import java.net.URLEncoder
 /**
  * The conference session through JCInstance, as the login screen, the members lobby and the
  * room call it, against the conference stand-in service; the other party is a plain client of
- * that service. lib_zenrimex was a library module, so the test runs without the app's
- * Application.
+ * that service.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class JCInstanceTest {
     private val port = Integer.getInteger("conference.port", 18090)
     private val events = mutableListOf<String>()
@@ -53,7 +50,7 @@ class JCInstanceTest {
 
     @Before
     fun setUp() {
-        StandIns.ensureStarted("conference", port, "stubs/conference/ConferenceServer.java")
+        StandIns.startApp()
     }
 
     @After

@@ -3,7 +3,9 @@ import java.io.File
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Starts the stand-in servers under stubs/ for the tests, each once per JVM, unless something
@@ -50,6 +52,20 @@ object StandIns {
         val app = RuntimeEnvironment.getApplication()
         app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
         return app
+    }
+
+    /**
+     * Runs the main looper until condition holds, while the app's background threads and the
+     * stand-in servers answer; fails after timeoutMs.
+     */
+    fun waitFor(what: String, timeoutMs: Long = 10_000L, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
     }
 
     private fun isListening(port: Int): Boolean {

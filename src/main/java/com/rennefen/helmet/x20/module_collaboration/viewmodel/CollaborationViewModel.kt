@@ -106,13 +106,9 @@ open class CollaborationViewModel : BaseViewModel() {
         ArrayList<MemberListAdapter.Companion.Item>()
     }
 
-    val memberCurrentItems: ArraySet<MemberListAdapter.Companion.Item> by lazy {
-        ArraySet<MemberListAdapter.Companion.Item>()
-    }
+    val memberCurrentItems: ArraySet<MemberListAdapter.Companion.Item> by lazy(MemberCurrentItemsInitializer)
 
-    private val participantMap: ArrayMap<String, Boolean> by lazy {
-        ArrayMap<String, Boolean>()
-    }
+    private val participantMap: ArrayMap<String, Boolean> by lazy(ParticipantMapInitializer)
 
     var currentTab = 1
 

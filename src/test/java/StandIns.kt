@@ -4,6 +4,8 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 import android.os.Looper
+import androidx.startup.InitializationProvider
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -47,10 +49,11 @@ object StandIns {
     fun startApp(): Application {
         ensureStarted("backend", Integer.getInteger("http.proxyPort", 18080), "stubs/backend/BackendServer.java")
         ensureStarted("conference", Integer.getInteger("conference.port", 18090), "stubs/conference/ConferenceServer.java")
-        // androidx.startup keeps its initialized set in a static; each test is a new process start.
+        // androidx.startup keeps its initialized set in a static; each call is a new process start,
+        // so a test may call it again to restart the app.
         androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
-        app.contentResolver.acquireContentProviderClient("${app.packageName}.androidx-startup")!!.close()
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "${app.packageName}.androidx-startup")
         return app
     }
 

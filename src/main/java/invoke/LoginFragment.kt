@@ -200,6 +200,8 @@ class LoginFragment : BaseFragment(R.layout.module_collaboration_login) {
             }
         }
 
+        // The binding outlives the view, so the listener of an earlier action() is still on the tabs.
+        binding.tabLayout.clearOnTabSelectedListeners()
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // loginType is updated before setText, so the watcher flows that fire on the
@@ -216,6 +218,7 @@ class LoginFragment : BaseFragment(R.layout.module_collaboration_login) {
                         binding.loginAccount.setText(phoneNum)
                         binding.loginPassword.setText(phonePsd)
                         binding.loginAccount.hint =resources.getString(R.string.module_collaboration_login_phone_text)
+                        Navigation.findNavController(binding.root).navigate(R.id.module_collaboration_action_login_to_loginPhone)
                     }
                 }
             }

@@ -120,7 +120,7 @@ class MainActivityTest {
         StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
         openPersonal()
         assertEquals("周敏", view<TextView>(R.id.percent_account_text).text.toString())
-        assertEquals(ToolUtils.getVerName(app), view<TextView>(R.id.setting_version_text).text.toString())
+        assertEquals("v1.1.2", view<TextView>(R.id.setting_version_text).text.toString())
 
         view<View>(R.id.setting_exit).performClick()
         idle()

@@ -23,6 +23,7 @@ import com.rennefen.helmet.x20.module_collaboration.databinding.ModuleCollaborat
 import com.rennefen.helmet.x20.module_collaboration.util.ToolUtils
 import com.pribevia.mediaprojection.utils.ToastUtil
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.debounce
 
@@ -43,6 +44,8 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
     private val playBackListAdapter : PlaybackPagingAdapter by lazy{
         PlaybackPagingAdapter(context)
     }
+    /** The list query feeding the adapter; a new query replaces it. */
+    private var queryJob: Job? = null
 
     @SuppressLint("CheckResult")
     override fun onCreateView(
@@ -193,10 +196,11 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
         }
     }
     internal fun queryAll(){
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+        queryJob?.cancel()
+        queryJob = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             recorderInfoViewModel.getRecorderInfo().collectLatest {
-                // submitData replaces whatever the adapter showed before, so the last query to
-                // emit decides the visible list.
+                // submitData replaces whatever the adapter showed before; the earlier query is
+                // cancelled, so a later change of the rows cannot bring its list back.
                 playBackListAdapter.submitData(it)
             }
         }
@@ -206,7 +210,8 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
      * 按名称查询列表数据
      */
     internal fun queryByName(name:String){
-        viewLifecycleOwner.lifecycleScope.launchWhenCreated {
+        queryJob?.cancel()
+        queryJob = viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             recorderInfoViewModel.getRecorderInfo(name).collectLatest {
                 playBackListAdapter.submitData(it)
             }

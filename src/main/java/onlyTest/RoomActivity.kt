@@ -1,5 +1,6 @@
 package onlyTest
 
+import android.content.Intent
 import android.os.Bundle
 import android.os.SystemClock
 import android.view.KeyEvent
@@ -9,6 +10,7 @@ import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.pribevia.mediaprojection.service.ScreenUtil
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.base.BaseActivity
@@ -79,6 +81,15 @@ class RoomActivity : BaseActivity(R.layout.module_collaboration_only_test_room) 
     override fun onResume() {
         super.onResume()
         JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+    }
+
+    /**
+     * The screen capture consent that RoomFragment's recorder start asked for goes to ScreenUtil.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        ScreenUtil.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun onMeeting(meeting: MeetingBean) {

@@ -1,0 +1,142 @@
+package com.pribevia.mediaprojection.service
+
+import StandIns
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.hardware.display.DisplayManager
+import android.hardware.display.VirtualDisplay
+import android.media.projection.IMediaProjection
+import android.media.projection.MediaProjection
+import android.media.projection.MediaProjectionManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Handler
+import android.view.Surface
+import android.widget.TextView
+import androidx.paging.PagingSource
+import com.pribevia.mediaprojection.utils.FileUtils
+import com.rennefen.helmet.lib_sql_room.industry.database.RecorderDatabase
+import com.rennefen.helmet.x20.lib_zenrimex.impl.RoomMessageCallbackImpl
+import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
+import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
+import com.rennefen.helmet.x20.module_collaboration.R
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import onlyTest.RoomActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * A call with screen recording on: RoomActivity binds the record service, the first join asks for
+ * the capture consent, and ending the call stores the recording's row.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ScreenRecordServiceTest.ShadowProjectionManager::class, ScreenRecordServiceTest.ShadowProjection::class])
+class ScreenRecordServiceTest {
+
+    @After
+    fun tearDown() {
+        JCInstance.INSTANCE.onDestroyZenrimex()
+    }
+
+    @Test
+    fun callWithRecordingOnEndsWithARecordingRow() {
+        val app = StandIns.startApp()
+        val dao = RecorderDatabase.getInstance(app).dao()
+        val before = runBlocking { dao.queryToCount().first() }
+        // Logged in to the conference, a call opens the user's own room.
+        var loggedIn = false
+        JCInstance.INSTANCE.init(app, "rec-a", "rec-a", "录屏甲", EquipmentType.PhoneType,
+            object : RoomMessageCallbackImpl() {
+                override fun onLoginSuccess(success: Boolean, reason: String?) { loggedIn = success }
+            })
+        StandIns.waitFor("login") { loggedIn }
+        JCInstance.INSTANCE.currentRoomId = JCInstance.INSTANCE.clientUserId
+        // What the system does for bindService: it creates the service and hands back its binder.
+        val service = Robolectric.buildService(ScreenRecordService::class.java).create().get()
+        val intent = Intent(app, ScreenRecordService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            intent, ComponentName(app, ScreenRecordService::class.java), service.onBind(intent)
+        )
+
+        val activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        StandIns.waitFor("capture consent") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        // The user allows the capture.
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        assertTrue(service.isRunning)
+
+        // Hang up and end the call for everyone, which needs the device online.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        activity.findViewById<TextView>(R.id.left_menu_hangup).performClick()
+        StandIns.waitFor("end dialog") { activity.supportFragmentManager.fragments.any { it.childFragmentManager.findFragmentByTag("TipsDialog") != null } }
+        val dialog = activity.supportFragmentManager.fragments.firstNotNullOf { it.childFragmentManager.findFragmentByTag("TipsDialog") }
+        dialog.requireView().findViewById<TextView>(R.id.dialogDissolution).performClick()
+        StandIns.waitFor("recording row") { runBlocking { dao.queryToCount().first() } == before + 1 }
+        assertFalse(service.isRunning)
+        val row = runBlocking { (dao.getAll().load(PagingSource.LoadParams.Refresh(null, 1, false)) as PagingSource.LoadResult.Page).data.single() }
+        assertEquals("录屏甲", row.callingName)
+        assertEquals(FileUtils.TAKE_VIDEO_FOLDER + "/" + row.fileName, row.filePath)
+        assertTrue(row.stopTimeLon >= row.createTimeLon)
+    }
+
+    /**
+     * The device's projection manager: a granted consent gives a projection.
+     */
+    @Implements(MediaProjectionManager::class)
+    class ShadowProjectionManager {
+        @Implementation
+        fun getMediaProjection(resultCode: Int, resultData: Intent): MediaProjection {
+            return ReflectionHelpers.callConstructor(
+                MediaProjection::class.java,
+                ClassParameter.from(Context::class.java, RuntimeEnvironment.getApplication()),
+                ClassParameter.from(IMediaProjection::class.java, null),
+                ClassParameter.from(DisplayManager::class.java, null)
+            )
+        }
+    }
+
+    /**
+     * A projection with no screen behind it: its virtual display draws nowhere.
+     */
+    @Implements(MediaProjection::class)
+    class ShadowProjection {
+        @Implementation
+        fun __constructor__(context: Context?, impl: IMediaProjection?, displayManager: DisplayManager?) {
+        }
+
+        @Implementation
+        fun registerCallback(callback: MediaProjection.Callback, handler: Handler?) {
+        }
+
+        @Implementation
+        fun createVirtualDisplay(
+            name: String, width: Int, height: Int, dpi: Int, flags: Int, surface: Surface?,
+            callback: VirtualDisplay.Callback?, handler: Handler?
+        ): VirtualDisplay? {
+            return null
+        }
+
+        @Implementation
+        fun stop() {
+        }
+    }
+}

@@ -2,6 +2,7 @@ package com.pribevia.mediaprojection.service
 
 import StandIns
 import android.app.Activity
+import android.app.Application
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -17,6 +18,7 @@ import android.view.Surface
 import android.widget.TextView
 import androidx.paging.PagingSource
 import com.pribevia.mediaprojection.utils.FileUtils
+import com.tencent.mmkv.MMKV
 import com.rennefen.helmet.lib_sql_room.industry.database.RecorderDatabase
 import com.rennefen.helmet.x20.lib_zenrimex.impl.RoomMessageCallbackImpl
 import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
@@ -28,6 +30,7 @@ import onlyTest.RoomActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,14 +63,7 @@ class ScreenRecordServiceTest {
         val app = StandIns.startApp()
         val dao = RecorderDatabase.getInstance(app).dao()
         val before = runBlocking { dao.queryToCount().first() }
-        // Logged in to the conference, a call opens the user's own room.
-        var loggedIn = false
-        JCInstance.INSTANCE.init(app, "rec-a", "rec-a", "录屏甲", EquipmentType.PhoneType,
-            object : RoomMessageCallbackImpl() {
-                override fun onLoginSuccess(success: Boolean, reason: String?) { loggedIn = success }
-            })
-        StandIns.waitFor("login") { loggedIn }
-        JCInstance.INSTANCE.currentRoomId = JCInstance.INSTANCE.clientUserId
+        login(app, "rec-a", "录屏甲")
         // What the system does for bindService: it creates the service and hands back its binder.
         val service = Robolectric.buildService(ScreenRecordService::class.java).create().get()
         val intent = Intent(app, ScreenRecordService::class.java)
@@ -96,6 +92,43 @@ class ScreenRecordServiceTest {
         assertEquals("录屏甲", row.callingName)
         assertEquals(FileUtils.TAKE_VIDEO_FOLDER + "/" + row.fileName, row.filePath)
         assertTrue(row.stopTimeLon >= row.createTimeLon)
+    }
+
+    @Test
+    fun recordingSwitchedOffOrRefusedStoresNothing() {
+        val app = StandIns.startApp()
+        val dao = RecorderDatabase.getInstance(app).dao()
+        // Switched off in the settings: the room is joined without asking for the capture.
+        MMKV.defaultMMKV().encode("is_recording_key", false)
+        login(app, "rec-b", "录屏乙")
+        val activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
+        StandIns.waitFor("room joined") { JCInstance.INSTANCE.participants?.size == 1 }
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+
+        // Switched on but refused by the user: no recording starts, and leaving stores no row.
+        MMKV.defaultMMKV().encode("is_recording_key", true)
+        val service = Robolectric.buildService(ScreenRecordService::class.java).create().get()
+        ScreenUtil.setScreenService(service)
+        ScreenUtil.startScreenRecord(activity, 1)
+        val consent = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
+        assertFalse(service.isRunning)
+        ScreenUtil.stopScreenRecord(activity)
+        assertEquals(0, runBlocking { dao.queryToCount().first() })
+    }
+
+    /**
+     * Logs the user in to the conference and makes the user's own room the one a call opens, as
+     * the members lobby does when calling.
+     */
+    private fun login(app: Application, userId: String, displayName: String) {
+        var loggedIn = false
+        JCInstance.INSTANCE.init(app, userId, userId, displayName, EquipmentType.PhoneType,
+            object : RoomMessageCallbackImpl() {
+                override fun onLoginSuccess(success: Boolean, reason: String?) { loggedIn = success }
+            })
+        StandIns.waitFor("login") { loggedIn }
+        JCInstance.INSTANCE.currentRoomId = JCInstance.INSTANCE.clientUserId
     }
 
     /**

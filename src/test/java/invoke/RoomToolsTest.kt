@@ -8,9 +8,9 @@ import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.rennefen.helmet.x20.lib_zenrimex.chat.bean.FrozenMsgBean
 import com.rennefen.helmet.x20.lib_zenrimex.chat.bean.GroupMsgBean
@@ -323,14 +323,19 @@ class RoomToolsTest {
 
     private fun tiles(): List<RoomListAdapter.Companion.Item> = ToolUtils.getRoomAdapterItems()
 
-    private fun roomFragment(): RoomFragment =
-        controller.get().supportFragmentManager.fragments.first { it is RoomFragment } as RoomFragment
-
     /**
-     * A double tap on the tile, as the recycler's touch helper reports it.
+     * A double tap on the tile.
      */
     private fun openFullScreen(accountId: String) {
-        roomFragment().onItemDoubleClick(null, tiles().indexOfFirst { it.accountId == accountId })
+        val recycler = view(R.id.room_recycler) as RecyclerView
+        val tile = recycler.findViewHolderForAdapterPosition(tiles().indexOfFirst { it.accountId == accountId })!!.itemView
+        val x = (tile.left + tile.width / 2).toFloat()
+        val y = (tile.top + tile.height / 2).toFloat()
+        val t = SystemClock.uptimeMillis()
+        for ((at, action) in listOf(0 to MotionEvent.ACTION_DOWN, 50 to MotionEvent.ACTION_UP, 150 to MotionEvent.ACTION_DOWN, 200 to MotionEvent.ACTION_UP)) {
+            val downTime = if (at < 150) t else t + 150
+            recycler.dispatchTouchEvent(MotionEvent.obtain(downTime, t + at, action, x, y, 0))
+        }
         idle()
         assertEquals(View.VISIBLE, view(R.id.roomFullFrame).visibility)
     }

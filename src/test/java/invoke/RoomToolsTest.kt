@@ -164,6 +164,25 @@ class RoomToolsTest {
     }
 
     @Test
+    fun aStillThatCannotBeDownloadedShowsTheFailureToast() {
+        val b = callAsCreator("td-a", "td-b")
+        b.send("SEND", "td-a", "70001", Gson().toJson(GroupMsgBean("http://203.0.113.10:9000/collaboration/none.png", "none.png")), "")
+        StandIns.waitFor("failure toast") { ShadowToast.getTextOfLatestToast() == "涂鸦失败" }
+        assertEquals(View.GONE, view(R.id.roomDoodleFrame).visibility)
+    }
+
+    @Test
+    fun laserAndFreezeNeedAFullScreenTileWithVideo() {
+        val b = callAsCreator("tv-a", "tv-b", video = "0")
+        click(R.id.right_menu_laser_text)
+        assertEquals(app.getString(R.string.module_collaboration_right_msg2), ShadowToast.getTextOfLatestToast())
+        openFullScreen("tv-b")
+        click(R.id.right_menu_frozen_screen_text)
+        assertEquals(app.getString(R.string.module_collaboration_right_msg10), ShadowToast.getTextOfLatestToast())
+        assertTrue(b.pending().none { it[0] == "ROOM_MSG" })
+    }
+
+    @Test
     fun aLateJoinerAsksTheCreatorAndShowsTheFrozenStill() {
         val b = peer("tj-b")
         b.send("JOIN", "tj-b", "B", EquipmentType.HelmetType.toString(), "1", "1")
@@ -283,7 +302,7 @@ class RoomToolsTest {
      * A calls B: the tiles are those MemberFragment leaves for the call (own tile and B's calling
      * tile), A joins its own room as its creator and B answers into it.
      */
-    private fun callAsCreator(a: String, bId: String): Peer {
+    private fun callAsCreator(a: String, bId: String, video: String = "1"): Peer {
         val b = peer(bId)
         login(a)
         ToolUtils.getRoomAdapterItems().add(RoomListAdapter.Companion.Item(a, null, null, a.uppercase(), false, false, state = 0))
@@ -292,9 +311,9 @@ class RoomToolsTest {
         start()
         StandIns.waitFor("A in its room", 30_000) { JCInstance.INSTANCE.isCreator() }
         assertEquals(a, b.expect("MSG_FROM")[1])
-        b.send("JOIN", a, "B", EquipmentType.HelmetType.toString(), "1", "1")
+        b.send("JOIN", a, "B", EquipmentType.HelmetType.toString(), video, "1")
         b.expect("JOINED")
-        StandIns.waitFor("B's tile") { tiles().any { it.accountId == bId && it.state == 2 && it.canvas != null } }
+        StandIns.waitFor("B's tile") { tiles().any { it.accountId == bId && it.state == 2 && it.isVideo == (video == "1") } }
         return b
     }
 

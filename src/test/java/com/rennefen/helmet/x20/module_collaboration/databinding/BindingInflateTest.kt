@@ -47,8 +47,9 @@ class BindingInflateTest {
     }
 
     /**
-     * Each binding class in a `databinding` folder of the source tree, through its own static inflate, with
-     * the inflater of an activity in the app theme (layouts that name a fragment need one).
+     * Each binding class in a `databinding` folder of the source tree, through its own static
+     * inflate, with the inflater of an activity in the app theme (layouts that name a fragment
+     * need one).
      */
     @Test
     fun everyBindingInflates() {
@@ -79,8 +80,8 @@ class BindingInflateTest {
     }
 
     /**
-     * The launcher's login graph: from the account tab to the server settings and back, and the
-     * phone screen's own action to the settings.
+     * The launcher's login graph: from the account screen to the server settings and back, to the
+     * phone screen, and from there to the settings.
      */
     @Test
     fun loginGraphNavigatesByActionIds() {
@@ -93,7 +94,7 @@ class BindingInflateTest {
         navController.navigateUp()
         assertTrue(shown(activity, R.id.nav_login_host_fragment) is LoginFragment)
 
-        navController.navigate(R.id.loginPhoneFragment)
+        navController.navigate(R.id.module_collaboration_action_login_to_loginPhone)
         assertTrue(shown(activity, R.id.nav_login_host_fragment) is LoginPhoneFragment)
         navController.navigate(R.id.module_collaboration_action_loginPhoneFragment_to_loginSettingFragment)
         assertTrue(shown(activity, R.id.nav_login_host_fragment) is LoginSettingFragment)

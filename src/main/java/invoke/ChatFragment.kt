@@ -115,6 +115,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
       private var previousKeyboardHeight = 0
       override fun onGlobalLayout() {
         val r = Rect()
+        decorView.getWindowVisibleDisplayFrame(r)
         val heightDifference = 0 + r.bottom
         val displayHeight = decorView.height
         val isKeyboardVisible = heightDifference.toDouble() / displayHeight > 0.8
@@ -123,6 +124,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
           // Position mList.size is one past the last item; the layout manager clamps it to the end
           // of the list.
           mLayoutManager.scrollToPosition(mList.size)
+          previousKeyboardHeight = displayHeight - heightDifference
         }
       }
     })

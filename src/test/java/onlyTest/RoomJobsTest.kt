@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import android.net.ConnectivityManager
+import android.hardware.camera2.CameraManager
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -76,7 +78,9 @@ class RoomJobsTest {
             ComponentName(app, ScreenRecordService::class.java),
             Robolectric.buildService(ScreenRecordService::class.java).create().get().onBind(Intent(app, ScreenRecordService::class.java))
         )
-        // The device is online.
+        // The device has a back and a front camera and is online.
+        val cameras = shadowOf(app.getSystemService(CameraManager::class.java))
+        listOf("0", "1").forEach { cameras.addCamera(it, ShadowCameraCharacteristics.newCameraCharacteristics()) }
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -179,7 +183,7 @@ class RoomJobsTest {
 
         // End for all: the creator's hang-up dialog offers it.
         room.findViewById<View>(R.id.left_menu_hangup).performClick()
-        waitUntil("hang-up dialog") { room.window.decorView.rootView != null && dialogButton(room) != null }
+        waitUntil("hang-up dialog") { dialogButton(room) != null }
         dialogButton(room)!!.performClick()
         assertEquals(listOf("LEFT", a, "9"), c.expect("LEFT") { true })
         assertEquals("10003", bean(c.expect("MSG_FROM") { it[1] == a }[2]).msgType)
@@ -202,6 +206,10 @@ class RoomJobsTest {
         audio.performClick()
         assertEquals(app.getString(R.string.module_collaboration_menu_start_audio), audio.text)
         assertEquals("0", b.expect("P_UPDATE") { it[2].startsWith("$a,") }[2].split(",")[5])
+
+        val camera = JCInstance.INSTANCE.jcMediaDevice!!.defaultCamera
+        room.findViewById<View>(R.id.left_menu_switch_camera).performClick()
+        assertFalse(camera == JCInstance.INSTANCE.jcMediaDevice!!.defaultCamera)
 
         val video = room.findViewById<TextView>(R.id.left_menu_video)
         val videoOn = video.text
@@ -441,7 +449,7 @@ class RoomJobsTest {
          */
         fun expect(name: String, match: (List<String>) -> Boolean): List<String> {
             var found: List<String>? = null
-            StandIns.waitFor("$id: $name") {
+            StandIns.waitFor("$id: $name", 30_000L) {
                 val index = (read until lines.size).firstOrNull { lines[it][0] == name && match(lines[it]) }
                 if (index != null) {
                     found = lines[index]

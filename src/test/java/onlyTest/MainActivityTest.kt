@@ -1,5 +1,6 @@
 package onlyTest
 
+import LineClient
 import StandIns
 import android.app.Application
 import android.content.Intent
@@ -54,12 +55,7 @@ import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import java.io.BufferedReader
 import java.io.File
-import java.io.InputStreamReader
-import java.net.Socket
-import java.net.URLDecoder
-import java.net.URLEncoder
 import java.security.Permission
 import java.time.Duration
 import java.util.UUID
@@ -377,36 +373,4 @@ class MainActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun client(userId: String) = LineClient(userId).also { clients += it }
-
-    /**
-     * Another user of the conference service, speaking its line protocol; logs in on creation.
-     */
-    private inner class LineClient(userId: String) {
-        private val socket = Socket("127.0.0.1", Integer.getInteger("conference.port", 18090)).apply { soTimeout = 5000 }
-        private val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
-
-        init {
-            send("LOGIN", userId, "123")
-            expect("LOGIN_OK")
-        }
-
-        fun send(vararg fields: String) {
-            val line = fields.joinToString("\t") { URLEncoder.encode(it, "UTF-8") } + "\n"
-            socket.getOutputStream().write(line.toByteArray(Charsets.UTF_8))
-        }
-
-        /**
-         * The next message with this name, as decoded fields (the name first); others are skipped.
-         */
-        fun expect(name: String): List<String> {
-            while (true) {
-                val fields = reader.readLine().split("\t").map { URLDecoder.decode(it, "UTF-8") }
-                if (fields[0] == name) {
-                    return fields
-                }
-            }
-        }
-
-        fun close() = socket.close()
-    }
 }

@@ -1,5 +1,6 @@
 package com.zenrimex.cloud.wrapper
 
+import LineClient
 import StandIns
 import android.app.Application
 import android.os.Looper
@@ -15,13 +16,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.BufferedReader
 import java.io.File
-import java.io.InputStreamReader
-import java.net.Socket
 import java.net.URL
 import java.net.URLDecoder
-import java.net.URLEncoder
 import java.util.UUID
 
 /**
@@ -186,37 +183,5 @@ class JCCloudManagerTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-    }
-
-    /**
-     * Another user speaking the service's line protocol directly; logs in on creation.
-     */
-    private class LineClient(userId: String) {
-        private val socket = Socket("127.0.0.1", Integer.getInteger("conference.port", 18090)).apply { soTimeout = 5000 }
-        private val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
-
-        init {
-            send("LOGIN", userId, "123")
-            expect("LOGIN_OK")
-        }
-
-        fun send(vararg fields: String) {
-            val line = fields.joinToString("\t") { URLEncoder.encode(it, "UTF-8") } + "\n"
-            socket.getOutputStream().write(line.toByteArray(Charsets.UTF_8))
-        }
-
-        /**
-         * The next message with this name, as decoded fields (the name first); others are skipped.
-         */
-        fun expect(name: String): List<String> {
-            while (true) {
-                val fields = reader.readLine().split("\t").map { URLDecoder.decode(it, "UTF-8") }
-                if (fields[0] == name) {
-                    return fields
-                }
-            }
-        }
-
-        fun close() = socket.close()
     }
 }

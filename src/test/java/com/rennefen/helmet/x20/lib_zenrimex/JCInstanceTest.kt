@@ -1,5 +1,6 @@
 package com.rennefen.helmet.x20.lib_zenrimex
 
+import LineClient
 import StandIns
 import android.app.Application
 import android.os.Looper
@@ -21,11 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.BufferedReader
-import java.io.InputStreamReader
-import java.net.Socket
-import java.net.URLDecoder
-import java.net.URLEncoder
 
 /**
  * The conference session through JCInstance, as the login screen, the members lobby and the
@@ -62,7 +58,7 @@ class JCInstanceTest {
     fun loginOnlineMessageJoinRoomMessageLeave() {
         val room = "dept-a"
         login("alice")
-        val bob = LineClient(port, "bob")
+        val bob = LineClient("bob")
 
         // Online message (the invitation): the bean reaches the named user with its sender.
         assertTrue(JCInstance.INSTANCE.sendOnlineMessage(EventValue.MESSAGE_INVITATION.value, "bob"))
@@ -106,7 +102,7 @@ class JCInstanceTest {
     @Test
     fun stopEndsTheRoomForEveryMember() {
         login("carol")
-        val dave = LineClient(port, "dave")
+        val dave = LineClient("dave")
         dave.send("JOIN", "carol", "Dave", "16384", "1", "1")
         dave.expect("JOINED")
         JCInstance.INSTANCE.newRoomConfJoin("carol", false)
@@ -123,7 +119,7 @@ class JCInstanceTest {
     @Test
     fun loginOfTheSameUserElsewhereLogsOutWithReason11() {
         login("erin")
-        val elsewhere = LineClient(port, "erin")
+        val elsewhere = LineClient("erin")
         awaitEvent { it == "logout 11" }
         assertEquals(1, JCInstance.INSTANCE.jcClient?.state)
         elsewhere.close()
@@ -148,37 +144,5 @@ class JCInstanceTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
-    }
-
-    /**
-     * A second party speaking the service's line protocol directly; logs in on creation.
-     */
-    private class LineClient(port: Int, userId: String) {
-        private val socket = Socket("127.0.0.1", port).apply { soTimeout = 5000 }
-        private val reader = BufferedReader(InputStreamReader(socket.getInputStream(), Charsets.UTF_8))
-
-        init {
-            send("LOGIN", userId, "123")
-            expect("LOGIN_OK")
-        }
-
-        fun send(vararg fields: String) {
-            val line = fields.joinToString("\t") { URLEncoder.encode(it, "UTF-8") } + "\n"
-            socket.getOutputStream().write(line.toByteArray(Charsets.UTF_8))
-        }
-
-        /**
-         * The next message with this name, as decoded fields (the name first); others are skipped.
-         */
-        fun expect(name: String): List<String> {
-            while (true) {
-                val fields = reader.readLine().split("\t").map { URLDecoder.decode(it, "UTF-8") }
-                if (fields[0] == name) {
-                    return fields
-                }
-            }
-        }
-
-        fun close() = socket.close()
     }
 }

@@ -212,7 +212,7 @@ public class JCClient {
         return mState == STATE_LOGINED;
     }
 
-    int nextOperationId() {
+    synchronized int nextOperationId() {
         return ++mOperationId;
     }
 

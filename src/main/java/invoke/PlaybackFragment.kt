@@ -149,6 +149,12 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             recorderInfoViewModel.getTotalCount().collectLatest {
                 totalCount = it
+                // The two counts re-query apart after a delete; whichever comes last ends delete
+                // mode on an empty list.
+                if (it == 0) {
+                    playBackListAdapter.isDelete = false
+                    updateUi()
+                }
             }
         }
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 
 /**
  * The login screens of LoginTestActivity (account tab, phone tab, server settings) against the
@@ -145,6 +148,26 @@ class LoginFragmentTest {
         assertFalse(mmkv.decodeBool("test_line", true))
         activity.click(R.id.testVersion)
         assertTrue(mmkv.decodeBool("test_line", false))
+    }
+
+    @Test
+    fun aSavedTestLineTakesTheNextRequestWithoutARestart() {
+        ToolUtils.setTestVersion(true)
+        val activity = start()
+        // A first login builds the client for the line set at the start.
+        activity.logIn("zhangwei", "not-the-password")
+        StandIns.waitFor("login answer") { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
+
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { line ->
+            activity.click(R.id.login_setting)
+            activity.field(R.id.login_test_ip).setText("http://127.0.0.1")
+            activity.field(R.id.login_test_port).setText(line.localPort.toString())
+            activity.click(R.id.save_btn)
+            val request = CompletableFuture.supplyAsync { line.accept().use { it.getInputStream().bufferedReader().readLine() } }
+            activity.logIn("zhangwei", "not-the-password")
+            StandIns.waitFor("request at the saved line") { request.isDone }
+            assertTrue(request.get().contains("/jeecg-boot/industry/helmet/checkYcxzAccount?"))
+        }
     }
 
     @Test

@@ -4,7 +4,15 @@ import StandIns
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.app.Activity
+import androidx.paging.PagingSource
 import com.pribevia.mediaprojection.service.ScreenRecordService
+import com.pribevia.mediaprojection.service.ScreenRecordServiceTest
+import com.pribevia.mediaprojection.service.ScreenUtil
+import com.rennefen.helmet.lib_sql_room.industry.database.RecorderDatabase
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.robolectric.annotation.Config
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -139,6 +147,23 @@ class RoomJobsTest {
         assertTrue(answer.isFinishing)
         start(RoomActivity::class.java)
         assertEquals(a, b.expect("P_JOIN") { true }[2].split(",")[0])
+    }
+
+    @Test
+    @Config(shadows = [ScreenRecordServiceTest.ShadowProjectionManager::class, ScreenRecordServiceTest.ShadowProjection::class])
+    fun aRecordingIsLabelledWithTheCallerOfAnAnsweredCallOtherwiseWithTheUser() {
+        membersTab()
+        val b = peer("b", "Bob", EquipmentType.HelmetType).join("troom-b$run")
+        b.online(a, OnlineMsgBean(msgType = "8888", accountId = b.id, displayName = "Bob", roomId = b.id))
+        start(AnswerActivity::class.java).findViewById<View>(R.id.answer_answer).performClick()
+        record(start(RoomActivity::class.java))
+        // Then the user calls Bob from the members tab.
+        record(callFromLobby("Bob"))
+
+        val dao = RecorderDatabase.getInstance(app).dao()
+        waitUntil("two rows") { runBlocking { dao.queryToCount().first() } == 2 }
+        val rows = runBlocking { (dao.getAll().load(PagingSource.LoadParams.Refresh(null, 10, false)) as PagingSource.LoadResult.Page).data }
+        assertEquals(listOf("Alice", "Bob"), rows.map { it.callingName.orEmpty() }.sorted())
     }
 
     @Test
@@ -323,6 +348,16 @@ class RoomJobsTest {
         return start(RoomActivity::class.java).also {
             waitUntil("room joined") { JCInstance.INSTANCE.jcMediaChannel?.channelId == a && JCInstance.INSTANCE.isCreator() }
         }
+    }
+
+    /**
+     * The user allows the room's capture consent; the recording is then stopped as a call's end
+     * stops it.
+     */
+    private fun record(room: FragmentActivity) {
+        waitUntil("capture consent") { shadowOf(room).peekNextStartedActivityForResult() != null }
+        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        ScreenUtil.stopScreenRecord(app)
     }
 
     /**

@@ -133,10 +133,6 @@ object RetrofitApi {
                             "9001"
                         )
                     )
-                // Only this branch drops the cached Retrofit instances. The other branches change
-                // the URLs but keep any instance already built.
-                retrofit = null
-                downloadRetrofit = null
             }
 
         } else {
@@ -151,6 +147,9 @@ object RetrofitApi {
                 MMKV.defaultMMKV().decodeString("collaboration_public_image_port")
             )
         }
+        // Every branch sets new URLs, so the cached Retrofit instances built for the old ones go.
+        retrofit = null
+        downloadRetrofit = null
     }
 
 }

@@ -194,11 +194,12 @@ open class CollaborationViewModel : BaseViewModel() {
     /**
      * Uses the user's own id as the room id and fills the invite list before leaving the current
      * room. isCallingJoin is set before leaveRoom so the leave can be handled as part of starting
-     * a call.
+     * a call. An outgoing call goes by the user's own name again, not by an earlier caller's.
      */
     fun callAll() {
         Log.d(TAG, "callAll: userID：${JCInstance.INSTANCE.jcClient?.userId}")
         JCInstance.INSTANCE.currentRoomId = JCInstance.INSTANCE.jcClient?.userId
+        JCInstance.INSTANCE.mDisplayName = JCInstance.INSTANCE.jcClient?.displayName
         JCInstance.INSTANCE.jcClient?.userId?.let { peopleItems(it) }
         JCInstance.INSTANCE.isCallingJoin = true
         JCInstance.INSTANCE.leaveRoom()

@@ -7,7 +7,7 @@
 #      and the extra app packages; R.java per library package from its R.txt (-> generated-sources/r)
 #   4. copies each AAR's classes.jar and libs/*.jar classes into $BUILD/classes (compile+test classpath)
 #   5. writes Robolectric's com/android/tools/test_config.properties
-#   6. copies src/main/java and stubs/java into $BUILD/src, less the files in excluded-sources.txt
+#   6. copies src/main/java and stubs/java into $BUILD/src
 # Usage: android-res.sh <basedir> <builddir> <app package> [extra app packages, colon separated]
 set -euo pipefail
 BASE=$1 BUILD=$2 APP_PKG=$3 EXTRA_APP_PKGS=${4:-}
@@ -20,15 +20,10 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$FRA
   DEBIAN_FRONTEND=noninteractive $SUDO apt-get install -y -qq aapt android-framework-res unzip >&2
 fi
 
-# Sources: one tree of the app's own files and the library stand-ins; files listed (one path under
-# src/main/java a line) in excluded-sources.txt beside this script stay out of the compile.
+# Sources: one tree of the app's own files and the library stand-ins.
 rm -rf "$BUILD/src"; mkdir -p "$BUILD/src"
 cp -r "$BASE/src/main/java/." "$BUILD/src/"
 if [ -d "$BASE/stubs/java" ]; then cp -r "$BASE/stubs/java/." "$BUILD/src/"; fi
-while read -r f; do
-  f=${f%%#*}; f=${f//[[:space:]]/}
-  if [ -n "$f" ]; then rm -rf "$BUILD/src/$f"; fi
-done < "$(dirname "$0")/excluded-sources.txt"
 
 AAR=$BUILD/aar OUT=$BUILD/android GEN=$BUILD/generated-sources/r
 rm -rf "$AAR" "$OUT" "$GEN"; mkdir -p "$AAR" "$OUT/assets" "$GEN" "$BUILD/classes"

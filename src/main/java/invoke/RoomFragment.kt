@@ -617,16 +617,12 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 viewModel.startSharedScreen(JCInstance.INSTANCE.getScreenUserId())
                 val sharedScreenIndex = viewModel.sharedScreenIndex(JCInstance.INSTANCE.getScreenUserId())
                 // If the sharer is already shown full screen, the full-screen view is refreshed.
-                // Otherwise only the sharer's tile is redrawn.
+                // Otherwise every tile is drawn again, as the sharer was moved to the front.
                 if (JCInstance.INSTANCE.getScreenUserId() == viewModel.getRoomItem()?.accountId && binding.roomFullFrame.visibility == View.VISIBLE) {
                     val sharedObject = viewModel.getSharedObject(sharedScreenIndex)
                     updateShared(sharedObject)
                 } else {
-                    viewModel.notifyItemChanged(
-                        sharedScreenIndex,
-                        roomListAdapter,
-                        "sharedScreen"
-                    )
+                    roomListAdapter.notifyDataSetChanged()
                 }
                 viewModel.sendMeeting(13, flag = true)
             } else if (TextUtils.equals(

@@ -8,6 +8,8 @@ import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,7 @@ import com.rennefen.helmet.x20.lib_zenrimex.chat.bean.OnlineMsgBean
 import com.rennefen.helmet.x20.lib_zenrimex.impl.RoomMessageCallbackImpl
 import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
+import com.zenrimex.cloud.JCMediaDeviceVideoCanvas
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.adapter.RoomListAdapter
 import com.rennefen.helmet.x20.module_collaboration.util.FileUtils
@@ -273,11 +276,43 @@ class RoomToolsTest {
         assertEquals("", b.expect("PROP")[2])
         StandIns.waitFor("share ended") { view(R.id.roomStopShared).visibility == View.GONE }
 
-        // B shares: its tile moves first and shows the shared screen, until B stops.
+        // B shares: its tile moves first and shows the shared screen, until B stops; A's tile
+        // follows to the second place, and after the share each tile shows its own party.
         b.send("SHARE", "ts-a", "1")
         StandIns.waitFor("B's share first") { tiles()[0].let { it.accountId == "ts-b" && it.isShared } }
+        StandIns.waitFor("B's screen first, A second") { shows(0, "B", tiles()[0].canvas) && shows(1, "TS-A", null) }
         b.send("SHARE", "ts-a", "0")
         StandIns.waitFor("B's share ended") { tiles().none { it.isShared } }
+        StandIns.waitFor("B's video first, A second") { shows(0, "B", tiles()[0].canvas) && shows(1, "TS-A", null) }
+    }
+
+    @Test
+    fun aMuteAndACameraChangeThatReachATileTogetherBothShow() {
+        val b = callAsCreator("tv-a", "tv-b", video = "0")
+        // B sets its streams once in the room, as the app does. While the room is in the
+        // background, B mutes and then turns its camera on; the tile is drawn again on return.
+        b.send("UPDATE", "tv-a", EquipmentType.HelmetType.toString(), "0", "1")
+        controller.pause().stop()
+        b.send("UPDATE", "tv-a", EquipmentType.HelmetType.toString(), "0", "0")
+        b.send("UPDATE", "tv-a", EquipmentType.HelmetType.toString(), "1", "0")
+        val item = tiles().first { it.accountId == "tv-b" }
+        StandIns.waitFor("both changes taken") { item.isVideo && !item.isAudio }
+        controller.restart().resume()
+        StandIns.waitFor("video and muted icon shown") {
+            tile(tiles().indexOf(item))?.let {
+                it.findViewById<View>(R.id.room_msg_linear).visibility == View.GONE && it.findViewById<View>(R.id.roomItemAudio).visibility == View.VISIBLE
+            } == true
+        }
+    }
+
+    @Test
+    fun aJoinerShowsTheFirstMuteOfAPartyAlreadyInTheRoom() {
+        val b = peer("tm-b")
+        b.send("JOIN", "tm-b", "B", EquipmentType.HelmetType.toString(), "1", "1")
+        b.expect("JOINED")
+        enterRoom("tm-a", "tm-b")
+        b.send("UPDATE", "tm-b", EquipmentType.HelmetType.toString(), "1", "0")
+        StandIns.waitFor("B shown muted") { tile(tiles().indexOfFirst { it.accountId == "tm-b" })?.findViewById<View>(R.id.roomItemAudio)?.visibility == View.VISIBLE }
     }
 
     @Test
@@ -360,6 +395,21 @@ class RoomToolsTest {
     }
 
     private fun view(id: Int): View = controller.get().findViewById(id)
+
+    private fun tile(position: Int): View? =
+        (view(R.id.room_recycler) as RecyclerView).findViewHolderForAdapterPosition(position)?.itemView
+
+    /**
+     * The tile at position is named name and shows canvas's video, or with no canvas the notice
+     * that name's camera is off.
+     */
+    private fun shows(position: Int, name: String, canvas: JCMediaDeviceVideoCanvas?): Boolean {
+        val tile = tile(position) ?: return false
+        val frame = tile.findViewById<ViewGroup>(R.id.room_item_surfaceView_frame)
+        val named = tile.findViewById<TextView>(R.id.module_collaboration_room_item_list_part_text).text.toString() == name
+        return named && if (canvas != null) frame.childCount == 1 && frame.getChildAt(0) === canvas.videoView
+            else frame.childCount == 0 && tile.findViewById<TextView>(R.id.closeVideoMsg).text.toString() == "$name 关闭画面"
+    }
 
     private fun click(id: Int) {
         view(id).performClick()

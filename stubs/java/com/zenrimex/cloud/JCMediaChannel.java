@@ -399,7 +399,8 @@ public class JCMediaChannel {
 
     /**
      * JOINED channelId screenUserId screenRenderId participant...: the members, self included,
-     * are filled before onJoin.
+     * are filled before onJoin; then each other member is reported in an onParticipantUpdate of
+     * its current streams.
      */
     private void onJoined(String[] args) {
         if (!args[0].equals(mChannelId) || mState == STATE_IDLE) {
@@ -414,6 +415,11 @@ public class JCMediaChannel {
         if (mState == STATE_JOINING) {
             setState(STATE_JOINED);
             mCallback.onJoin(true, 0, mChannelId);
+            for (JCMediaChannelParticipant participant : new ArrayList<>(mParticipants.values())) {
+                if (mState == STATE_JOINED && !participant.isSelf()) {
+                    mCallback.onParticipantUpdate(participant, new JCMediaChannelParticipant.ChangeParam());
+                }
+            }
         }
     }
 

@@ -78,13 +78,13 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
     )
 
     /**
-     * Partial refresh: only the first payload is read, and unknown payloads or a null item change
+     * Partial refresh: each payload is applied in turn, and unknown payloads or a null item change
      * nothing.
      */
     override fun payloadData(holder: ViewHolder, item: Item?, position: Int, payloads: MutableList<Any>) {
         Log.d("collab_jc_log", "payloadData: $payloads")
         if (item != null) {
-            when (payloads.getOrNull(0)) {
+            for (payload in payloads) when (payload) {
                 "video", "updateJoin" -> {
                     holder.msgLinear.visibility = View.GONE
 

@@ -307,12 +307,12 @@ class RoomToolsTest {
 
     @Test
     fun aJoinerShowsTheFirstMuteOfAPartyAlreadyInTheRoom() {
-        val b = peer("tm-b")
-        b.send("JOIN", "tm-b", "B", EquipmentType.HelmetType.toString(), "1", "1")
+        val b = peer("tu-b")
+        b.send("JOIN", "tu-b", "B", EquipmentType.HelmetType.toString(), "1", "1")
         b.expect("JOINED")
-        enterRoom("tm-a", "tm-b")
-        b.send("UPDATE", "tm-b", EquipmentType.HelmetType.toString(), "1", "0")
-        StandIns.waitFor("B shown muted") { tile(tiles().indexOfFirst { it.accountId == "tm-b" })?.findViewById<View>(R.id.roomItemAudio)?.visibility == View.VISIBLE }
+        enterRoom("tu-a", "tu-b")
+        b.send("UPDATE", "tu-b", EquipmentType.HelmetType.toString(), "1", "0")
+        StandIns.waitFor("B shown muted") { tile(tiles().indexOfFirst { it.accountId == "tu-b" })?.findViewById<View>(R.id.roomItemAudio)?.visibility == View.VISIBLE }
     }
 
     @Test

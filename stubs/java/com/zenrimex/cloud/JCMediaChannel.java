@@ -415,7 +415,7 @@ public class JCMediaChannel {
         if (mState == STATE_JOINING) {
             setState(STATE_JOINED);
             mCallback.onJoin(true, 0, mChannelId);
-            for (JCMediaChannelParticipant participant : new ArrayList<>(mParticipants.values())) {
+            for (JCMediaChannelParticipant participant : getParticipants()) {
                 if (mState == STATE_JOINED && !participant.isSelf()) {
                     mCallback.onParticipantUpdate(participant, new JCMediaChannelParticipant.ChangeParam());
                 }

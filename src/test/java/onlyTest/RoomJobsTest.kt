@@ -355,8 +355,9 @@ class RoomJobsTest {
      * stops it.
      */
     private fun record(room: FragmentActivity) {
-        waitUntil("capture consent") { shadowOf(room).peekNextStartedActivityForResult() != null }
-        shadowOf(room).receiveResult(shadowOf(room).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent())
+        var consent: Intent? = null
+        waitUntil("capture consent") { consent = ScreenRecordServiceTest.captureConsent(room); consent != null }
+        shadowOf(room).receiveResult(consent, Activity.RESULT_OK, Intent())
         ScreenUtil.stopScreenRecord(app)
     }
 

@@ -72,10 +72,10 @@ class ScreenRecordServiceTest {
         )
 
         val activity = Robolectric.buildActivity(RoomActivity::class.java).setup().get()
-        StandIns.waitFor("capture consent") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val consent = shadowOf(activity).nextStartedActivityForResult
+        var consent: Intent? = null
+        StandIns.waitFor("capture consent") { consent = captureConsent(activity); consent != null }
         // The user allows the capture.
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_OK, Intent())
+        shadowOf(activity).receiveResult(consent, Activity.RESULT_OK, Intent())
         assertTrue(service.isRunning)
 
         // Hang up and end the call for everyone, which needs the device online.
@@ -110,8 +110,7 @@ class ScreenRecordServiceTest {
         val service = Robolectric.buildService(ScreenRecordService::class.java).create().get()
         ScreenUtil.setScreenService(service)
         ScreenUtil.startScreenRecord(activity, 1)
-        val consent = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(consent.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(activity).receiveResult(captureConsent(activity), Activity.RESULT_CANCELED, null)
         assertFalse(service.isRunning)
         ScreenUtil.stopScreenRecord(activity)
         assertEquals(0, runBlocking { dao.queryToCount().first() })
@@ -129,6 +128,19 @@ class ScreenRecordServiceTest {
             })
         StandIns.waitFor("login") { loggedIn }
         JCInstance.INSTANCE.currentRoomId = JCInstance.INSTANCE.clientUserId
+    }
+
+    companion object {
+        /**
+         * The activity's capture-consent request, once it has asked, else null. Every activity
+         * start is logged as started for result (a plain start with code -1), so the starts before
+         * the consent are passed over; the answer then goes back under the consent's own code.
+         */
+        fun captureConsent(activity: Activity): Intent? {
+            val capture = activity.getSystemService(MediaProjectionManager::class.java).createScreenCaptureIntent()
+            return generateSequence { shadowOf(activity).nextStartedActivityForResult }
+                .firstOrNull { it.requestCode >= 0 && it.intent.filterEquals(capture) }?.intent
+        }
     }
 
     /**

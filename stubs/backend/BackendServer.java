@@ -4,13 +4,18 @@
  * listens on 127.0.0.1; the app reaches it through the JVM's HTTP proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so requests arrive with absolute URIs such
  * as "GET http://203.0.113.10:7992/jeecg-boot/..." and are answered by path whatever the host.
+ * HTTPS requests come through the same port as proxy tunnels (-Dhttps.proxyHost/-Dhttps.proxyPort):
+ * a CONNECT is answered, then TLS is spoken inside it with the key in tls.p12 (password "stand-in",
+ * a self-signed certificate for the update hosts ota.example, update.example and updates.example,
+ * which the tests name as their trust store). The update hosts are served over TLS only.
  *
  * Start (JDK 17, no dependencies): java stubs/backend/BackendServer.java [port] [dataDir]
  *   port     default 18080
  *   dataDir  where feedback and uploaded files are kept; default <java.io.tmpdir>/collaboration-backend
  *
  * Data files shipped beside this file: accounts.json (the accounts of one department),
- * versions.json (the latest version of each app type) and files/ (the APKs those versions name).
+ * versions.json (the latest version of each app type), files/ (the APKs those versions name) and
+ * tls.p12.
  * They are read on every request, so an edit takes effect at once.
  *
  * Endpoints:
@@ -18,8 +23,8 @@
  *   POST /jeecg-boot/industry/helmet/ycxzyjfkMessage        JSON {message, phone, type}
  *   POST /jeecg-boot/sys/upload/uploadFile                   multipart: bucketName, file
  *   GET  /<bucket>/<stored name>                             a file stored by uploadFile
- *   GET  /api/v1/apps/latest?typeName=
- *   GET  <path of a version's url>                           that version's APK from files/
+ *   GET  /api/v1/apps/latest?typeName=                        TLS only
+ *   GET  <path of a version's url>                           that version's APK from files/, TLS only
  */
 
 import java.io.BufferedInputStream;
@@ -49,6 +54,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * A small HTTP/1.1 server on a plain socket. com.sun.net.httpserver is not used because it refuses
@@ -106,7 +115,7 @@ public class BackendServer {
         ExecutorService pool = Executors.newCachedThreadPool();
         while (true) {
             Socket socket = serverSocket.accept();
-            pool.execute(() -> handleConnection(socket));
+            pool.execute(() -> handleConnection(socket, false));
         }
     }
 
@@ -123,6 +132,8 @@ public class BackendServer {
         Map<String, String> headers = new LinkedHashMap<>();
         byte[] body = new byte[0];
         boolean keepAlive;
+        /** Whether the request came inside a TLS tunnel. */
+        boolean tls;
     }
 
     /** One answer: status, content type and bytes. */
@@ -146,7 +157,7 @@ public class BackendServer {
         }
     }
 
-    private void handleConnection(Socket socket) {
+    private void handleConnection(Socket socket, boolean tls) {
         try (socket) {
             socket.setSoTimeout(IDLE_TIMEOUT_MS);
             InputStream in = new BufferedInputStream(socket.getInputStream());
@@ -162,6 +173,14 @@ public class BackendServer {
                 if (request == null) {
                     return;
                 }
+                if (request.method.equals("CONNECT")) {
+                    out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.flush();
+                    SSLSocket tunnel = (SSLSocket) tlsContext().getSocketFactory().createSocket(socket, null, true);
+                    handleConnection(tunnel, true);
+                    return;
+                }
+                request.tls = tls;
                 Response response;
                 try {
                     response = route(request);
@@ -181,6 +200,25 @@ public class BackendServer {
         } catch (IOException e) {
             System.out.println("connection error: " + e);
         }
+    }
+
+    private SSLContext tlsContext;
+
+    /** The server side of the TLS tunnels, with the key in tls.p12. */
+    private synchronized SSLContext tlsContext() throws IOException {
+        if (tlsContext == null) {
+            try (InputStream keys = Files.newInputStream(shippedDir.resolve("tls.p12"))) {
+                java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+                store.load(keys, "stand-in".toCharArray());
+                KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                factory.init(store, "stand-in".toCharArray());
+                tlsContext = SSLContext.getInstance("TLS");
+                tlsContext.init(factory.getKeyManagers(), null, null);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
+        return tlsContext;
     }
 
     /**
@@ -330,12 +368,15 @@ public class BackendServer {
             return post ? upload(request) : Response.text(405, "use POST");
         }
         if (path.equals(LATEST_VERSION_PATH)) {
+            if (!request.tls) {
+                return Response.text(400, "plain HTTP request sent to an HTTPS port");
+            }
             return get ? latestVersion(request) : Response.text(405, "use GET");
         }
         if (get) {
             Response apk = apkFile(path);
             if (apk != null) {
-                return apk;
+                return request.tls ? apk : Response.text(400, "plain HTTP request sent to an HTTPS port");
             }
             Response stored = storedFile(path);
             if (stored != null) {

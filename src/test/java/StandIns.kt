@@ -33,7 +33,7 @@ object StandIns {
             .redirectOutput(File("target/$name.log"))
             .start()
         started[name] = process
-        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy(); process.waitFor() })
         val deadline = System.currentTimeMillis() + START_TIMEOUT_MS
         while (!isListening(port)) {
             check(process.isAlive) { "$name stand-in exited, see target/$name.log" }

@@ -98,7 +98,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             Log.d(TAG, "doInBackground: 确认下载链接：" + d);
             File tmp_file = downloadFile(d, handler, need_update_str1);
             Log.d(TAG, "doInBackground: 正在重命名临时文件");
-            boolean rst = tmp_file.renameTo(localFile);
+            boolean rst = !isCancelled() && tmp_file.renameTo(localFile);
             Log.d(TAG, "doInBackground: 重命名临时文件完毕：" + rst);
         } catch (Exception e) {
             Log.d(TAG, "doInBackground: 发生错误：" + e.getMessage());
@@ -207,29 +207,32 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             int length;
             int total = 0;
             Log.d(TAG, "开始下载: ");
-            while ((length = bis.read(buffer)) != -1) {
-                if (isCancelled()) {
-                    break;
-                }
-                fos.write(buffer, 0, length);
-                total += length;
-                if (handler != null) {
-                    int i = (int) (total * 100.0 / fileLength);
-                    if (rate.get(i, -1) == -1) {
-                        rate.append(i, total);
-                        Log.d(TAG, String.format("downloading: %s", i) + "%");
-                        Message message = handler.obtainMessage();
-                        message.arg1 = i;
-                        message.what = 4;
-                        message.sendToTarget();
-                        publishProgress(i);
+            try {
+                while ((length = bis.read(buffer)) != -1) {
+                    if (isCancelled()) {
+                        break;
+                    }
+                    fos.write(buffer, 0, length);
+                    total += length;
+                    if (handler != null && fileLength > 0) {
+                        int i = (int) (total * 100.0 / fileLength);
+                        if (rate.get(i, -1) == -1) {
+                            rate.append(i, total);
+                            Log.d(TAG, String.format("downloading: %s", i) + "%");
+                            Message message = handler.obtainMessage();
+                            message.arg1 = i;
+                            message.what = 4;
+                            message.sendToTarget();
+                            publishProgress(i);
+                        }
                     }
                 }
+                fos.flush();
+            } finally {
+                fos.close();
+                bis.close();
+                conn.disconnect();
             }
-            fos.flush();
-            fos.close();
-            bis.close();
-            is.close();
             return file;
         } else {
             throw new IOException("No memory card found");

@@ -44,7 +44,7 @@ public class GetLatestVersionTask extends BaseTask<String, Void, GetLatestVersio
             return new ResponseDA(false, "网络链接异常，请检查网络", null);
         }
         //取出云APP的版本号
-        String url = "http://ota.example:9000/api/v1/apps/latest?typeName=" + module.second_url;
+        String url = "https://ota.example:9000/api/v1/apps/latest?typeName=" + module.second_url;
         Log.d("RennefenOTA", "doInBackground: 开始获取最新版本信息：" + url);
         String result = HttpClient.doGet(url);
         if (result.equals("")) {

@@ -99,11 +99,11 @@ public class OtaDialogFragment extends DialogFragment implements AppOtaTask.OnDo
     private void initAdapter() {
         if (adapter == null) {
             adapter = new OtaRlvAdapter();
-            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            mRecyclerView.setLayoutManager(layoutManager);
-            mRecyclerView.setAdapter(adapter);
         }
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mRecyclerView.setLayoutManager(layoutManager);
+        mRecyclerView.setAdapter(adapter);
         adapter.setItems(items);
     }
 

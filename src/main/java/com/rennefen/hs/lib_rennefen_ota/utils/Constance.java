@@ -11,7 +11,7 @@ public class Constance {
 
     public interface OTA{
         //查询最新版本，需拼接typeName
-        String host_check_version_url = "http://updates.example:9000/api/v1/apps/latest?typeName=";
+        String host_check_version_url = "https://updates.example:9000/api/v1/apps/latest?typeName=";
         String apk_save_path = Environment.getExternalStorageDirectory().getPath() + File.separator;
     }
 }

@@ -30,9 +30,10 @@ public class HttpClient {
     public static String doGet(String httpUrl) {
         StringBuilder builder = new StringBuilder();
         BufferedReader bufferedReader;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(httpUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
@@ -52,6 +53,10 @@ public class HttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return builder.toString();
     }
@@ -69,10 +74,11 @@ public class HttpClient {
         StringBuilder builder = new StringBuilder();
         int backCount = 0;
         BufferedReader bufferedReader;
+        HttpURLConnection connection = null;
         try {
             //输入输出流处理
             URL url = new URL(httpUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setReadTimeout(10000);
@@ -112,6 +118,10 @@ public class HttpClient {
             }
         } catch (Exception e) {
             return "";
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return builder.toString();
     }

@@ -36,7 +36,7 @@ class SystemUpdateViewModel : BaseViewModel() {
                      Constance.versionType
                 },
 
-                "http://update.example:9000/")
+                "https://update.example:9000/")
 
             Log.d(TAG, "feedbackSubmit: loginBean : $body")
             if (body.code != 0) {

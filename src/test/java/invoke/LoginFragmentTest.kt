@@ -65,6 +65,7 @@ class LoginFragmentTest {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertTrue(activity.isFinishing)
         assertEquals("hm10001", JCInstance.INSTANCE.clientUserId)
+        assertNull(MMKV.defaultMMKV().decodeString("login_password_key"))
 
         // The next start of the app restores the account last logged in.
         JCInstance.INSTANCE.onDestroyZenrimex()
@@ -80,6 +81,29 @@ class LoginFragmentTest {
         StandIns.waitFor("login answer") { ShadowToast.getTextOfLatestToast() == "账号或密码错误" }
         idle(300)
         assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun anAcceptedLoginWithoutTheHelmetAccountIsShownAsAFailure() {
+        ToolUtils.setTestVersion(true)
+        val activity = start()
+        ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { line ->
+            activity.click(R.id.login_setting)
+            activity.field(R.id.login_test_ip).setText("http://127.0.0.1")
+            activity.field(R.id.login_test_port).setText(line.localPort.toString())
+            activity.click(R.id.save_btn)
+            val body = "{\"success\":true,\"code\":200,\"result\":{\"userList\":[]}}"
+            CompletableFuture.runAsync {
+                line.accept().use {
+                    val request = it.getInputStream().bufferedReader()
+                    while (!request.readLine().isNullOrEmpty()) {}
+                    it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: ${body.length}\r\n\r\n$body".toByteArray())
+                }
+            }
+            activity.logIn("zhangwei", "zhangwei123")
+            StandIns.waitFor("login answer") { ShadowToast.getTextOfLatestToast() == "登录失败" }
+        }
         assertFalse(activity.isFinishing)
     }
 
@@ -117,6 +141,7 @@ class LoginFragmentTest {
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         assertEquals("hm10002", JCInstance.INSTANCE.clientUserId)
         assertEquals("13800000002", MMKV.defaultMMKV().decodeString("login_phone_number_key"))
+        assertNull(MMKV.defaultMMKV().decodeString("login_phone_password_key"))
     }
 
     @Test

@@ -266,6 +266,35 @@ class MainActivityTest {
     }
 
     @Test
+    fun cellularValidatedOnlyAfterItCameUpEndsTheNetworkNotice() {
+        network(lost = true)
+        network(lost = false, id = 8, transport = NetworkCapabilities.TRANSPORT_CELLULAR, validatedLater = true)
+        assertEquals(View.GONE, view<View>(R.id.member_network_state).visibility)
+    }
+
+    @Test
+    fun handOverFromWifiToCellularKeepsTheAppOnline() {
+        network(lost = false)
+        network(lost = false, id = 8, transport = NetworkCapabilities.TRANSPORT_CELLULAR, validatedLater = true)
+        // The WiFi is lost only after cellular came up.
+        network(lost = true)
+        assertEquals(View.GONE, view<View>(R.id.member_network_state).visibility)
+    }
+
+    @Test
+    fun exitDialogKeepsItsTextsWhenTheActivityIsRecreated() {
+        openPersonal()
+        view<View>(R.id.setting_exit).performClick()
+        idle()
+        controller.recreate()
+        idle()
+        val dialog = personal().childFragmentManager.findFragmentByTag("ExitDialog")!!
+        assertEquals(app.getString(R.string.module_collaboration_exit_title), dialog.requireView().findViewById<TextView>(R.id.dialogTitle).text.toString())
+        // The recreated activity holds the headset receiver; it lets it go for the next test's one.
+        controller.pause().stop().destroy()
+    }
+
+    @Test
     fun loginElsewhereForcesLogoutAndOthersPresenceIsTracked() {
         StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
         val other = clients[0]
@@ -306,14 +335,19 @@ class MainActivityTest {
         StandIns.waitFor("SDK login") { loggedIn }
     }
 
-    private fun network(lost: Boolean) {
+    /** validatedLater: the network's validation arrives after onAvailable, as a capability change. */
+    private fun network(lost: Boolean, id: Int = 7, transport: Int = NetworkCapabilities.TRANSPORT_WIFI, validatedLater: Boolean = false) {
         val manager = app.getSystemService(ConnectivityManager::class.java)
-        val network = ShadowNetwork.newInstance(7)
+        val network = ShadowNetwork.newInstance(id)
         val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addTransportType(transport)
         shadowOf(manager).setNetworkCapabilities(network, capabilities)
         shadowOf(manager).networkCallbacks.toList().forEach {
             if (lost) it.onLost(network) else it.onAvailable(network)
+        }
+        if (validatedLater) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(manager).networkCallbacks.toList().forEach { it.onCapabilitiesChanged(network, capabilities) }
         }
         idle()
     }

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import androidx.fragment.app.DialogFragment
 import com.rennefen.helmet.x20.module_collaboration.databinding.ModuleCollaborationShareLayoutBinding
 
@@ -16,15 +15,12 @@ class ShareFragmentDialog : DialogFragment() {
     private val binding by lazy { ModuleCollaborationShareLayoutBinding.inflate(layoutInflater) }
 
     /**
-     * Runs before the dialog is created, so dialog is null here and these window calls do nothing.
+     * Runs before the dialog is created, so the no-title feature is asked for as a style here and
+     * the window's background is set in onStart.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // 设置背景透明
-        val colorDrawable = ColorDrawable(Color.TRANSPARENT)
-        // A transparent background leaves only the bottom-sheet layout visible.
-        dialog?.window?.setBackgroundDrawable(colorDrawable)
+        setStyle(STYLE_NO_TITLE, 0)
     }
 
     override fun onCreateView(inflater: LayoutInflater,
@@ -40,6 +36,10 @@ class ShareFragmentDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setGravity(Gravity.BOTTOM)
+        // 设置背景透明
+        val colorDrawable = ColorDrawable(Color.TRANSPARENT)
+        // A transparent background leaves only the bottom-sheet layout visible.
+        dialog?.window?.setBackgroundDrawable(colorDrawable)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

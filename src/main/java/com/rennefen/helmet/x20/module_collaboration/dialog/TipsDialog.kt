@@ -7,25 +7,39 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.base.BaseDialogFragment
 import com.rennefen.helmet.x20.module_collaboration.databinding.ModuleCollaborationExitFragmentBinding
 
 /**
- * Constructor arguments are held only in fields, so they are not restored if the system recreates
- * the fragment.
+ * Constructor arguments are kept in the fragment's arguments, so the system can recreate the
+ * fragment with them; onDismissListener is not restored.
  */
-class TipsDialog(
-    private val title: String,
-    private val content: String?,
-    private val btn1: String,
-    private val btn2: String,
-    private val btn3: String? = null,
-    private val width: Float = 0.8f,
-    private val height: Float = 0.22f,
-    private val isCooperate: Boolean = false
-) : BaseDialogFragment(R.layout.module_collaboration_exit_fragment) {
+class TipsDialog() : BaseDialogFragment(R.layout.module_collaboration_exit_fragment) {
+
+    constructor(
+        title: String,
+        content: String?,
+        btn1: String,
+        btn2: String,
+        btn3: String? = null,
+        width: Float = 0.8f,
+        height: Float = 0.22f,
+        isCooperate: Boolean = false
+    ) : this() {
+        arguments = bundleOf("title" to title, "content" to content, "btn1" to btn1, "btn2" to btn2,
+            "btn3" to btn3, "width" to width, "isCooperate" to isCooperate)
+    }
+
+    private val title get() = requireArguments().getString("title")
+    private val content get() = requireArguments().getString("content")
+    private val btn1 get() = requireArguments().getString("btn1")
+    private val btn2 get() = requireArguments().getString("btn2")
+    private val btn3 get() = requireArguments().getString("btn3")
+    private val width get() = requireArguments().getFloat("width")
+    private val isCooperate get() = requireArguments().getBoolean("isCooperate")
 
     private val binding by lazy { ModuleCollaborationExitFragmentBinding.inflate(layoutInflater) }
 

@@ -8,18 +8,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.core.os.bundleOf
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.base.BaseDialogFragment
 import com.rennefen.helmet.x20.module_collaboration.databinding.ModuleCollaborationVersionUpdateDialogBinding
 
 @Suppress("PropertyName")
-class VersionUpdateDialog(
-    private val title: String,
-    private val content: String?,
-    private val btn1: String,
-    private val btn2: String,
-    private val width: Float = 0.8f
-) : BaseDialogFragment(R.layout.module_collaboration_version_update_dialog) {
+class VersionUpdateDialog() : BaseDialogFragment(R.layout.module_collaboration_version_update_dialog) {
+
+    // Kept in the arguments, so the system can recreate the fragment with them.
+    constructor(
+        title: String,
+        content: String?,
+        btn1: String,
+        btn2: String,
+        width: Float = 0.8f
+    ) : this() {
+        arguments = bundleOf("content" to content, "btn1" to btn1, "btn2" to btn2, "width" to width)
+    }
+
+    private val content get() = requireArguments().getString("content")
+    private val btn1 get() = requireArguments().getString("btn1")
+    private val btn2 get() = requireArguments().getString("btn2")
+    private val width get() = requireArguments().getFloat("width")
 
     var onDismissListener: ((which: Int) -> Unit)? = null
     private val binding by lazy {

@@ -29,6 +29,10 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
     private var isCalledOnLost = true
     private var isCalledOnAvailable = true
 
+    // The network last handled by onAvailable, and a cellular one reported before its validation.
+    private var availableNetwork: Network? = null
+    private var unvalidatedNetwork: Network? = null
+
     companion object {
         const val TAG = "NetworkCallback"
 
@@ -56,14 +60,15 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
             val isInternet = networkCapabilities.hasCapability(NET_CAPABILITY_INTERNET)
             // 确保网络事件还没被处理过
             isCalledOnAvailable = true
-            // Only one onAvailable is handled between two onLost calls. Other networks coming up
-            // meanwhile are ignored.
-            if (!isCalledOnLost) {
+            // Only one onAvailable is handled per network between two onLost calls. Another network
+            // coming up meanwhile (WiFi handing over to cellular) is handled and replaces it.
+            if (!isCalledOnLost && network == availableNetwork) {
                 return
             }
             // This is cleared even when the when below reports nothing, for example on a VPN-only
-            // network. Later onAvailable calls then stay silent until onLost runs.
+            // network. Later onAvailable calls for it then stay silent until onLost runs.
             isCalledOnLost = false
+            availableNetwork = network
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val isValidated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 Log.d(
@@ -80,6 +85,7 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
                         uiHandler.post { callback.invoke(NETWORK_CURRENT_MOBILE, network) }
                     }
                     !isValidated && isCellular -> {
+                        unvalidatedNetwork = network
                         uiHandler.post { callback.invoke(NETWORK_NETWORK_UNAVAILABLE, network) }
                     }
                     isWifi -> {
@@ -106,7 +112,8 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
     }
 
     /**
-     * This only logs. Validation that arrives after onAvailable is not passed to callback.
+     * Mostly logs. Validation of a cellular network reported as unavailable is passed to callback
+     * once, as mobile.
      */
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
@@ -116,6 +123,10 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
                 Log.d(TAG, "onCapabilitiesChanged: 当前在使用WiFi上网")
             } else if (networkCapabilities.hasTransport(TRANSPORT_CELLULAR)) {
                 Log.d(TAG, "onCapabilitiesChanged: 当前在使用数据网络上网")
+                if (network == unvalidatedNetwork) {
+                    unvalidatedNetwork = null
+                    uiHandler.post { callback.invoke(NETWORK_CURRENT_MOBILE, network) }
+                }
             } else if ((networkCapabilities.hasTransport(TRANSPORT_VPN) || networkCapabilities.hasTransport(TRANSPORT_BLUETOOTH))) {
                 Log.d(TAG, "onCapabilitiesChanged: 当前在使用其他网络")
             }
@@ -124,6 +135,10 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
 
     override fun onLost(network: Network) {
         super.onLost(network)
+        // The loss of a network already replaced by another one is not a disconnect.
+        if (availableNetwork != null && network != availableNetwork) {
+            return
+        }
         isCalledOnLost = true
         // Reports a disconnect only if an available event was seen since the last one.
         if (!isCalledOnAvailable) {

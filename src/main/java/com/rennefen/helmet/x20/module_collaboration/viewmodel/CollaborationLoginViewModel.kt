@@ -97,11 +97,9 @@ class CollaborationLoginViewModel : BaseViewModel() {
                     if (loginType == 0) {
                         // 记录账号登陆信息
                         MMKV.defaultMMKV().encode("login_account_key", loginAccount)
-                        MMKV.defaultMMKV().encode("login_password_key", loginPassword)
                     } else {
                         // 记录手机账号登陆信息
                         MMKV.defaultMMKV().encode("login_phone_number_key", phoneNumber)
-                        MMKV.defaultMMKV().encode("login_phone_password_key", loginPassword)
                     }
 
                     val loginBean = it.result
@@ -117,8 +115,8 @@ class CollaborationLoginViewModel : BaseViewModel() {
                                 loginInfo.deptId,
                                 result.userList
                             )
-                        }
-                        // 有登录结果即视为成功，无论是否包含头盔信息
+                        } ?: sendLogin(2, false, "登录失败")
+                        // 没有头盔信息则无法登录协同，按失败处理
                         Unit
                     } ?: run {
                         sendLogin(2, false, "登录失败")

@@ -67,6 +67,11 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
    */
   internal val mList: ArrayList<ChatBean> by lazy { ArrayList() }
 
+  /**
+   * The decor view's layout listener of the current view; onDestroyView removes it.
+   */
+  private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -110,7 +115,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
 
     val decorView = requireActivity().window.decorView
     // Runs on every layout pass of the whole window, not only when the keyboard changes.
-    decorView.viewTreeObserver.addOnGlobalLayoutListener(object :
+    layoutListener = object :
       ViewTreeObserver.OnGlobalLayoutListener {
       private var previousKeyboardHeight = 0
       override fun onGlobalLayout() {
@@ -127,7 +132,8 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
           previousKeyboardHeight = displayHeight - heightDifference
         }
       }
-    })
+    }
+    decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
     binding.include.ivLeftMenuBtn.visibility = View.VISIBLE
     // throttleFirst drops repeat taps within one second, so a double tap sends only one request.
@@ -144,6 +150,11 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
       }
       return false
     }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
   }
 
   override fun onDestroy() {

@@ -115,6 +115,8 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
             }
         }
         /** 先停止视频  **/
+        // The binding outlives the view, so the listener of an earlier initAction is still on the list.
+        binding.rlvRecord.clearOnChildAttachStateChangeListeners()
         binding.rlvRecord.addOnChildAttachStateChangeListener(@SuppressLint("ClickableViewAccessibility")
         object : RecyclerView.OnChildAttachStateChangeListener {
             override fun onChildViewAttachedToWindow(view: View) {}

@@ -185,6 +185,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                             -1
                         }
                     }
+                    right?.displayName?.toIntOrNull() != null -> {
+                        1
+                    }
                     else -> {
                         left?.displayName?.compareTo(right?.displayName ?: "") ?: 1
                     }

@@ -7,10 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
+import androidx.lifecycle.whenStarted
 import com.jakewharton.rxbinding4.view.clicks
 import com.rennefen.helmet.lib_navigation.NavigationFlow
 import com.rennefen.helmet.lib_navigation.ToNavigationFlow
@@ -207,10 +206,9 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
 
     private fun deleteFile(path: String) {
         viewLifecycleOwner.lifecycleScope.launch {
-            // Collection restarts each time the view returns to STARTED, which calls
-            // settingModel.deleteFile(path) again and may emit None again, creating a second
-            // dialog.
-            viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
+            // Collected once, paused while the view is below STARTED, so a return to the app
+            // goes on with this deletion rather than deleting again.
+            viewLifecycleOwner.lifecycle.whenStarted {
                 settingModel.deleteFile(path).collect {
                     when (it) {
                         // None is handled as the start of a deletion: it creates the progress

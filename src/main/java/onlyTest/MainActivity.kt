@@ -164,9 +164,9 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Both DOWN and UP back events go to onKeyDown, which acts only on UP. Returning true
-        // stops the default back handling from also running.
-        if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
+        // Both DOWN and UP back and escape events go to onKeyDown, which acts only on UP.
+        // Returning true stops the default back handling from also running.
+        if (event != null && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
             onKeyDown(event.keyCode, event)
             return true
         }

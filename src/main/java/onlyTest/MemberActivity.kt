@@ -31,10 +31,13 @@ class MemberActivity :
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        // Every key event is passed to onKeyDown. Returning false reports the event as unhandled
-        // to the caller.
-        event?.let { onKeyDown(it.keyCode, it) }
-        return false
+        // Back and Escape, down and up, go to onKeyDown, which acts only on up; other keys go to
+        // the views and the key callbacks as usual.
+        if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
+            onKeyDown(event.keyCode, event)
+            return true
+        }
+        return super.dispatchKeyEvent(event)
     }
 
     override fun onDestroy() {

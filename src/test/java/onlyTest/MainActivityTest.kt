@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
@@ -59,6 +60,7 @@ import java.io.File
 import java.security.Permission
 import java.time.Duration
 import java.util.UUID
+import kotlinx.coroutines.Job
 
 /**
  * The main screen as the app shows it after a login (LoginFragment starts MainActivity once the
@@ -166,6 +168,25 @@ class MainActivityTest {
             clickDialogOk(currentFragment()!!.childFragmentManager.findFragmentByTag("TisDialog")!!)
             StandIns.waitFor("$folder cleared") { File(folder).listFiles()!!.isEmpty() }
         }
+    }
+
+    @Test
+    fun clearedFolderIsNotClearedAgainWhenTheAppComesBack() {
+        openPersonal()
+        view<View>(R.id.percent_setting).performClick()
+        idle()
+        val settings = currentFragment() as UserSettingFragment
+        File(FileUtils.SCREEN_FOLDER).mkdirs()
+        File(FileUtils.SCREEN_FOLDER, "a.jpg").writeText("x")
+        view<View>(R.id.setting_clear_screenshot).performClick()
+        idle()
+        clickDialogOk(settings.childFragmentManager.findFragmentByTag("TisDialog")!!)
+        StandIns.waitFor("clearing ended") { settings.viewLifecycleOwner.lifecycleScope.coroutineContext[Job]!!.children.none() }
+
+        val later = File(FileUtils.SCREEN_FOLDER, "b.jpg").apply { writeText("x") }
+        controller.pause().stop().restart().start().resume()
+        idle()
+        assertTrue(later.exists())
     }
 
     @Test
@@ -286,6 +307,14 @@ class MainActivityTest {
         controller.pause().stop().destroy()
         login()
         val member = Robolectric.buildActivity(MemberActivity::class.java).setup()
+        // Other keys reach the views: D-pad centre on the focused button clicks it.
+        val button = member.get().findViewById<View>(R.id.exit_btn)
+        var clicked = false
+        button.setOnClickListener { clicked = true }
+        assertTrue(button.requestFocus())
+        member.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        member.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
+        assertTrue(clicked)
         member.get().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         assertTrue(member.get().isFinishing)
         member.pause().stop().destroy()

@@ -31,10 +31,9 @@ interface RecorderDao {
 
 
     /**
-     * LIKE without wildcards matches the whole path, but '%' or '_' in a path act as wildcards and
-     * can update other rows too.
+     * Updates only the row whose path equals the given one.
      */
-    @Query("update RecorderBean set stopTimeLon=:stopTimeLon,stopTimeStr=:stopTimeStr where filePath LIKE :path")
+    @Query("update RecorderBean set stopTimeLon=:stopTimeLon,stopTimeStr=:stopTimeStr where filePath = :path")
     suspend fun updateByPath(stopTimeLon: Long, stopTimeStr: String,path:String)
 
 

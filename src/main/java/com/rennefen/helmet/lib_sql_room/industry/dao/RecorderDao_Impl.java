@@ -145,7 +145,7 @@ public final class RecorderDao_Impl implements RecorderDao {
       @Override
       @NonNull
       public String createQuery() {
-        final String _query = "update RecorderBean set stopTimeLon=?,stopTimeStr=? where filePath LIKE ?";
+        final String _query = "update RecorderBean set stopTimeLon=?,stopTimeStr=? where filePath = ?";
         return _query;
       }
     };

@@ -75,7 +75,7 @@ public class DoodleAction {
     }
 
     /**
-     * Returns the builder's live list, not a copy, so changes made through it alter this action.
+     * Returns this action's own list, not a copy, so changes made through it alter this action.
      */
     public List<List<String>> pathPoints() {
         return intervalPointList;
@@ -130,8 +130,8 @@ public class DoodleAction {
     }
 
     /**
-     * Copies the builder fields by reference, so the point list is shared with the builder and
-     * later builder calls that add points also change already-built actions.
+     * Copies the builder fields; the point list is copied too, so later builder calls that add
+     * points do not change already-built actions.
      */
     public DoodleAction(Builder builder) {
         this.actionType = builder.actionType;
@@ -139,7 +139,7 @@ public class DoodleAction {
         this.pageNumber = builder.pageNumber;
         this.brushColor = builder.brushColor;
         this.brushWidth = builder.brushWidth;
-        this.intervalPointList = builder.intervalPointList;
+        this.intervalPointList = new ArrayList<>(builder.intervalPointList);
         this.stickerUnicode = builder.stickerUnicode;
         this.stickerName = builder.stickerName;
         this.x = builder.x;

@@ -471,11 +471,12 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             mEditText.requestFocus();
 
             // The keyboard is asked for after 300 ms, which gives the new EditText time to be
-            // attached and focused. The task runs on a Timer thread, not the UI thread.
+            // attached and focused. The task runs on a Timer thread, not the UI thread, and ends it.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
                     inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -765,9 +766,12 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             sticker.recycle();
         }else if(actionType == 271){
             // 点击
-            cleanDoodleView();
+            // A replay from undo keeps the history it walks; undo has already wiped the canvas.
+            if (!isCache) {
+                cleanDoodleView();
+            }
             Bitmap source = BitmapFactory.decodeResource(getResources(), R.mipmap.doodle_click);
-            mDoodleView.drawImage(source,dataX2screenX(action.getX()),dataY2screenY(action.getY()),dataWidth2screenWidth(action.getWidth()),dataHeight2screenHeight(action.getHeight()),getTransformMatrix());
+            mDoodleView.drawImage(source,xAdd+dataX2screenX(action.getX()),yAdd+dataY2screenY(action.getY()),dataWidth2screenWidth(action.getWidth()),dataHeight2screenHeight(action.getHeight()),getTransformMatrix());
         } else if (actionType == 258) {
             // 撤销
             undo(action.getUserId());
@@ -1060,6 +1064,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private void toggleStrokeSeekBar(int doodleMode) {
         setDoodleMode(doodleMode);
         selectedPaintWidth();
+        selectPaintColor();
     }
 
     /**
@@ -1776,8 +1781,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     private void setPaintColor(int color) {
         mCurrentColorValue = color;
-        //存储在StrokeColor颜色
-        MMKV.defaultMMKV().encode("color_value",color);
+        //存储在StrokeColor颜色; in text mode it is the text colour
+        MMKV.defaultMMKV().encode(mDoodleMode == DOODLE_MODE_TEXT ? "color_font_value" : "color_value",color);
         mBrush.setColor(mCurrentColorValue);
         setSelectImage(mCurrentColorValue);
     }
@@ -1916,6 +1921,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private void selectFontColor(){
         mCurrentColorValue = MMKV.defaultMMKV().decodeInt("color_font_value",COLOR_RED);
         mBrush.setColor(mCurrentColorValue);
+        setSelectImage(mCurrentColorValue);
     }
 
     /**

@@ -123,6 +123,46 @@ class RoomToolsTest {
     }
 
     @Test
+    fun textKeepsItsOwnColourApartFromThePen() {
+        val b = callAsCreator("tc-a", "tc-b")
+        openFullScreen("tc-b")
+        click(R.id.right_menu_laser_text)
+        val doodle = doodleLayout()
+        fun tap(id: Int) = doodle.findViewById<View>(id).performClick().also { idle() }
+        tap(com.rennefen.helmet.x20.lib_zenrimex.R.id.doodle_radioButton_color_blue)
+        tap(com.rennefen.helmet.x20.lib_zenrimex.R.id.text)
+        tap(com.rennefen.helmet.x20.lib_zenrimex.R.id.doodle_radioButton_color_cyan)
+
+        // Back on the pen, strokes take the pen's blue; back on text, the text takes its cyan.
+        tap(com.rennefen.helmet.x20.lib_zenrimex.R.id.stroke)
+        drag(doodle, 60f, 60f, 160f, 120f)
+        val stroke = DoodleParseUtils.stringToDoodleAction(b.expect("ROOM_MSG") { it[2] == "DATA_TYPE_DOODLE" }[3])
+        assertEquals(0xFF0182FF.toInt(), stroke.brushColor)
+        tap(com.rennefen.helmet.x20.lib_zenrimex.R.id.text)
+        assertEquals(0xFF96BED6.toInt(), doodle.brushColor)
+    }
+
+    @Test
+    fun undoReplaysAHistoryThatStartsWithAClick() {
+        val b = callAsCreator("tk-a", "tk-b")
+        openFullScreen("tk-b")
+        click(R.id.right_menu_laser_text)
+        val doodle = doodleLayout()
+        doodle.actionMode(DoodleLayout.DOODLE_MODE_CLICK)
+        drag(doodle, 80f, 80f, 80f, 80f)
+        assertEquals(271, DoodleParseUtils.stringToDoodleAction(b.expect("ROOM_MSG") { it[2] == "DATA_TYPE_DOODLE" }[3]).actionType)
+        doodle.actionMode(0)
+        drag(doodle, 60f, 60f, 160f, 120f)
+
+        // Undo takes back the stroke and redraws the click that stays in the history.
+        doodle.findViewById<View>(com.rennefen.helmet.x20.lib_zenrimex.R.id.undo).performClick()
+        idle()
+        assertEquals(258, DoodleParseUtils.stringToDoodleAction(b.expect("ROOM_MSG") {
+            it[2] == "DATA_TYPE_DOODLE" && DoodleParseUtils.stringToDoodleAction(it[3]).actionType != 260
+        }[3]).actionType)
+    }
+
+    @Test
     fun freezeUploadsTheSnapshotAndALateJoinerGetsIt() {
         val b = callAsCreator("tf-a", "tf-b")
         openFullScreen("tf-b")

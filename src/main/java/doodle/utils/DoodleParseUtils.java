@@ -37,9 +37,8 @@ public class DoodleParseUtils {
         JSONObject contentObject = new JSONObject();
         try {
             doodleJsonObject.put(DoodleDefine.MtcDoodleActionTypeKey, actionType);
-            // The user key is left out when the id is empty, but stringToDoodleAction reads it
-            // with getString, so such output fails to parse back and yields null unless the type
-            // is 259.
+            // The user key is left out when the id is empty; stringToDoodleAction then reads an
+            // empty id.
             if (!TextUtils.isEmpty(action.getUserId())) {
                 doodleJsonObject.put(DoodleDefine.MtcDoodleUserUriKey, action.getUserId());
             }
@@ -166,7 +165,7 @@ public class DoodleParseUtils {
             }
 
             builder.pageNumber(jsonObject.getInt(DoodleDefine.MtcDoodlePageIdKey));
-            builder.userId(jsonObject.getString(DoodleDefine.MtcDoodleUserUriKey));
+            builder.userId(jsonObject.optString(DoodleDefine.MtcDoodleUserUriKey));
 
             JSONObject brush = jsonObject.optJSONObject(DoodleDefine.MtcDoodleBrushKey);
             if (brush != null) {

@@ -43,9 +43,10 @@ public class FileUtils {
     public static String getExternalSDRoot() {
         //根据系统环境变量
         Map<String, String> evn = System.getenv();
-        // When SECONDARY_STORAGE is set, its raw value is returned as is; this can be a
-        // colon-separated list of several mounts rather than a single path.
-        return checkExternalSDExists() ? evn.get("SECONDARY_STORAGE") : Environment.getExternalStorageDirectory().getPath();
+        // SECONDARY_STORAGE can be a colon-separated list of several mounts; its first mount is
+        // used when it is writable, else the primary external storage.
+        File secondary = checkExternalSDExists() ? new File(evn.get("SECONDARY_STORAGE").split(":")[0]) : null;
+        return secondary != null && secondary.canWrite() ? secondary.getPath() : Environment.getExternalStorageDirectory().getPath();
     }
 
     /**
@@ -117,10 +118,13 @@ public class FileUtils {
         if (file == null) {
             return false;
         }
-        boolean bool = false;
+        boolean bool = true;
         if (file.isDirectory()) {
-            // listFiles returns null on an I/O error, which would throw here.
+            // listFiles returns null on an I/O error or when access is denied.
             final File[] childFiles = file.listFiles();
+            if (childFiles == null) {
+                return false;
+            }
             if (childFiles.length > 0) {
                 for (int k = 0; k < childFiles.length; k++) {
                     bool = deleteFile(childFiles[k], true);
@@ -129,8 +133,6 @@ public class FileUtils {
                     }
                 }
             }
-            // An empty directory with self false returns false even though nothing needed
-            // deleting.
             if (self) {
                 bool = file.delete();
             }

@@ -15,8 +15,8 @@ public class ToastUtil {
      */
     public static void show(Context mContext, String msg) {
         if (mToast == null) {
-            // The first caller's Context is kept for the life of the process.
-            mToast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
+            // The application context is kept, so no screen is held for the life of the process.
+            mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
         }

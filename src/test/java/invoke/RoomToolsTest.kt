@@ -9,6 +9,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -25,6 +26,7 @@ import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.adapter.RoomListAdapter
 import com.rennefen.helmet.x20.module_collaboration.util.FileUtils
 import com.rennefen.helmet.x20.module_collaboration.util.ToolUtils
+import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 import com.tencent.mmkv.MMKV
 import doodle.DoodleLayout
 import doodle.utils.DoodleParseUtils
@@ -45,6 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -284,6 +287,28 @@ class RoomToolsTest {
         b.send("SHARE", "ts-a", "0")
         StandIns.waitFor("B's share ended") { tiles().none { it.isShared } }
         StandIns.waitFor("B's video first, A second") { shows(0, "B", tiles()[0].canvas) && shows(1, "TS-A", null) }
+    }
+
+    @Test
+    fun aShareRefreshOfTheZoomedTileLeavesItsVideoFullScreen() {
+        val b = callAsCreator("tsz-a", "tsz-b")
+        b.send("SHARE", "tsz-a", "1")
+        StandIns.waitFor("B's screen first") { tiles()[0].accountId == "tsz-b" && shows(0, "B", tiles()[0].canvas) }
+        openFullScreen("tsz-b")
+        val screen = tiles()[0].canvas!!.videoView
+        val recycler = view(R.id.room_recycler) as RecyclerView
+        // The share refresh that closeVideoShared sends to the sharer's tile.
+        recycler.adapter!!.notifyItemChanged(0, "sharedScreen")
+        StandIns.waitFor("refresh drawn") { !recycler.hasPendingAdapterUpdates() && !recycler.isLayoutRequested }
+        assertTrue(screen.parent === view(R.id.roomFullScreen))
+    }
+
+    @Test
+    fun theDoodleBoxOfATallPortraitScreenIsShortSideWide() {
+        RuntimeEnvironment.setQualifiers("w360dp-h800dp-port-xxhdpi")
+        val box = FrameLayout(app)
+        CollaborationViewModel().layoutDoodleParam(box, app)
+        assertEquals(listOf(1080, 1920), listOf(box.layoutParams.width, box.layoutParams.height))
     }
 
     @Test

@@ -29,9 +29,11 @@ import com.rennefen.helmet.x20.lib_zenrimex.chat.bean.ChatBean
 import com.rennefen.helmet.x20.lib_zenrimex.chat.bean.OnlineMsgBean
 import com.rennefen.helmet.x20.lib_zenrimex.impl.RoomMessageCallbackImpl
 import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
+import com.rennefen.helmet.x20.lib_zenrimex.util.JCConfUtils
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.service.CallFloatingService
+import com.rennefen.helmet.x20.module_collaboration.util.ToolUtils
 import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 import android.media.MediaPlayer
 import android.view.WindowManager
@@ -115,6 +117,14 @@ class RoomJobsTest {
 
         (list.rootView.findViewById<EditText>(R.id.member_edit)).setText("Car")
         waitUntil("search by name") { rowNames(list) == listOf("Carol") }
+    }
+
+    @Test
+    fun chineseMatchesRefusesAsciiSpacesPunctuationAndLetters() {
+        assertTrue(ToolUtils.chineseMatches("张三"))
+        assertFalse(ToolUtils.chineseMatches("  "))
+        assertFalse(ToolUtils.chineseMatches("!?"))
+        assertFalse(ToolUtils.chineseMatches("ab"))
     }
 
     @Test
@@ -214,6 +224,13 @@ class RoomJobsTest {
         assertEquals("10003", bean(c.expect("MSG_FROM") { it[1] == a }[2]).msgType)
         waitUntil("back to main") { room.isFinishing }
         assertEquals(MainActivity::class.java.name, nextStarted(MainActivity::class.java).component?.className)
+    }
+
+    @Test
+    fun aGridOfMoreThanTwentyOneVideosFillsThreeRows() {
+        val rects = JCConfUtils.caclSubViewRect(1600, 900, 24)
+        assertEquals(24, rects.size)
+        assertEquals(listOf(1400, 600, 200, 300), rects.last().let { listOf(it.x, it.y, it.width, it.height) })
     }
 
     @Test

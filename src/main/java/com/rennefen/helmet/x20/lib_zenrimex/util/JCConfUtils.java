@@ -70,6 +70,10 @@ public class JCConfUtils {
             //19~21方，3排 7 7 7
             splitY = 3;
             splitX = 7;
+        } else {
+            //22方以上，3排，每排 (count+2)/3
+            splitY = 3;
+            splitX = (count + 2) / 3;
         }
 
         // Integer division leaves the remainder unused on the right and bottom, e.g. 1000/3 gives

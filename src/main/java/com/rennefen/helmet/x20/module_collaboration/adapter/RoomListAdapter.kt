@@ -49,10 +49,10 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
                 widthPixels = width * 16 / 9
                 heightPixels = width
             } else {
-                // Squatter portrait screen: the long side is the limit, so the tile is height*9/16
-                // wide and height tall; e.g. 1200x1920 gives 1080x1920.
-                widthPixels = height * 9 / 16
-                heightPixels = height
+                // Squatter portrait screen: the long side is the limit, so the tile is height wide
+                // and height*9/16 tall; e.g. 1200x1920 gives 1920x1080.
+                widthPixels = height
+                heightPixels = height * 9 / 16
             }
 
         } else {
@@ -138,7 +138,7 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
                     if ((item.isVideo && !item.isShared && item.state != 3) || (item.isShared && item.state != 3)) {
                         holder.surfaceFrame.removeAllViews()
 
-                        if ( item.canvas != null) {
+                        if (!item.isSelectZoom && item.canvas != null) {
                             val videoView = item.canvas?.videoView
                             val parentView = videoView?.parent as? ViewGroup
                             parentView?.removeView(videoView)

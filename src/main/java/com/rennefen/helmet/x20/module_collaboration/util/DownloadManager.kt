@@ -29,7 +29,7 @@ object DownloadManager {
                 val length: Long = body.contentLength()
                 var sum = 0L
                 var schedule = 0L
-                file.outputStream().use { outputStream ->
+                body.use { file.outputStream().use { outputStream ->
                     val byteStream: InputStream = body.byteStream()
                     var lastSchedule = 0L
                     val bufferedReader = ByteArray(1024)
@@ -47,7 +47,7 @@ object DownloadManager {
                             lastSchedule = schedule
                         }
                     }
-                }
+                } }
                 // Done is emitted only after the output stream has been closed by use.
                 emit(DownloadStatus.Done(file = file))
             } else {

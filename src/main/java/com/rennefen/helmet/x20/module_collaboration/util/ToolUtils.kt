@@ -546,7 +546,7 @@ fun sp2px(context: Context, spValue: Float): Int {
 }
 
 private val chinesePattern =
-    "^(([\\u4e00-\\u9fff]+)||[^x00-xff])+(((?!(\\*|//)@#\\$%*).[A-Za-z0-9])+\$)?".toRegex()
+    "^(([\\u4e00-\\u9fff]+)|[^\\x00-\\xff])+(((?!(\\*|//)@#\\$%*).[A-Za-z0-9])+\$)?".toRegex()
 
 /**
  * Only ASCII letters and digits are accepted, with at least one character.

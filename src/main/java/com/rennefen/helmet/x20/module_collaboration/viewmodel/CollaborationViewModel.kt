@@ -1420,7 +1420,8 @@ open class CollaborationViewModel : BaseViewModel() {
             // gives 1080 wide by 1920 tall. Otherwise the long side is used in full and the other
             // side is long*9/16.
             if(h3 >= dm.widthPixels * 16 / 9){
-                layoutWidth = layoutHeight * 16 / 9
+                layoutWidth = layoutHeight
+                layoutHeight = layoutWidth * 16 / 9
             }else{
                 val value = layoutWidth * 9 / 16
                 layoutHeight = layoutWidth

@@ -34,12 +34,8 @@ class SettingViewModel : ViewModel() {
                 // Percent of entries handled so far, in integer math: with 3 entries it emits 33,
                 // 66, 100, and the last value is always 100.
                 emit(DeleteState.Progress(count * 100 / size ))
-                it.delete()
+                if (!it.delete()) throw IOException("删除失败：${it.name}")
             }
-
-            // A second Done(100) also comes from onCompletion, so a caller that collects the flow
-            // sees Done twice on success.
-            emit(DeleteState.Done(100))
 
         }
             .onStart { emit(DeleteState.None) }

@@ -104,14 +104,14 @@ class YuvBuffer {
                 _imgBuf.put(uBuf).put(vBuf);
             } else if ((_flags & FLAG_GAP) == 0) {
                 // The planes are packed with no row gaps, so stepping by the pixel stride over the
-                // whole buffer picks every sample. Adding stride minus one to the bound keeps the
-                // final sample, which has no trailing padding.
+                // whole buffer picks every sample, the final one too, whether or not the buffer
+                // holds its trailing padding.
                 int uPixelStride = planes[1].getPixelStride();
                 int vPixelStride = planes[2].getPixelStride();
-                for (int i = 0; i < uBufSize + uPixelStride - 1; i += uPixelStride) {
+                for (int i = 0; i < uBufSize; i += uPixelStride) {
                     _imgBuf.put(uBuf.get(i));
                 }
-                for (int i = 0; i < vBufSize + vPixelStride - 1; i += vPixelStride) {
+                for (int i = 0; i < vBufSize; i += vPixelStride) {
                     _imgBuf.put(vBuf.get(i));
                 }
             } else {

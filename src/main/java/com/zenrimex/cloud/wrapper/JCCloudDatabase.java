@@ -669,9 +669,8 @@ public class JCCloudDatabase {
     }
 
     /**
-     * Reads columns by name, so the cursor must include every conversation column. The join in
-     * searchMessageConversationInfo relies on this too. priority is read as any non-zero value;
-     * dnd is read as exactly 1.
+     * Reads columns by name, so the cursor must include every conversation column. priority is
+     * read as any non-zero value; dnd is read as exactly 1.
      */
     private JCConversationData fillConversationData(Cursor cur) {
         JCConversationData conversationData = new JCConversationData();
@@ -890,6 +889,7 @@ public class JCCloudDatabase {
         values.put("read", 1);
         values.put("server_uid", conversationServerUid);
         values.put("server_sender_uid", senderServerUid);
+        values.put("orig_server_message_id", origServerMessageId);
         values.put("at_all", atAll ? 1 : 0);
         values.put("at_server_uid_list", JsonUtils.listToJsonString(atServerUidList));
         long rowId = db.insert("message", null, values);
@@ -991,7 +991,7 @@ public class JCCloudDatabase {
         String contentType = item.getMessageType();
         // A message whose withdrawal notice was stored before it arrived is saved directly as a
         // withdrawn message.
-        if (!TextUtils.equals(contentType, "IM_MSG_DRAWBACK") && isMessageDrawBack(item.getServerMessageId())) {
+        if (!TextUtils.equals(contentType, "IM_MSG_DRAWBACK") && isMessageDrawBack(item.getServerUid(), item.getServerMessageId())) {
             contentType = "DrawBackMessage";
         }
         ContentValues values = new ContentValues();
@@ -1440,7 +1440,8 @@ public class JCCloudDatabase {
             ContentValues values = new ContentValues();
             values.put("snippet_text", "");
             db.update("conversations", values, "_id =? ", new String[]{String.valueOf(conversationId)});
-            // The cursor is only closed when it had a row.
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }
@@ -1609,10 +1610,10 @@ public class JCCloudDatabase {
     }
 
     /**
-     * True when a withdrawal notice targeting this server message id is stored. The match is on
-     * the id alone, not limited to one conversation.
+     * True when a withdrawal notice targeting this server message id of the conversation
+     * serverUid is stored.
      */
-    boolean isMessageDrawBack(long drawBackServerMessageId) {
+    boolean isMessageDrawBack(String serverUid, long drawBackServerMessageId) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return false;
@@ -1622,8 +1623,9 @@ public class JCCloudDatabase {
         Cursor cursor = db.query("message",
                 DatabaseHelper.TABLE_MESSAGE.COLUMN_ALL,
                 "draw_back_server_message_id =? and "
+                        + "server_uid =? and "
                         + "content_type =? ",
-                new String[]{String.valueOf(drawBackServerMessageId), "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(drawBackServerMessageId), serverUid, "IM_MSG_DRAWBACK"},
                 null,
                 null,
                 null);
@@ -1921,10 +1923,10 @@ public class JCCloudDatabase {
         args.add("IM_MSG_DRAWBACK");
         List<JCMessageSearchData> results = new ArrayList<>();
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
-        // The joined row carries both tables' columns. Columns with the same name in both tables,
-        // such as _id and content_type, are resolved by getColumnIndex to one of them, so the fill
-        // methods share those values.
-        Cursor cursor = db.rawQuery("select count(*) as count, * from "
+        // The joined row carries only the message columns, since columns with the same name in
+        // both tables, such as _id and content_type, would resolve to one of them; the
+        // conversation is read by its id.
+        Cursor cursor = db.rawQuery("select count(*) as count, message.* from "
                         + "message, conversations"
                         + " where message.conversation_id = conversations._id and "
                         + "message.content_type in (" + contentTypeBuffer + ") and "
@@ -1935,7 +1937,7 @@ public class JCCloudDatabase {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 JCMessageSearchData searchMessageData = new JCMessageSearchData();
-                searchMessageData.setConversation(fillConversationData(cursor));
+                searchMessageData.setConversation(queryConversation(cursor.getLong(cursor.getColumnIndex("conversation_id"))));
                 searchMessageData.setLastMessageData(fillConversationMessageData(cursor));
                 searchMessageData.setCount(cursor.getInt(cursor.getColumnIndex("count")));
                 results.add(searchMessageData);
@@ -2491,9 +2493,8 @@ public class JCCloudDatabase {
                 serverConversationData.otherRecvId = serverConversationData.serverTotal;
             }
 
+            // The peer's marks are left to the updaters below, which move the messages too.
             ContentValues values = new ContentValues();
-            values.put("other_read_id", serverConversationData.otherReadId);
-            values.put("other_recv_id", serverConversationData.otherRecvId);
             values.put("self_read_id", serverConversationData.selfReadId);
             values.put("server_total", serverConversationData.serverTotal);
             values.put("update_time", serverConversationData.updateTime);
@@ -2504,9 +2505,9 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{String.valueOf(item.getServerUid())});
         }
-        // On the update path these calls find the marks already stored and do nothing. On first
-        // insert they compare the inserted values against themselves, so message states are moved
-        // only by later calls.
+        // On the update path these calls raise the peer's marks and move the messages up to them.
+        // On first insert they compare the inserted values against themselves, so message states
+        // are moved only by later calls.
         updateServerConversationOtherRecv(item.getServerUid(), item.getLastOtherRecvMessageId());
         updateServerConversationOtherRead(item.getServerUid(), item.getLastOtherReadMessageId());
     }

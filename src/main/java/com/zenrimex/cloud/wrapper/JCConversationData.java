@@ -253,6 +253,12 @@ public class JCConversationData implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        // Equal records have the same id, so the id alone keeps hashCode consistent with equals.
+        return (int) (id ^ (id >>> 32));
+    }
+
+    @Override
     public String toString() {
         // Includes snippet and draft text, so logging this prints message content.
         return "JCConversationData{" +

@@ -241,9 +241,9 @@ public class JCGroupWrapper {
                     });
                 }
 
-                // The block is posted to the IM dispatcher, not main. It is also posted separately
-                // from the merge, so it may run before the merge finishes.
-                JCCloudManager.getInstance().dispatchIm(() -> block.block(success, errorCode, data));
+                // The block is posted to main through the IM dispatcher, so it runs after the merge.
+                JCCloudManager.getInstance().dispatchIm(() ->
+                        JCCloudManager.getInstance().dispatchMain(() -> block.block(success, errorCode, data)));
             });
         } else {
             block.block(false, 2, groupId);

@@ -199,8 +199,8 @@ public class JCMergeForwardData implements Serializable {
             messageData.extra = data.get("extra").toString();
         }
         if (TextUtils.equals(messageData.contentType, "MergeForward")) {
-            // Nested payloads are parsed recursively from content and from extra, by content type.
-            messageData.mergeForwardData = new JCMergeForwardData().parseMergeForwardJson(messageData.content);
+            // Nested payloads are parsed recursively from merge_data and extra, by content type.
+            messageData.mergeForwardData = new JCMergeForwardData().parseMergeForwardJson((String) data.get("merge_data"));
         }
         if (TextUtils.equals(messageData.contentType, "ReplyMessage")) {
             messageData.replyMessageData = new JCReplyMessageData().parseReplyJson(messageData.extra);

@@ -91,9 +91,9 @@ class JCMessageFetchManager {
         }
         if (mStart) {
             if (result) {
-                // Advances by a full page and clamps to the server total, e.g. total 25, at 21
-                // gives 31 and is clamped to 25.
-                mFetchMessageId += FETCH_PER_COUNT;
+                // Advances to the last id of the page and clamps to the server total, e.g. total
+                // 25, at 21 gives 30 and is clamped to 25.
+                mFetchMessageId += FETCH_PER_COUNT - 1;
                 if (JCMessageFetchManager.this.mData.getServerTotal() < mFetchMessageId) {
                     mFetchMessageId = mData.getServerTotal();
                 }
@@ -109,6 +109,8 @@ class JCMessageFetchManager {
                     JCLog.info(TAG, "JCMessageFetchManager fetch over %s", JCMessageFetchManager.this.mData.getServerUid());
                     mData = null;
                 }
+                // The next page starts after the last received id.
+                mFetchMessageId++;
                 run();
             } else {
                 // A failed page abandons the rest of this conversation and continues with the

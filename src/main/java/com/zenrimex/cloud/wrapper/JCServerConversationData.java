@@ -113,15 +113,14 @@ public class JCServerConversationData implements Serializable {
     }
 
     /**
-     * Debug dump; hh is the 12-hour clock without AM/PM, so morning and evening times print the
-     * same.
+     * Debug dump; the update time is printed on the 24-hour clock.
      */
     @Override
     public String toString() {
         return String.format("server_uid:%s\n local_read_id:%d\n local_recv_id:%d\n other_read_id:%d\n" +
                 " other_recv_id:%d\n self_read_id:%d\n server_total:%d\n update_time:%s\n local_min_server_message_id:%s" +
                 "\n lastMessageTime:%d\n lastMessageBrief:%s", serverUid, localReadId, localRecvId, otherReadId, otherRecvId, selfReadId,
-                serverTotal, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(updateTime)), localMinServerMessageId,
+                serverTotal, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(updateTime)), localMinServerMessageId,
                 lastMessageTime, lastMessageBrief);
     }
 }

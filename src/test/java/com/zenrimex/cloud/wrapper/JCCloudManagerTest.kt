@@ -3,6 +3,8 @@ package com.zenrimex.cloud.wrapper
 import LineClient
 import StandIns
 import android.app.Application
+import android.graphics.ImageFormat
+import android.media.Image
 import android.os.Looper
 import com.zenrimex.cloud.JCClient
 import com.zenrimex.cloud.JCGroupMember
@@ -19,6 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 import java.net.URLDecoder
+import java.nio.ByteBuffer
 import java.util.UUID
 
 /**
@@ -152,6 +155,160 @@ class JCCloudManagerTest {
         assertTrue(uri, uri.matches(Regex("http://127\\.0\\.0\\.1:18080/upload/icon_\\d+\\.png")))
         assertArrayEquals(icon.readBytes(), URL(uri).readBytes())
         assertEquals("maps", database.queryGroup(groupId).customProperties["Topic"])
+    }
+
+    @Test
+    fun loginFetchesThePageAndTheMessageAfterIt() {
+        val bob = LineClient("b$user")
+        for (i in 0..10) {
+            bob.send("CHAT_SEND", "1", user, "0", "Bob", "Text", "m$i", "", "")
+            bob.expect("CHAT_SENT")
+        }
+
+        login()
+
+        // Ids 0 to 10: the first page of ten ends at 9, and 10 follows.
+        awaitEvent { it == "message add m10" }
+        assertEquals(11, database.queryMessages(database.getConversation("b$user"), -1, -1, false).size)
+        bob.close()
+    }
+
+    @Test
+    fun aWithdrawalWithdrawsOnlyInItsConversation() {
+        val bob = LineClient("b$user")
+        val carol = LineClient("c$user")
+        for (text in listOf("one", "two")) {
+            bob.send("CHAT_SEND", "1", user, "0", "Bob", "Text", text, "", "")
+            bob.expect("CHAT_SENT")
+        }
+        login()
+        awaitEvent { it == "message add two" }
+        database.addDrawBackMessage(0, "b$user", user, 1, "withdrawn")
+
+        // Carol's "b" has the server id 1 of Bob's withdrawn "two".
+        for (text in listOf("a", "b")) {
+            carol.send("CHAT_SEND", "1", user, "0", "Carol", "Text", text, "", "")
+            carol.expect("CHAT_SENT")
+        }
+        awaitEvent { it == "message add b" }
+
+        val rows = database.queryMessages(database.getConversation("c$user"), -1, -1, false)
+        assertEquals(listOf("a Text", "b Text"), rows.map { "${it.content} ${it.contentType}" })
+        bob.close()
+        carol.close()
+    }
+
+    @Test
+    fun refreshedReceiptMovesTheSentMessageToReceived() {
+        val bob = LineClient("b$user")
+        login()
+        JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "Text", "hello")
+        awaitEvent { it == "message update hello 2" }
+        bob.expect("CHAT_RECV")
+        bob.send("CHAT_RECV_MARK", user, "0")
+        bob.send("CHAT_REFRESH", "2", user, "0")
+        bob.expect("CHAT_CONVERSATIONS")
+
+        JCCloudManager.getInstance().mMessageChannel.refreshConversation("b$user", 0)
+
+        awaitEvent { it == "message update hello 5" }
+        bob.close()
+    }
+
+    @Test
+    fun fileReplyIsCountedOnItsOriginal() {
+        login()
+        for (text in listOf("one", "two")) {
+            JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "Text", text)
+            awaitEvent { it == "message update $text 2" }
+        }
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+
+        // A reply to "two", server id 1.
+        database.addMessage(0, "b$user", user, "Me", "Image", photo.path, null, 3, 0,
+            mapOf<String, Any>("orig_server_message_id" to 1), -1, false, null)
+
+        val rows = database.queryMessages(database.getConversation("b$user"), -1, -1, false)
+        assertEquals(1, rows.single { it.content == "two" }.replyCount)
+    }
+
+    @Test
+    fun searchGivesTheConversationAndItsMatchingMessage() {
+        login()
+        for (text in listOf("one", "hello")) {
+            JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "Text", text)
+            awaitEvent { it == "message update $text 2" }
+        }
+        val conversationId = database.getConversation("b$user")
+        val messageId = database.queryMessages(conversationId, -1, -1, false).single { it.content == "hello" }.id
+
+        val result = database.searchMessageConversationInfo("hell", listOf("Text")).single()
+
+        assertEquals(listOf(conversationId, messageId), listOf(result.conversation.id, result.lastMessageData.id))
+    }
+
+    @Test
+    fun mergeForwardKeepsANestedMergeForward() {
+        login()
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val hi = JCConversationMessageData().apply { contentType = "Text"; content = "hi" }
+        val inner = File(dir, "inner.json").apply { writeText(JCMergeForwardData("Inner", listOf(hi)).toMergeForwardJson()) }
+        val nested = JCConversationMessageData().apply { contentType = "MergeForward"; filePath = inner.path }
+        val outer = File(dir, "outer.json").apply { writeText(JCMergeForwardData("Outer", listOf(nested)).toMergeForwardJson()) }
+
+        JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "MergeForward", outer.path)
+        awaitEvent { it == "message update ${outer.path} 2" }
+
+        val row = database.queryMessages(database.getConversation("b$user"), -1, -1, false).single()
+        val parsed = row.mergeForwardData.messages.single().mergeForwardData
+        assertEquals(listOf("Inner", "hi"), listOf(parsed?.title, parsed?.messages?.single()?.content))
+    }
+
+    @Test
+    fun setGroupCustomPropertiesAnswersOnTheMainThread() {
+        login()
+        val groupId = createGroup(listOf(JCGroupMember(null, "bob", "bob", "Bob", 259, 0)))
+
+        var thread: Thread? = null
+        JCGroupWrapper.setGroupCustomProperties(groupId, mapOf<String, Any>("Topic" to "roads")) { _, _, _ -> thread = Thread.currentThread() }
+        awaitEvent { thread != null }
+
+        assertEquals(Looper.getMainLooper().thread, thread)
+    }
+
+    /**
+     * YuvBuffer (com.cyvabex.cloud.zmf, package-private, no caller in the app yet) copies a camera
+     * frame; here a 4x2 frame whose V plane is interleaved and holds its trailing padding byte.
+     */
+    @Test
+    fun yuvBufferCopiesAnInterleavedPlaneWithItsPadding() {
+        // bytes, row stride, pixel stride of Y, U and V
+        val planes = listOf(Triple(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8), 4, 1), Triple(byteArrayOf(20, 21), 2, 1),
+            Triple(byteArrayOf(30, 0, 31, 0), 4, 2))
+        val image = object : Image() {
+            init { mIsImageValid = true }
+            override fun getFormat() = ImageFormat.YUV_420_888
+            override fun getWidth() = 4
+            override fun getHeight() = 2
+            override fun getTimestamp() = 0L
+            override fun getTransform() = 0
+            override fun getScalingMode() = 0
+            override fun close() {}
+            override fun getPlanes(): Array<Image.Plane> = planes.map { (bytes, rowStride, pixelStride) ->
+                object : Image.Plane() {
+                    override fun getRowStride() = rowStride
+                    override fun getPixelStride() = pixelStride
+                    override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(bytes)
+                }
+            }.toTypedArray()
+        }
+        val yuvClass = Class.forName("com.cyvabex.cloud.zmf.YuvBuffer")
+        val yuv = yuvClass.getDeclaredConstructor(Image::class.java).apply { isAccessible = true }.newInstance(image)
+
+        yuvClass.getMethod("update", Image::class.java).apply { isAccessible = true }.invoke(yuv, image)
+
+        val copy = yuvClass.getMethod("buffer").apply { isAccessible = true }.invoke(yuv) as ByteBuffer
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4, 5, 6, 7, 8, 20, 21, 30, 31), ByteArray(12).also { copy.position(0); copy.get(it) })
     }
 
     private fun login() {

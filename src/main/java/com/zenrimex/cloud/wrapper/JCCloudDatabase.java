@@ -2474,26 +2474,13 @@ public class JCCloudDatabase {
             if (item.getLastSelfReadMessageId() != -1) {
                 serverConversationData.selfReadId = item.getLastSelfReadMessageId();
             }
-            if (item.getLastOtherReadMessageId() != -1) {
-                serverConversationData.otherReadId = item.getLastOtherReadMessageId();
-            }
-            if (item.getLastOtherRecvMessageId() != -1) {
-                serverConversationData.otherRecvId = item.getLastOtherRecvMessageId();
-            }
             if (serverConversationData.selfReadId > serverConversationData.serverTotal) {
                 JCLog.info(TAG, "saveServerConversation self_read_id > server_total");
                 serverConversationData.selfReadId = serverConversationData.serverTotal;
             }
-            if (serverConversationData.otherReadId > serverConversationData.serverTotal) {
-                JCLog.info(TAG, "saveServerConversation other_read_id > server_total");
-                serverConversationData.otherReadId = serverConversationData.serverTotal;
-            }
-            if (serverConversationData.otherRecvId > serverConversationData.serverTotal) {
-                JCLog.info(TAG, "saveServerConversation other_recv_id > server_total");
-                serverConversationData.otherRecvId = serverConversationData.serverTotal;
-            }
 
-            // The peer's marks are left to the updaters below, which move the messages too.
+            // The peer's marks are left to the updaters below, which clamp them to server_total and
+            // move the messages too.
             ContentValues values = new ContentValues();
             values.put("self_read_id", serverConversationData.selfReadId);
             values.put("server_total", serverConversationData.serverTotal);

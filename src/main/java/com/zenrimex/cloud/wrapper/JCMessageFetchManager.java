@@ -94,7 +94,7 @@ class JCMessageFetchManager {
                 // Advances to the last id of the page and clamps to the server total, e.g. total
                 // 25, at 21 gives 30 and is clamped to 25.
                 mFetchMessageId += FETCH_PER_COUNT - 1;
-                if (JCMessageFetchManager.this.mData.getServerTotal() < mFetchMessageId) {
+                if (mData.getServerTotal() < mFetchMessageId) {
                     mFetchMessageId = mData.getServerTotal();
                 }
                 final String serverUid = mData.getServerUid();
@@ -105,8 +105,8 @@ class JCMessageFetchManager {
                 JCCloudManager.getInstance().mMessageChannel.markRecvMessage(mData.getServerUid(), mFetchMessageId);
                 // Reaching the total ends this conversation; a null mData makes run() move on to
                 // the next one.
-                if (JCMessageFetchManager.this.mData.getServerTotal() == mFetchMessageId) {
-                    JCLog.info(TAG, "JCMessageFetchManager fetch over %s", JCMessageFetchManager.this.mData.getServerUid());
+                if (mData.getServerTotal() == mFetchMessageId) {
+                    JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mData.getServerUid());
                     mData = null;
                 }
                 // The next page starts after the last received id.
@@ -158,8 +158,8 @@ class JCMessageFetchManager {
     private void fetchMessages() {
         // Fetches only while the next id is within the server total; past it, run is re-posted
         // rather than called directly so the call stack does not grow.
-        if (JCMessageFetchManager.this.mData.getServerTotal() >= mFetchMessageId) {
-            JCLog.info(TAG, "JCMessageFetchManager begin fetch %s %d", JCMessageFetchManager.this.mData.getServerUid(), mFetchMessageId);
+        if (mData.getServerTotal() >= mFetchMessageId) {
+            JCLog.info(TAG, "JCMessageFetchManager begin fetch %s %d", mData.getServerUid(), mFetchMessageId);
             mOperationId = JCCloudManager.getInstance().mMessageChannel.fetchMessages(mData.getServerUid(), mFetchMessageId, FETCH_PER_COUNT, false);
             // A failed call ends the whole pass, not just this conversation.
             if (mOperationId == -1) {
@@ -167,7 +167,7 @@ class JCMessageFetchManager {
                 stopSync();
             }
         } else {
-            JCLog.info(TAG, "JCMessageFetchManager fetch over %s", JCMessageFetchManager.this.mData.getServerUid());
+            JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mData.getServerUid());
             mData = null;
             mMainHandler.post(this::run);
         }

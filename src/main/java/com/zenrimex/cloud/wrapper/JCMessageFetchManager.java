@@ -18,7 +18,7 @@ class JCMessageFetchManager {
     private Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     private List<JCServerConversationData> mServerConversations;
-    private JCServerConversationData mData;
+    private JCServerConversationData mConversation;
     private long mFetchMessageId;
 
     private boolean mStart;
@@ -74,7 +74,7 @@ class JCMessageFetchManager {
         mOperationId = -1;
         mServerConversations = null;
         mRunPos = 0;
-        mData = null;
+        mConversation = null;
         if (mDirty) {
             mDirty = false;
             startSync();
@@ -94,20 +94,20 @@ class JCMessageFetchManager {
                 // Advances to the last id of the page and clamps to the server total, e.g. total
                 // 25, at 21 gives 30 and is clamped to 25.
                 mFetchMessageId += FETCH_PER_COUNT - 1;
-                if (mData.getServerTotal() < mFetchMessageId) {
-                    mFetchMessageId = mData.getServerTotal();
+                if (mConversation.getServerTotal() < mFetchMessageId) {
+                    mFetchMessageId = mConversation.getServerTotal();
                 }
-                final String serverUid = mData.getServerUid();
+                final String serverUid = mConversation.getServerUid();
                 final long lastRecvId = mFetchMessageId;
                 JCCloudManager.getInstance().dispatchIm(() -> {
                     JCCloudDatabase.getInstance().updateServerConversationLocalRecv(serverUid, lastRecvId);
                 });
-                JCCloudManager.getInstance().mMessageChannel.markRecvMessage(mData.getServerUid(), mFetchMessageId);
-                // Reaching the total ends this conversation; a null mData makes run() move on to
+                JCCloudManager.getInstance().mMessageChannel.markRecvMessage(mConversation.getServerUid(), mFetchMessageId);
+                // Reaching the total ends this conversation; a null mConversation makes run() move on to
                 // the next one.
-                if (mData.getServerTotal() == mFetchMessageId) {
-                    JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mData.getServerUid());
-                    mData = null;
+                if (mConversation.getServerTotal() == mFetchMessageId) {
+                    JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mConversation.getServerUid());
+                    mConversation = null;
                 }
                 // The next page starts after the last received id.
                 mFetchMessageId++;
@@ -115,7 +115,7 @@ class JCMessageFetchManager {
             } else {
                 // A failed page abandons the rest of this conversation and continues with the
                 // next, with no retry.
-                mData = null;
+                mConversation = null;
                 run();
             }
         }
@@ -127,7 +127,7 @@ class JCMessageFetchManager {
             stopSync();
             return;
         }
-        if (null != mData) {
+        if (null != mConversation) {
             fetchMessages();
             return;
         }
@@ -137,15 +137,15 @@ class JCMessageFetchManager {
             return;
         }
         mOperationId = -1;
-        mData = mServerConversations.get(mRunPos);
+        mConversation = mServerConversations.get(mRunPos);
         // Starts after whichever is higher of the local received id and the self read id; when the
         // read id is ahead, the local read and received markers are raised to it first.
-        if (mData.getLocalRecvId() >= mData.getSelfReadId()) {
-            mFetchMessageId = mData.getLocalRecvId() + 1;
+        if (mConversation.getLocalRecvId() >= mConversation.getSelfReadId()) {
+            mFetchMessageId = mConversation.getLocalRecvId() + 1;
         } else {
-            mFetchMessageId = mData.getSelfReadId() + 1;
-            final String serverUid = mData.getServerUid();
-            final long selfReadId = mData.getSelfReadId();
+            mFetchMessageId = mConversation.getSelfReadId() + 1;
+            final String serverUid = mConversation.getServerUid();
+            final long selfReadId = mConversation.getSelfReadId();
             JCCloudManager.getInstance().dispatchIm(() -> {
                 JCCloudDatabase.getInstance().updateServerConversationLocalRead(serverUid, selfReadId);
                 JCCloudDatabase.getInstance().updateServerConversationLocalRecv(serverUid, selfReadId);
@@ -158,17 +158,17 @@ class JCMessageFetchManager {
     private void fetchMessages() {
         // Fetches only while the next id is within the server total; past it, run is re-posted
         // rather than called directly so the call stack does not grow.
-        if (mData.getServerTotal() >= mFetchMessageId) {
-            JCLog.info(TAG, "JCMessageFetchManager begin fetch %s %d", mData.getServerUid(), mFetchMessageId);
-            mOperationId = JCCloudManager.getInstance().mMessageChannel.fetchMessages(mData.getServerUid(), mFetchMessageId, FETCH_PER_COUNT, false);
+        if (mConversation.getServerTotal() >= mFetchMessageId) {
+            JCLog.info(TAG, "JCMessageFetchManager begin fetch %s %d", mConversation.getServerUid(), mFetchMessageId);
+            mOperationId = JCCloudManager.getInstance().mMessageChannel.fetchMessages(mConversation.getServerUid(), mFetchMessageId, FETCH_PER_COUNT, false);
             // A failed call ends the whole pass, not just this conversation.
             if (mOperationId == -1) {
                 JCLog.info(TAG, "JCMessageFetchManager fetch call fail");
                 stopSync();
             }
         } else {
-            JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mData.getServerUid());
-            mData = null;
+            JCLog.info(TAG, "JCMessageFetchManager fetch over %s", mConversation.getServerUid());
+            mConversation = null;
             mMainHandler.post(this::run);
         }
     }

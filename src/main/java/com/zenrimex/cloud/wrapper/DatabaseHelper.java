@@ -417,12 +417,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String COLUMN_CUSTOM_PROPERTIES = "custom_properties";
         public static final String COLUMN_TAG = "tag";
         public static final String COLUMN_DND = "dnd";
-        /**
-         * The constant names end in TIEM, but the stored columns are "update_time" and
-         * "active_time".
-         */
-        public static final String COLUMN_UPDATE_TIEM = "update_time";
-        public static final String COLUMN_ACTIVE_TIEM = "active_time";
+        public static final String COLUMN_UPDATE_TIME = "update_time";
+        public static final String COLUMN_ACTIVE_TIME = "active_time";
         /**
          * _id here is a TEXT primary key with no autoincrement, so callers must supply a distinct
          * id.
@@ -437,8 +433,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_CUSTOM_PROPERTIES + " TEXT, "
                 + COLUMN_TAG + " TEXT, "
                 + COLUMN_DND + " INTEGER DEFAULT(0), "
-                + COLUMN_UPDATE_TIEM + " INTEGER DEFAULT(0), "
-                + COLUMN_ACTIVE_TIEM + " INTEGER DEFAULT(0))";
+                + COLUMN_UPDATE_TIME + " INTEGER DEFAULT(0), "
+                + COLUMN_ACTIVE_TIME + " INTEGER DEFAULT(0))";
         public static String[] COLUMN_ALL = new String[]{
                 COLUMN_ID,
                 COLUMN_SERVER_UID,
@@ -449,8 +445,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_CUSTOM_PROPERTIES,
                 COLUMN_TAG,
                 COLUMN_DND,
-                COLUMN_UPDATE_TIEM,
-                COLUMN_ACTIVE_TIEM
+                COLUMN_UPDATE_TIME,
+                COLUMN_ACTIVE_TIME
         };
     }
 

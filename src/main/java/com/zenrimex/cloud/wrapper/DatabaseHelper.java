@@ -226,8 +226,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String COLUMN_SERVER_TIMESTAMP = "server_timestamp";
         public static final String COLUMN_SERVER_MESSAGE_ID = "server_message_id";
         public static final String COLUMN_SERVER_UID = "server_uid";
-        public static final String COLUMN_LOCAL_EXTRAL1 = "local_extra1";
-        public static final String COLUMN_LOCAL_EXTRAL2 = "local_extra2";
+        public static final String COLUMN_LOCAL_EXTRA1 = "local_extra1";
+        public static final String COLUMN_LOCAL_EXTRA2 = "local_extra2";
         public static final String COLUMN_SERVER_SENDER_UID = "server_sender_uid";
         public static final String COLUMN_ORIG_SERVER_MESSAGE_ID = "orig_server_message_id";
         public static final String COLUMN_REPLY_COUNT = "reply_count";
@@ -266,8 +266,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_SERVER_TIMESTAMP + " INTEGER DEFAULT(0), "
                 + COLUMN_SERVER_MESSAGE_ID + " INTEGER DEFAULT(0), "
                 + COLUMN_SERVER_UID + " TEXT, "
-                + COLUMN_LOCAL_EXTRAL1 + " TEXT, "
-                + COLUMN_LOCAL_EXTRAL2 + " TEXT, "
+                + COLUMN_LOCAL_EXTRA1 + " TEXT, "
+                + COLUMN_LOCAL_EXTRA2 + " TEXT, "
                 + COLUMN_SERVER_SENDER_UID + " TEXT, "
                 + COLUMN_ORIG_SERVER_MESSAGE_ID + " INTEGER DEFAULT(-1), "
                 + COLUMN_REPLY_COUNT + " INTEGER DEFAULT(0), "
@@ -307,8 +307,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_ERROR_CODE,
                 COLUMN_SERVER_UID,
                 COLUMN_SERVER_SENDER_UID,
-                COLUMN_LOCAL_EXTRAL1,
-                COLUMN_LOCAL_EXTRAL2,
+                COLUMN_LOCAL_EXTRA1,
+                COLUMN_LOCAL_EXTRA2,
                 COLUMN_ORIG_SERVER_MESSAGE_ID,
                 COLUMN_REPLY_COUNT,
                 COLUMN_AT_ALL,

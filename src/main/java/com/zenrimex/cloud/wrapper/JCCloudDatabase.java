@@ -1691,7 +1691,7 @@ public class JCCloudDatabase {
         conversationMessageData.fileUrl = cursor.getString(cursor.getColumnIndex("file_url"));
         conversationMessageData.fileExpire = cursor.getInt(cursor.getColumnIndex("file_expire"));
         conversationMessageData.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
-        conversationMessageData.tranferSize = cursor.getInt(cursor.getColumnIndex("tranfer_size"));
+        conversationMessageData.transferSize = cursor.getInt(cursor.getColumnIndex("tranfer_size"));
         conversationMessageData.duration = cursor.getInt(cursor.getColumnIndex("duration"));
         conversationMessageData.extra = cursor.getString(cursor.getColumnIndex("extra"));
         conversationMessageData.serverTimestamp = cursor.getLong(cursor.getColumnIndex("server_timestamp"));

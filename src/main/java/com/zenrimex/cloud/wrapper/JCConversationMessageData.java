@@ -28,7 +28,7 @@ public class JCConversationMessageData implements Serializable {
     String fileUrl;
     int fileExpire;
     int totalSize;
-    int tranferSize;
+    int transferSize;
     int duration;
     String extra;
     long serverTimestamp;

@@ -18,7 +18,7 @@ class JCMessageRecvCache {
     private List<JCMessageCacheModel> messageCacheList = new ArrayList<>();
 
     void addMessage(JCMessageChannelItem item) {
-        JCMessageCacheModel model = isContainMessageCacheModel(item.getServerUid());
+        JCMessageCacheModel model = findMessageCacheModel(item.getServerUid());
         if (model == null) {
             model = new JCMessageCacheModel(item.getServerUid());
             messageCacheList.add(model);
@@ -99,7 +99,7 @@ class JCMessageRecvCache {
         }
     }
 
-    JCMessageCacheModel isContainMessageCacheModel(String serverUid) {
+    JCMessageCacheModel findMessageCacheModel(String serverUid) {
         for (JCMessageCacheModel model : messageCacheList) {
             if (TextUtils.equals(model.serverUid, serverUid)) {
                 return model;

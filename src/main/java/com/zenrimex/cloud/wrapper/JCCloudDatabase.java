@@ -565,7 +565,7 @@ public class JCCloudDatabase {
      * updateConversation of each row. With ignoreDnd false, muted conversations are left out.
      * SQLite's sum over no rows yields NULL, which getInt reads as 0.
      */
-    public int getToltalUnreadMessageCount(boolean ignoreDnd) {
+    public int getTotalUnreadMessageCount(boolean ignoreDnd) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return -1;

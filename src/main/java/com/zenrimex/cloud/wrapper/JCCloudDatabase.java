@@ -3555,7 +3555,7 @@ public class JCCloudDatabase {
     /**
      * Display name of the contact whose user id matches ignoring case, or "" when none is found.
      */
-    public String getDisPlayNameByUserId(String userId) {
+    public String getDisplayNameByUserId(String userId) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return "";

@@ -510,12 +510,12 @@ public class JCCloudDatabase {
      * Otherwise draft_timestamp becomes now, which lets updateConversation raise the
      * conversation's sort time.
      */
-    public void saveDraft(long conversationId, String snippedText, String contentType, String previewPath) {
+    public void saveDraft(long conversationId, String snippetText, String contentType, String previewPath) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
         }
-        if (TextUtils.isEmpty(snippedText) && TextUtils.isEmpty(contentType) && TextUtils.isEmpty(previewPath)) {
+        if (TextUtils.isEmpty(snippetText) && TextUtils.isEmpty(contentType) && TextUtils.isEmpty(previewPath)) {
             clearDraft(conversationId);
             return;
         }
@@ -525,7 +525,7 @@ public class JCCloudDatabase {
         JCConversationData data = queryConversation(conversationId);
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("draft_snippet_text", snippedText);
+        values.put("draft_snippet_text", snippetText);
         values.put("draft_content_type", contentType);
         values.put("draft_preview_path", previewPath);
         values.put("draft_timestamp", System.currentTimeMillis());
@@ -2023,14 +2023,14 @@ public class JCCloudDatabase {
         }
     }
 
-    public void updateMessageLocalExtra2(long messageId, String atLocalExtra1) {
+    public void updateMessageLocalExtra2(long messageId, String atLocalExtra2) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("local_extra2", atLocalExtra1);
+        values.put("local_extra2", atLocalExtra2);
         int rows = db.update("message", values,
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});

@@ -773,7 +773,7 @@ public class JCCloudDatabase {
      * recorded as a reply and the original's reply count is refreshed.
      */
     long addMessage(
-            int groupId,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             String senderDisplayName,
@@ -787,7 +787,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(groupId, conversationServerUid, null, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(type, conversationServerUid, null, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
@@ -807,7 +807,7 @@ public class JCCloudDatabase {
         values.put("direction", 0);
         values.put("user_id", "");
         values.put("display_name", senderDisplayName);
-        values.put("group_id", groupId);
+        values.put("group_id", type);
         values.put("state", 0);
         values.put("content", content);
         values.put("content_type", imDataBodyType);
@@ -838,7 +838,7 @@ public class JCCloudDatabase {
      * thumbnail, size, duration and expiry go into their own columns.
      */
     long addMessage(
-            int groupId,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             String senderDisplayName,
@@ -855,7 +855,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(groupId, conversationServerUid, null, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(type, conversationServerUid, null, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
@@ -875,7 +875,7 @@ public class JCCloudDatabase {
         values.put("direction", 0);
         values.put("user_id", "");
         values.put("display_name", senderDisplayName);
-        values.put("group_id", groupId);
+        values.put("group_id", type);
         values.put("state", 0);
         values.put("file_path", filePath);
         values.put("thumb_path", thumbPath);

@@ -777,7 +777,7 @@ public class JCCloudDatabase {
             String conversationServerUid,
             String senderServerUid,
             String senderDisplayName,
-            String imDataBodyType,
+            String contentType,
             String content,
             Map<String, Object> attachData,
             boolean atAll,
@@ -810,7 +810,7 @@ public class JCCloudDatabase {
         values.put("group_id", type);
         values.put("state", 0);
         values.put("content", content);
-        values.put("content_type", imDataBodyType);
+        values.put("content_type", contentType);
         values.put("timestamp", System.currentTimeMillis());
         values.put("extra", JCUtils.mapToJson(attachData));
         values.put("read", 1);
@@ -847,7 +847,7 @@ public class JCCloudDatabase {
             String thumbPath,
             int size,
             int duration,
-            Map<String, Object> imDataBodyAttachData,
+            Map<String, Object> attachData,
             int expire,
             boolean atAll,
             List<String> atServerUidList) {
@@ -860,11 +860,11 @@ public class JCCloudDatabase {
             return -1;
         }
         long origServerMessageId = -1;
-        if (imDataBodyAttachData != null && imDataBodyAttachData.containsKey("orig_server_message_id")) {
+        if (attachData != null && attachData.containsKey("orig_server_message_id")) {
             try {
                 // This catches any exception, not only number format ones, so a null value for the
                 // key also falls back to -1.
-                origServerMessageId = Long.parseLong(imDataBodyAttachData.get("orig_server_message_id").toString());
+                origServerMessageId = Long.parseLong(attachData.get("orig_server_message_id").toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -885,7 +885,7 @@ public class JCCloudDatabase {
         values.put("file_expire", expire);
         values.put("total_size", size);
         values.put("duration", duration);
-        values.put("extra", JCUtils.mapToJson(imDataBodyAttachData));
+        values.put("extra", JCUtils.mapToJson(attachData));
         values.put("read", 1);
         values.put("server_uid", conversationServerUid);
         values.put("server_sender_uid", senderServerUid);

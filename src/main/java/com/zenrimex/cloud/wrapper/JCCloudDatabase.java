@@ -2624,7 +2624,7 @@ public class JCCloudDatabase {
             long conversationId = getConversation(serverUid);
             // The affected rows must be read before the update, since they no longer match states
             // 2 or 5 afterwards.
-            List<JCConversationMessageData> messageChannelItemList = queryUnreadSendMessages(conversationId, serverMessageId);
+            List<JCConversationMessageData> sentMessageList = queryUnreadSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 6);
             // Unlike the pre-query, this update does not exclude withdrawal notices, so outgoing
@@ -2644,7 +2644,7 @@ public class JCCloudDatabase {
                             String.valueOf(5)});
             if (conversationId != -1) {
                 JCCloudManager.getInstance().notifyConversationUpdate(conversationId);
-                for (JCConversationMessageData item : messageChannelItemList) {
+                for (JCConversationMessageData item : sentMessageList) {
                     item.state = 6;
                     JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, item);
                 }
@@ -2683,7 +2683,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
             long conversationId = getConversation(serverUid);
-            List<JCConversationMessageData> messageChannelItemList = queryUnrecvSendMessages(conversationId, serverMessageId);
+            List<JCConversationMessageData> sentMessageList = queryUnrecvSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 5);
             db.update("message",
@@ -2699,7 +2699,7 @@ public class JCCloudDatabase {
                             String.valueOf(2)});
             if (conversationId != -1) {
                 JCCloudManager.getInstance().notifyConversationUpdate(conversationId);
-                for (JCConversationMessageData item : messageChannelItemList) {
+                for (JCConversationMessageData item : sentMessageList) {
                     item.state = 5;
                     JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, item);
                 }

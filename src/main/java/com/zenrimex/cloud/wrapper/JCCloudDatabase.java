@@ -2096,10 +2096,10 @@ public class JCCloudDatabase {
                 if (TextUtils.isEmpty(name)) {
                     name = userId;
                 }
-                ContentValues values1 = new ContentValues();
-                values1.put("recipient", userId);
-                values1.put("name", name);
-                int rows = db.update("conversations", values1, "server_uid =? ", new String[]{serverUid});
+                ContentValues conversationValues = new ContentValues();
+                conversationValues.put("recipient", userId);
+                conversationValues.put("name", name);
+                int rows = db.update("conversations", conversationValues, "server_uid =? ", new String[]{serverUid});
                 if (rows > 0) {
                     JCCloudManager.getInstance().notifyConversationUpdate(conversationData.getId());
                 }

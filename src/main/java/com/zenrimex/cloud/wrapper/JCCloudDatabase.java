@@ -122,7 +122,7 @@ public class JCCloudDatabase {
         // Any other type takes name, dnd and icon from the group row. Missing source rows leave
         // empty strings and dnd 0.
         if (type == 0) {
-            JCServerContactData serverContactData = JCCloudDatabase.getInstance().queryServerContact(serverUid);
+            JCServerContactData serverContactData = queryServerContact(serverUid);
             if (serverContactData != null) {
                 recipient = serverContactData.getUserId();
                 dnd = serverContactData.isDnd() ? 1 : 0;
@@ -134,7 +134,7 @@ public class JCCloudDatabase {
             icon = "";
         } else {
             recipient = "";
-            JCGroupData group = JCCloudDatabase.getInstance().queryGroup(serverUid);
+            JCGroupData group = queryGroup(serverUid);
             if (group != null) {
                 name = group.name;
                 dnd = group.dnd ? 1 : 0;
@@ -264,7 +264,7 @@ public class JCCloudDatabase {
             long sortTimestamp = cur.getLong(cur.getColumnIndex("timestamp"));
             // A draft newer than the latest message wins the sort position. For example, latest
             // message at 1000 and draft at 1500 gives sort_timestamp 1500.
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(item.getId());
+            JCConversationData conversationData = queryConversation(item.getId());
             // queryConversation returns null for an unknown id, and this dereference does not
             // guard against that, so callers must pass an id that exists.
             if (conversationData.getDraftTimestamp() > sortTimestamp) {
@@ -324,7 +324,7 @@ public class JCCloudDatabase {
             }
         } else {
             long sortTimestamp = item.sortTimestamp;
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(item.getId());
+            JCConversationData conversationData = queryConversation(item.getId());
             if (conversationData.getDraftTimestamp() > sortTimestamp) {
                 sortTimestamp = conversationData.getDraftTimestamp();
             }
@@ -758,11 +758,11 @@ public class JCCloudDatabase {
             // inserted without that column gets whatever the column default is, so the returned id
             // depends on the schema default.
             messageId = getLastMessageId(conversationId);
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(conversationId);
+            JCConversationData conversationData = queryConversation(conversationId);
             updateConversation(conversationData);
-            JCConversationMessageData messageData = JCCloudDatabase.getInstance().queryMessage(messageId);
+            JCConversationMessageData messageData = queryMessage(messageId);
             JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, messageData);
-            JCCloudDatabase.getInstance().updateMessageReplyCount(conversationServerUid, -1);
+            updateMessageReplyCount(conversationServerUid, -1);
         }
         return messageId;
     }
@@ -901,7 +901,7 @@ public class JCCloudDatabase {
             updateConversation(queryConversation(conversationId));
             JCConversationMessageData conversationMessageData = queryMessage(messageId);
             JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
-            JCCloudDatabase.getInstance().updateMessageReplyCount(conversationServerUid, origServerMessageId);
+            updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
     }

@@ -121,7 +121,7 @@ public class JCCloudDatabase {
         // Type 0 takes recipient and dnd from the server contact, and the name from the caller.
         // Any other type takes name, dnd and icon from the group row. Missing source rows leave
         // empty strings and dnd 0.
-        if (type == 0) {
+        if (type == JCCloudConstants.CONVERSATION_TYPE_1TO1) {
             JCServerContactData serverContactData = queryServerContact(serverUid);
             if (serverContactData != null) {
                 recipient = serverContactData.getUserId();
@@ -251,7 +251,7 @@ public class JCCloudDatabase {
 
             // In group conversations the sender name shown comes from the group member row when
             // one exists; otherwise it stays the display_name stored on the message.
-            if (item.type == 1) {
+            if (item.type == JCCloudConstants.CONVERSATION_TYPE_GROUP) {
                 JCGroupData group = queryGroup(item.getServerUid());
                 if (group != null) {
                     JCGroupMemberData groupMember = queryGroupMember(group.getServerUid(), messageServerSenderUid);
@@ -730,7 +730,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(0, conversationServerUid, serverSenderUri, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(JCCloudConstants.CONVERSATION_TYPE_1TO1, conversationServerUid, serverSenderUri, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
@@ -955,7 +955,7 @@ public class JCCloudDatabase {
         // own state stays. For example, with other_read_id 10 and other_recv_id 12, message 11
         // gets 5 and message 9 gets 6.
         if (item.getDirection() == 0) {
-            if (item.getType() == 0) {
+            if (item.getType() == JCCloudConstants.CONVERSATION_TYPE_1TO1) {
                 if (item.getServerMessageId() <= serverConversationData.getOtherReadId()) {
                     state = 6;
                 } else if (item.getServerMessageId() <= serverConversationData.getOtherRecvId()) {
@@ -2908,7 +2908,7 @@ public class JCCloudDatabase {
         Cursor cursor = db.query("conversations",
                 new String[]{"server_uid"},
                 "type =? and (recipient = '' or recipient is NULL) ",
-                new String[]{String.valueOf(0)},
+                new String[]{String.valueOf(JCCloudConstants.CONVERSATION_TYPE_1TO1)},
                 null,
                 null,
                 null);

@@ -3496,7 +3496,7 @@ public class JCCloudDatabase {
         values.put("member_name", memberName);
         values.put("info", info);
         values.put("timestamp", System.currentTimeMillis());
-        values.put("state", 0);
+        values.put("state", JCCloudConstants.GROUP_NOTIFICATION_STATE_NOT_DEAL);
         db.insert("group_notification", null, values);
     }
 

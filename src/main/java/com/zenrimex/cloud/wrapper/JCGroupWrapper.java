@@ -50,12 +50,10 @@ public class JCGroupWrapper {
                             // The group row is first added with the name only. A second update
                             // carries type and custom properties, and it happens only when
                             // properties were given.
-                            JCGroupItem groupItem = new JCGroupItem(groupId, name, "", false, 1);
-                            JCCloudDatabase.getInstance().addGroup(groupItem);
+                            JCCloudDatabase.getInstance().addGroup(new JCGroupItem(groupId, name, "", false, 1));
 
                             if (customProperties != null) {
-                                JCGroupItem groupItem2 = new JCGroupItem(groupId, name, type, customProperties);
-                                JCCloudDatabase.getInstance().updateGroup(groupItem2);
+                                JCCloudDatabase.getInstance().updateGroup(new JCGroupItem(groupId, name, type, customProperties));
                             }
 
                             // The creator may or may not appear in members. The creator is matched
@@ -234,9 +232,8 @@ public class JCGroupWrapper {
                             if (customProperties != null) {
                                 properties.putAll(customProperties);
                             }
-                            JCGroupItem groupItem2 = new JCGroupItem(oldGroup.getServerUid(), oldGroup.getName(),
-                                    oldGroup.getType(), properties);
-                            JCCloudDatabase.getInstance().updateGroup(groupItem2);
+                            JCCloudDatabase.getInstance().updateGroup(new JCGroupItem(oldGroup.getServerUid(), oldGroup.getName(),
+                                    oldGroup.getType(), properties));
                         }
                     });
                 }

@@ -95,8 +95,7 @@ public class JCReplyMessageData implements Serializable {
         if (!TextUtils.isEmpty(messageData.thumbPath)) {
             final byte[] data = JCUtils.getBytes(messageData.thumbPath);
             if (data != null) {
-                final String thumbData = Base64.encodeToString(data, Base64.NO_WRAP);
-                dic.put("thumb_data", thumbData);
+                dic.put("thumb_data", Base64.encodeToString(data, Base64.NO_WRAP));
                 dic.put("thumb_suffix", JCUtils.getFileNameWithSuffix(messageData.thumbPath));
             }
         }

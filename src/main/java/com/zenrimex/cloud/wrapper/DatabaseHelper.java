@@ -226,8 +226,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String COLUMN_SERVER_TIMESTAMP = "server_timestamp";
         public static final String COLUMN_SERVER_MESSAGE_ID = "server_message_id";
         public static final String COLUMN_SERVER_UID = "server_uid";
-        public static final String COLUMN_LOCAL_EXTRAL1 = "local_extra1";
-        public static final String COLUMN_LOCAL_EXTRAL2 = "local_extra2";
+        public static final String COLUMN_LOCAL_EXTRA1 = "local_extra1";
+        public static final String COLUMN_LOCAL_EXTRA2 = "local_extra2";
         public static final String COLUMN_SERVER_SENDER_UID = "server_sender_uid";
         public static final String COLUMN_ORIG_SERVER_MESSAGE_ID = "orig_server_message_id";
         public static final String COLUMN_REPLY_COUNT = "reply_count";
@@ -266,8 +266,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_SERVER_TIMESTAMP + " INTEGER DEFAULT(0), "
                 + COLUMN_SERVER_MESSAGE_ID + " INTEGER DEFAULT(0), "
                 + COLUMN_SERVER_UID + " TEXT, "
-                + COLUMN_LOCAL_EXTRAL1 + " TEXT, "
-                + COLUMN_LOCAL_EXTRAL2 + " TEXT, "
+                + COLUMN_LOCAL_EXTRA1 + " TEXT, "
+                + COLUMN_LOCAL_EXTRA2 + " TEXT, "
                 + COLUMN_SERVER_SENDER_UID + " TEXT, "
                 + COLUMN_ORIG_SERVER_MESSAGE_ID + " INTEGER DEFAULT(-1), "
                 + COLUMN_REPLY_COUNT + " INTEGER DEFAULT(0), "
@@ -307,8 +307,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_ERROR_CODE,
                 COLUMN_SERVER_UID,
                 COLUMN_SERVER_SENDER_UID,
-                COLUMN_LOCAL_EXTRAL1,
-                COLUMN_LOCAL_EXTRAL2,
+                COLUMN_LOCAL_EXTRA1,
+                COLUMN_LOCAL_EXTRA2,
                 COLUMN_ORIG_SERVER_MESSAGE_ID,
                 COLUMN_REPLY_COUNT,
                 COLUMN_AT_ALL,
@@ -417,12 +417,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String COLUMN_CUSTOM_PROPERTIES = "custom_properties";
         public static final String COLUMN_TAG = "tag";
         public static final String COLUMN_DND = "dnd";
-        /**
-         * The constant names end in TIEM, but the stored columns are "update_time" and
-         * "active_time".
-         */
-        public static final String COLUMN_UPDATE_TIEM = "update_time";
-        public static final String COLUMN_ACTIVE_TIEM = "active_time";
+        public static final String COLUMN_UPDATE_TIME = "update_time";
+        public static final String COLUMN_ACTIVE_TIME = "active_time";
         /**
          * _id here is a TEXT primary key with no autoincrement, so callers must supply a distinct
          * id.
@@ -437,8 +433,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 + COLUMN_CUSTOM_PROPERTIES + " TEXT, "
                 + COLUMN_TAG + " TEXT, "
                 + COLUMN_DND + " INTEGER DEFAULT(0), "
-                + COLUMN_UPDATE_TIEM + " INTEGER DEFAULT(0), "
-                + COLUMN_ACTIVE_TIEM + " INTEGER DEFAULT(0))";
+                + COLUMN_UPDATE_TIME + " INTEGER DEFAULT(0), "
+                + COLUMN_ACTIVE_TIME + " INTEGER DEFAULT(0))";
         public static String[] COLUMN_ALL = new String[]{
                 COLUMN_ID,
                 COLUMN_SERVER_UID,
@@ -449,8 +445,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
                 COLUMN_CUSTOM_PROPERTIES,
                 COLUMN_TAG,
                 COLUMN_DND,
-                COLUMN_UPDATE_TIEM,
-                COLUMN_ACTIVE_TIEM
+                COLUMN_UPDATE_TIME,
+                COLUMN_ACTIVE_TIME
         };
     }
 

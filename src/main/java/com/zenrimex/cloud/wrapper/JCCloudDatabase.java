@@ -121,8 +121,8 @@ public class JCCloudDatabase {
         // Type 0 takes recipient and dnd from the server contact, and the name from the caller.
         // Any other type takes name, dnd and icon from the group row. Missing source rows leave
         // empty strings and dnd 0.
-        if (type == 0) {
-            JCServerContactData serverContactData = JCCloudDatabase.getInstance().queryServerContact(serverUid);
+        if (type == JCCloudConstants.CONVERSATION_TYPE_1TO1) {
+            JCServerContactData serverContactData = queryServerContact(serverUid);
             if (serverContactData != null) {
                 recipient = serverContactData.getUserId();
                 dnd = serverContactData.isDnd() ? 1 : 0;
@@ -134,7 +134,7 @@ public class JCCloudDatabase {
             icon = "";
         } else {
             recipient = "";
-            JCGroupData group = JCCloudDatabase.getInstance().queryGroup(serverUid);
+            JCGroupData group = queryGroup(serverUid);
             if (group != null) {
                 name = group.name;
                 dnd = group.dnd ? 1 : 0;
@@ -251,7 +251,7 @@ public class JCCloudDatabase {
 
             // In group conversations the sender name shown comes from the group member row when
             // one exists; otherwise it stays the display_name stored on the message.
-            if (item.type == 1) {
+            if (item.type == JCCloudConstants.CONVERSATION_TYPE_GROUP) {
                 JCGroupData group = queryGroup(item.getServerUid());
                 if (group != null) {
                     JCGroupMemberData groupMember = queryGroupMember(group.getServerUid(), messageServerSenderUid);
@@ -264,7 +264,7 @@ public class JCCloudDatabase {
             long sortTimestamp = cur.getLong(cur.getColumnIndex("timestamp"));
             // A draft newer than the latest message wins the sort position. For example, latest
             // message at 1000 and draft at 1500 gives sort_timestamp 1500.
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(item.getId());
+            JCConversationData conversationData = queryConversation(item.getId());
             // queryConversation returns null for an unknown id, and this dereference does not
             // guard against that, so callers must pass an id that exists.
             if (conversationData.getDraftTimestamp() > sortTimestamp) {
@@ -324,7 +324,7 @@ public class JCCloudDatabase {
             }
         } else {
             long sortTimestamp = item.sortTimestamp;
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(item.getId());
+            JCConversationData conversationData = queryConversation(item.getId());
             if (conversationData.getDraftTimestamp() > sortTimestamp) {
                 sortTimestamp = conversationData.getDraftTimestamp();
             }
@@ -510,12 +510,12 @@ public class JCCloudDatabase {
      * Otherwise draft_timestamp becomes now, which lets updateConversation raise the
      * conversation's sort time.
      */
-    public void saveDraft(long conversationId, String snippedText, String contentType, String previewPath) {
+    public void saveDraft(long conversationId, String snippetText, String contentType, String previewPath) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
         }
-        if (TextUtils.isEmpty(snippedText) && TextUtils.isEmpty(contentType) && TextUtils.isEmpty(previewPath)) {
+        if (TextUtils.isEmpty(snippetText) && TextUtils.isEmpty(contentType) && TextUtils.isEmpty(previewPath)) {
             clearDraft(conversationId);
             return;
         }
@@ -525,7 +525,7 @@ public class JCCloudDatabase {
         JCConversationData data = queryConversation(conversationId);
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("draft_snippet_text", snippedText);
+        values.put("draft_snippet_text", snippetText);
         values.put("draft_content_type", contentType);
         values.put("draft_preview_path", previewPath);
         values.put("draft_timestamp", System.currentTimeMillis());
@@ -565,7 +565,7 @@ public class JCCloudDatabase {
      * updateConversation of each row. With ignoreDnd false, muted conversations are left out.
      * SQLite's sum over no rows yields NULL, which getInt reads as 0.
      */
-    public int getToltalUnreadMessageCount(boolean ignoreDnd) {
+    public int getTotalUnreadMessageCount(boolean ignoreDnd) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return -1;
@@ -730,7 +730,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(0, conversationServerUid, serverSenderUri, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(JCCloudConstants.CONVERSATION_TYPE_1TO1, conversationServerUid, serverSenderUri, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
@@ -758,11 +758,11 @@ public class JCCloudDatabase {
             // inserted without that column gets whatever the column default is, so the returned id
             // depends on the schema default.
             messageId = getLastMessageId(conversationId);
-            JCConversationData conversationData = JCCloudDatabase.getInstance().queryConversation(conversationId);
+            JCConversationData conversationData = queryConversation(conversationId);
             updateConversation(conversationData);
-            JCConversationMessageData messageData = JCCloudDatabase.getInstance().queryMessage(messageId);
+            JCConversationMessageData messageData = queryMessage(messageId);
             JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, messageData);
-            JCCloudDatabase.getInstance().updateMessageReplyCount(conversationServerUid, -1);
+            updateMessageReplyCount(conversationServerUid, -1);
         }
         return messageId;
     }
@@ -773,11 +773,11 @@ public class JCCloudDatabase {
      * recorded as a reply and the original's reply count is refreshed.
      */
     long addMessage(
-            int groupId,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             String senderDisplayName,
-            String imDataBodyType,
+            String contentType,
             String content,
             Map<String, Object> attachData,
             boolean atAll,
@@ -787,7 +787,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(groupId, conversationServerUid, null, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(type, conversationServerUid, null, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
@@ -807,10 +807,10 @@ public class JCCloudDatabase {
         values.put("direction", 0);
         values.put("user_id", "");
         values.put("display_name", senderDisplayName);
-        values.put("group_id", groupId);
+        values.put("group_id", type);
         values.put("state", 0);
         values.put("content", content);
-        values.put("content_type", imDataBodyType);
+        values.put("content_type", contentType);
         values.put("timestamp", System.currentTimeMillis());
         values.put("extra", JCUtils.mapToJson(attachData));
         values.put("read", 1);
@@ -838,7 +838,7 @@ public class JCCloudDatabase {
      * thumbnail, size, duration and expiry go into their own columns.
      */
     long addMessage(
-            int groupId,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             String senderDisplayName,
@@ -847,7 +847,7 @@ public class JCCloudDatabase {
             String thumbPath,
             int size,
             int duration,
-            Map<String, Object> imDataBodyAttachData,
+            Map<String, Object> attachData,
             int expire,
             boolean atAll,
             List<String> atServerUidList) {
@@ -855,16 +855,16 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return -1;
         }
-        long conversationId = getOrCreateConversation(groupId, conversationServerUid, null, System.currentTimeMillis());
+        long conversationId = getOrCreateConversation(type, conversationServerUid, null, System.currentTimeMillis());
         if (conversationId == -1) {
             return -1;
         }
         long origServerMessageId = -1;
-        if (imDataBodyAttachData != null && imDataBodyAttachData.containsKey("orig_server_message_id")) {
+        if (attachData != null && attachData.containsKey("orig_server_message_id")) {
             try {
                 // This catches any exception, not only number format ones, so a null value for the
                 // key also falls back to -1.
-                origServerMessageId = Long.parseLong(imDataBodyAttachData.get("orig_server_message_id").toString());
+                origServerMessageId = Long.parseLong(attachData.get("orig_server_message_id").toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -875,7 +875,7 @@ public class JCCloudDatabase {
         values.put("direction", 0);
         values.put("user_id", "");
         values.put("display_name", senderDisplayName);
-        values.put("group_id", groupId);
+        values.put("group_id", type);
         values.put("state", 0);
         values.put("file_path", filePath);
         values.put("thumb_path", thumbPath);
@@ -885,7 +885,7 @@ public class JCCloudDatabase {
         values.put("file_expire", expire);
         values.put("total_size", size);
         values.put("duration", duration);
-        values.put("extra", JCUtils.mapToJson(imDataBodyAttachData));
+        values.put("extra", JCUtils.mapToJson(attachData));
         values.put("read", 1);
         values.put("server_uid", conversationServerUid);
         values.put("server_sender_uid", senderServerUid);
@@ -901,7 +901,7 @@ public class JCCloudDatabase {
             updateConversation(queryConversation(conversationId));
             JCConversationMessageData conversationMessageData = queryMessage(messageId);
             JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
-            JCCloudDatabase.getInstance().updateMessageReplyCount(conversationServerUid, origServerMessageId);
+            updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
     }
@@ -955,7 +955,7 @@ public class JCCloudDatabase {
         // own state stays. For example, with other_read_id 10 and other_recv_id 12, message 11
         // gets 5 and message 9 gets 6.
         if (item.getDirection() == 0) {
-            if (item.getType() == 0) {
+            if (item.getType() == JCCloudConstants.CONVERSATION_TYPE_1TO1) {
                 if (item.getServerMessageId() <= serverConversationData.getOtherReadId()) {
                     state = 6;
                 } else if (item.getServerMessageId() <= serverConversationData.getOtherRecvId()) {
@@ -1691,7 +1691,7 @@ public class JCCloudDatabase {
         conversationMessageData.fileUrl = cursor.getString(cursor.getColumnIndex("file_url"));
         conversationMessageData.fileExpire = cursor.getInt(cursor.getColumnIndex("file_expire"));
         conversationMessageData.totalSize = cursor.getInt(cursor.getColumnIndex("total_size"));
-        conversationMessageData.tranferSize = cursor.getInt(cursor.getColumnIndex("tranfer_size"));
+        conversationMessageData.transferSize = cursor.getInt(cursor.getColumnIndex("tranfer_size"));
         conversationMessageData.duration = cursor.getInt(cursor.getColumnIndex("duration"));
         conversationMessageData.extra = cursor.getString(cursor.getColumnIndex("extra"));
         conversationMessageData.serverTimestamp = cursor.getLong(cursor.getColumnIndex("server_timestamp"));
@@ -2023,14 +2023,14 @@ public class JCCloudDatabase {
         }
     }
 
-    public void updateMessageLocalExtra2(long messageId, String atLocalExtra1) {
+    public void updateMessageLocalExtra2(long messageId, String atLocalExtra2) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
         }
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("local_extra2", atLocalExtra1);
+        values.put("local_extra2", atLocalExtra2);
         int rows = db.update("message", values,
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});
@@ -2096,10 +2096,10 @@ public class JCCloudDatabase {
                 if (TextUtils.isEmpty(name)) {
                     name = userId;
                 }
-                ContentValues values1 = new ContentValues();
-                values1.put("recipient", userId);
-                values1.put("name", name);
-                int rows = db.update("conversations", values1, "server_uid =? ", new String[]{serverUid});
+                ContentValues conversationValues = new ContentValues();
+                conversationValues.put("recipient", userId);
+                conversationValues.put("name", name);
+                int rows = db.update("conversations", conversationValues, "server_uid =? ", new String[]{serverUid});
                 if (rows > 0) {
                     JCCloudManager.getInstance().notifyConversationUpdate(conversationData.getId());
                 }
@@ -2624,7 +2624,7 @@ public class JCCloudDatabase {
             long conversationId = getConversation(serverUid);
             // The affected rows must be read before the update, since they no longer match states
             // 2 or 5 afterwards.
-            List<JCConversationMessageData> messageChannelItemList = queryUnreadSendMessages(conversationId, serverMessageId);
+            List<JCConversationMessageData> sentMessageList = queryUnreadSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 6);
             // Unlike the pre-query, this update does not exclude withdrawal notices, so outgoing
@@ -2644,7 +2644,7 @@ public class JCCloudDatabase {
                             String.valueOf(5)});
             if (conversationId != -1) {
                 JCCloudManager.getInstance().notifyConversationUpdate(conversationId);
-                for (JCConversationMessageData item : messageChannelItemList) {
+                for (JCConversationMessageData item : sentMessageList) {
                     item.state = 6;
                     JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, item);
                 }
@@ -2683,7 +2683,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
             long conversationId = getConversation(serverUid);
-            List<JCConversationMessageData> messageChannelItemList = queryUnrecvSendMessages(conversationId, serverMessageId);
+            List<JCConversationMessageData> sentMessageList = queryUnrecvSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 5);
             db.update("message",
@@ -2699,7 +2699,7 @@ public class JCCloudDatabase {
                             String.valueOf(2)});
             if (conversationId != -1) {
                 JCCloudManager.getInstance().notifyConversationUpdate(conversationId);
-                for (JCConversationMessageData item : messageChannelItemList) {
+                for (JCConversationMessageData item : sentMessageList) {
                     item.state = 5;
                     JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, item);
                 }
@@ -2908,7 +2908,7 @@ public class JCCloudDatabase {
         Cursor cursor = db.query("conversations",
                 new String[]{"server_uid"},
                 "type =? and (recipient = '' or recipient is NULL) ",
-                new String[]{String.valueOf(0)},
+                new String[]{String.valueOf(JCCloudConstants.CONVERSATION_TYPE_1TO1)},
                 null,
                 null,
                 null);
@@ -3496,7 +3496,7 @@ public class JCCloudDatabase {
         values.put("member_name", memberName);
         values.put("info", info);
         values.put("timestamp", System.currentTimeMillis());
-        values.put("state", 0);
+        values.put("state", JCCloudConstants.GROUP_NOTIFICATION_STATE_NOT_DEAL);
         db.insert("group_notification", null, values);
     }
 
@@ -3555,7 +3555,7 @@ public class JCCloudDatabase {
     /**
      * Display name of the contact whose user id matches ignoring case, or "" when none is found.
      */
-    public String getDisPlayNameByUserId(String userId) {
+    public String getDisplayNameByUserId(String userId) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return "";

@@ -86,7 +86,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             return "网络链接异常，请检查网络";
         }
         Resources resources = context.getResources();
-        String need_update_str1 = resources.getString(R.string.module_rennefen_ota_app_ota_task_str1);
+        String downloadTitle = resources.getString(R.string.module_rennefen_ota_app_ota_task_str1);
         String localPath = Constance.OTA.apk_save_path + module.download_save_name;
         Log.d(TAG, "doInBackground: 保存路径：" + localPath);
         File localFile = new File(localPath);
@@ -94,9 +94,9 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             Log.d(TAG, "doInBackground: 正在删除旧文件");
             boolean state = FileUtils.deleteFile(localPath);
             Log.d(TAG, "doInBackground: 删除旧文件完毕：" + state);
-            String d = apkInfo.getData().getUrl() == null ? "null" : apkInfo.getData().getUrl();
-            Log.d(TAG, "doInBackground: 确认下载链接：" + d);
-            File tmp_file = downloadFile(d, handler, need_update_str1);
+            String downloadUrl = apkInfo.getData().getUrl() == null ? "null" : apkInfo.getData().getUrl();
+            Log.d(TAG, "doInBackground: 确认下载链接：" + downloadUrl);
+            File tmp_file = downloadFile(downloadUrl, handler, downloadTitle);
             Log.d(TAG, "doInBackground: 正在重命名临时文件");
             boolean rst = !isCancelled() && tmp_file.renameTo(localFile);
             Log.d(TAG, "doInBackground: 重命名临时文件完毕：" + rst);

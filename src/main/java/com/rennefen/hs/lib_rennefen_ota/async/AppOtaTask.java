@@ -287,7 +287,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
     }
 
     public interface OnFinishedListener {
-        void onOtaFinished(String modulerMsg);
+        void onOtaFinished(String message);
     }
 
     public interface OnCancelledListener {

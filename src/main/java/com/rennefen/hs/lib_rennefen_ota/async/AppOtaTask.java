@@ -25,6 +25,7 @@ import com.rennefen.hs.lib_rennefen_ota.base.BaseTask;
 import com.rennefen.hs.lib_rennefen_ota.bean.ApkInfo;
 import com.rennefen.hs.lib_rennefen_ota.utils.Constance;
 import com.rennefen.hs.lib_rennefen_ota.utils.FileUtils;
+import com.rennefen.hs.lib_rennefen_ota.utils.HttpClient;
 import com.rennefen.hs.lib_rennefen_ota.utils.NetWorkUtils;
 import com.rennefen.hs.lib_rennefen_ota.utils.RuntimeUtils;
 
@@ -192,7 +193,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = 100;
                 msg.obj = title;
-                msg.what = 1;
+                msg.what = HttpClient.PROGRESS_INIT;
                 msg.sendToTarget();
             }
             InputStream is = conn.getInputStream();
@@ -221,7 +222,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                             Log.d(TAG, String.format("downloading: %s", i) + "%");
                             Message message = handler.obtainMessage();
                             message.arg1 = i;
-                            message.what = 4;
+                            message.what = HttpClient.PROGRESS;
                             message.sendToTarget();
                             publishProgress(i);
                         }
@@ -308,7 +309,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case HttpClient.PROGRESS_INIT:
                     if (client.progressDialog != null) {
                         String title = (String) msg.obj;
                         int fileLength = msg.arg1;
@@ -319,7 +320,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                             client.progressDialog.setMessage(title);
                     }
                     break;
-                case 4:
+                case HttpClient.PROGRESS:
                     int rate = msg.arg1;
                     if (client.progressDialog != null) {
                         client.progressDialog.setProgress(rate);

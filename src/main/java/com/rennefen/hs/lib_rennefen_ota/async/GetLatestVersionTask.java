@@ -188,7 +188,7 @@ public class GetLatestVersionTask extends BaseTask<String, Void, GetLatestVersio
             }
             if (client.progressDialog != null) {
                 switch (msg.what) {
-                    case 1:
+                    case HttpClient.PROGRESS_INIT:
                         String title = (String) msg.obj;
                         int fileLength = msg.arg1;
                         client.progressDialog.setMax(fileLength);
@@ -196,19 +196,19 @@ public class GetLatestVersionTask extends BaseTask<String, Void, GetLatestVersio
                         if (title != null)
                             client.progressDialog.setMessage(title);
                         break;
-                    case 2:
+                    case HttpClient.PROGRESS_MESSAGE:
                         String message = (String) msg.obj;
                         if (message != null)
                             client.progressDialog.setMessage(message);
                         break;
-                    case 3:
+                    case HttpClient.PROGRESS_MAX:
                         String t = (String) msg.obj;
                         fileLength = msg.arg1;
                         client.progressDialog.setMax(fileLength);
                         if (t != null)
                             client.progressDialog.setMessage(t);
                         break;
-                    case 4:
+                    case HttpClient.PROGRESS:
                         int rate = msg.arg1;
                         client.progressDialog.setProgress(rate);
                         break;

@@ -25,6 +25,7 @@ import com.rennefen.hs.lib_rennefen_ota.base.BaseTask;
 import com.rennefen.hs.lib_rennefen_ota.bean.ApkInfo;
 import com.rennefen.hs.lib_rennefen_ota.utils.Constance;
 import com.rennefen.hs.lib_rennefen_ota.utils.FileUtils;
+import com.rennefen.hs.lib_rennefen_ota.utils.HttpClient;
 import com.rennefen.hs.lib_rennefen_ota.utils.NetWorkUtils;
 import com.rennefen.hs.lib_rennefen_ota.utils.RuntimeUtils;
 
@@ -86,7 +87,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             return "网络链接异常，请检查网络";
         }
         Resources resources = context.getResources();
-        String need_update_str1 = resources.getString(R.string.module_rennefen_ota_app_ota_task_str1);
+        String downloadTitle = resources.getString(R.string.module_rennefen_ota_app_ota_task_str1);
         String localPath = Constance.OTA.apk_save_path + module.download_save_name;
         Log.d(TAG, "doInBackground: 保存路径：" + localPath);
         File localFile = new File(localPath);
@@ -94,9 +95,9 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
             Log.d(TAG, "doInBackground: 正在删除旧文件");
             boolean state = FileUtils.deleteFile(localPath);
             Log.d(TAG, "doInBackground: 删除旧文件完毕：" + state);
-            String d = apkInfo.getData().getUrl() == null ? "null" : apkInfo.getData().getUrl();
-            Log.d(TAG, "doInBackground: 确认下载链接：" + d);
-            File tmp_file = downloadFile(d, handler, need_update_str1);
+            String downloadUrl = apkInfo.getData().getUrl() == null ? "null" : apkInfo.getData().getUrl();
+            Log.d(TAG, "doInBackground: 确认下载链接：" + downloadUrl);
+            File tmp_file = downloadFile(downloadUrl, handler, downloadTitle);
             Log.d(TAG, "doInBackground: 正在重命名临时文件");
             boolean rst = !isCancelled() && tmp_file.renameTo(localFile);
             Log.d(TAG, "doInBackground: 重命名临时文件完毕：" + rst);
@@ -192,7 +193,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                 Message msg = handler.obtainMessage();
                 msg.arg1 = 100;
                 msg.obj = title;
-                msg.what = 1;
+                msg.what = HttpClient.PROGRESS_INIT;
                 msg.sendToTarget();
             }
             InputStream is = conn.getInputStream();
@@ -221,7 +222,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                             Log.d(TAG, String.format("downloading: %s", i) + "%");
                             Message message = handler.obtainMessage();
                             message.arg1 = i;
-                            message.what = 4;
+                            message.what = HttpClient.PROGRESS;
                             message.sendToTarget();
                             publishProgress(i);
                         }
@@ -287,7 +288,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
     }
 
     public interface OnFinishedListener {
-        void onOtaFinished(String modulerMsg);
+        void onOtaFinished(String message);
     }
 
     public interface OnCancelledListener {
@@ -308,7 +309,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case HttpClient.PROGRESS_INIT:
                     if (client.progressDialog != null) {
                         String title = (String) msg.obj;
                         int fileLength = msg.arg1;
@@ -319,7 +320,7 @@ public class AppOtaTask extends BaseTask<Void, Integer, String, Context> {
                             client.progressDialog.setMessage(title);
                     }
                     break;
-                case 4:
+                case HttpClient.PROGRESS:
                     int rate = msg.arg1;
                     if (client.progressDialog != null) {
                         client.progressDialog.setProgress(rate);

@@ -42,10 +42,10 @@ public class FileUtils {
      */
     public static String getExternalSDRoot() {
         //根据系统环境变量
-        Map<String, String> evn = System.getenv();
+        Map<String, String> env = System.getenv();
         // SECONDARY_STORAGE can be a colon-separated list of several mounts; its first mount is
         // used when it is writable, else the primary external storage.
-        File secondary = checkExternalSDExists() ? new File(evn.get("SECONDARY_STORAGE").split(":")[0]) : null;
+        File secondary = checkExternalSDExists() ? new File(env.get("SECONDARY_STORAGE").split(":")[0]) : null;
         return secondary != null && secondary.canWrite() ? secondary.getPath() : Environment.getExternalStorageDirectory().getPath();
     }
 
@@ -53,10 +53,10 @@ public class FileUtils {
      * 判断外置SD是否存在
      */
     public static boolean checkExternalSDExists() {
-        Map<String, String> evn = System.getenv();
+        Map<String, String> env = System.getenv();
         // Only the presence of the key is checked, so an empty value still counts as an external
         // card.
-        return evn.containsKey("SECONDARY_STORAGE");
+        return env.containsKey("SECONDARY_STORAGE");
     }
 
     public static String getDateName() {

@@ -118,7 +118,7 @@ public class FileUtils {
         if (file == null) {
             return false;
         }
-        boolean bool = true;
+        boolean deleted = true;
         if (file.isDirectory()) {
             // listFiles returns null on an I/O error or when access is denied.
             final File[] childFiles = file.listFiles();
@@ -127,19 +127,19 @@ public class FileUtils {
             }
             if (childFiles.length > 0) {
                 for (int k = 0; k < childFiles.length; k++) {
-                    bool = deleteFile(childFiles[k], true);
-                    if (!bool) {
+                    deleted = deleteFile(childFiles[k], true);
+                    if (!deleted) {
                         return false;
                     }
                 }
             }
             if (self) {
-                bool = file.delete();
+                deleted = file.delete();
             }
         } else {
-            bool = file.delete();
+            deleted = file.delete();
         }
-        return bool;
+        return deleted;
     }
 
     /**

@@ -13,10 +13,10 @@ public class ToastUtil {
     /**
      * 显示toast
      */
-    public static void show(Context mContext, String msg) {
+    public static void show(Context context, String msg) {
         if (mToast == null) {
             // The application context is kept, so no screen is held for the life of the process.
-            mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
         }

@@ -79,16 +79,14 @@ public class FileUtils {
 
     public static File getCacheDir(Context context) {
         // May be null when shared storage is unavailable; callers get that null back.
-        File externalCacheDir = context.getExternalCacheDir();
-        return externalCacheDir;
+        return context.getExternalCacheDir();
     }
 
     /**
      * A null cache dir makes File treat the child as a relative path "Movies".
      */
     public static File getCacheMovieDir(Context context) {
-        String dir = Environment.DIRECTORY_MOVIES;
-        return new File(getCacheDir(context), dir);
+        return new File(getCacheDir(context), Environment.DIRECTORY_MOVIES);
     }
 
     public static boolean deleteSDFile(String filePath) {

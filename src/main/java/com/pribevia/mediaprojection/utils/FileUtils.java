@@ -158,11 +158,11 @@ public class FileUtils {
             values.put(MediaStore.Video.Media.DATA, path);
             values.put(MediaStore.Video.Media.TITLE, file_name);
             // Duration is taken in seconds and stored in milliseconds, e.g. 12 becomes 12000.
-            values.put(MediaStore.Video.Media.DURATION, Integer.valueOf(duration * 1000));
-            values.put(MediaStore.Video.Media.WIDTH, Integer.valueOf(width));
-            values.put(MediaStore.Video.Media.HEIGHT, Integer.valueOf(height));
-            values.put(MediaStore.Video.Media.SIZE, Long.valueOf(size));
-            values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+            values.put(MediaStore.Video.Media.DURATION, duration * 1000);
+            values.put(MediaStore.Video.Media.WIDTH, width);
+            values.put(MediaStore.Video.Media.HEIGHT, height);
+            values.put(MediaStore.Video.Media.SIZE, size);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, time);
             values.put(MediaStore.Video.Media.DISPLAY_NAME, file_name);
             // DATE_MODIFIED and DATE_ADDED are stored in seconds, while DATE_TAKEN above is stored
             // in milliseconds.

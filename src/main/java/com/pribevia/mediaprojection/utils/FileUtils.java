@@ -42,10 +42,10 @@ public class FileUtils {
      */
     public static String getExternalSDRoot() {
         //根据系统环境变量
-        Map<String, String> evn = System.getenv();
+        Map<String, String> env = System.getenv();
         // SECONDARY_STORAGE can be a colon-separated list of several mounts; its first mount is
         // used when it is writable, else the primary external storage.
-        File secondary = checkExternalSDExists() ? new File(evn.get("SECONDARY_STORAGE").split(":")[0]) : null;
+        File secondary = checkExternalSDExists() ? new File(env.get("SECONDARY_STORAGE").split(":")[0]) : null;
         return secondary != null && secondary.canWrite() ? secondary.getPath() : Environment.getExternalStorageDirectory().getPath();
     }
 
@@ -53,10 +53,10 @@ public class FileUtils {
      * 判断外置SD是否存在
      */
     public static boolean checkExternalSDExists() {
-        Map<String, String> evn = System.getenv();
+        Map<String, String> env = System.getenv();
         // Only the presence of the key is checked, so an empty value still counts as an external
         // card.
-        return evn.containsKey("SECONDARY_STORAGE");
+        return env.containsKey("SECONDARY_STORAGE");
     }
 
     public static String getDateName() {
@@ -79,16 +79,14 @@ public class FileUtils {
 
     public static File getCacheDir(Context context) {
         // May be null when shared storage is unavailable; callers get that null back.
-        File externalCacheDir = context.getExternalCacheDir();
-        return externalCacheDir;
+        return context.getExternalCacheDir();
     }
 
     /**
      * A null cache dir makes File treat the child as a relative path "Movies".
      */
     public static File getCacheMovieDir(Context context) {
-        String dir = Environment.DIRECTORY_MOVIES;
-        return new File(getCacheDir(context), dir);
+        return new File(getCacheDir(context), Environment.DIRECTORY_MOVIES);
     }
 
     public static boolean deleteSDFile(String filePath) {
@@ -118,7 +116,7 @@ public class FileUtils {
         if (file == null) {
             return false;
         }
-        boolean bool = true;
+        boolean deleted = true;
         if (file.isDirectory()) {
             // listFiles returns null on an I/O error or when access is denied.
             final File[] childFiles = file.listFiles();
@@ -127,19 +125,19 @@ public class FileUtils {
             }
             if (childFiles.length > 0) {
                 for (int k = 0; k < childFiles.length; k++) {
-                    bool = deleteFile(childFiles[k], true);
-                    if (!bool) {
+                    deleted = deleteFile(childFiles[k], true);
+                    if (!deleted) {
                         return false;
                     }
                 }
             }
             if (self) {
-                bool = file.delete();
+                deleted = file.delete();
             }
         } else {
-            bool = file.delete();
+            deleted = file.delete();
         }
-        return bool;
+        return deleted;
     }
 
     /**
@@ -160,11 +158,11 @@ public class FileUtils {
             values.put(MediaStore.Video.Media.DATA, path);
             values.put(MediaStore.Video.Media.TITLE, file_name);
             // Duration is taken in seconds and stored in milliseconds, e.g. 12 becomes 12000.
-            values.put(MediaStore.Video.Media.DURATION, Integer.valueOf(duration * 1000));
-            values.put(MediaStore.Video.Media.WIDTH, Integer.valueOf(width));
-            values.put(MediaStore.Video.Media.HEIGHT, Integer.valueOf(height));
-            values.put(MediaStore.Video.Media.SIZE, Long.valueOf(size));
-            values.put(MediaStore.Video.Media.DATE_TAKEN, Long.valueOf(time));
+            values.put(MediaStore.Video.Media.DURATION, duration * 1000);
+            values.put(MediaStore.Video.Media.WIDTH, width);
+            values.put(MediaStore.Video.Media.HEIGHT, height);
+            values.put(MediaStore.Video.Media.SIZE, size);
+            values.put(MediaStore.Video.Media.DATE_TAKEN, time);
             values.put(MediaStore.Video.Media.DISPLAY_NAME, file_name);
             // DATE_MODIFIED and DATE_ADDED are stored in seconds, while DATE_TAKEN above is stored
             // in milliseconds.

@@ -334,16 +334,16 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Pen and eraser actions start with a point whose interval is 0. Shapes start as a
         // zero-size box at the touch point.
         if (mDoodleMode == DOODLE_MODE_DRAW || mDoodleMode == DOODLE_MODE_ERASER) {
-            mCurrentActionBuilder.addPointWithPositionX(0, screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.addPointWithPositionX(0, screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
 
         } else if(mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT || mDoodleMode == DOODLE_MODE_ARROW){
-            mCurrentActionBuilder.x(screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY()))).width(0).height(0);
+            mCurrentActionBuilder.x(screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY()))).width(0).height(0);
             showFloatingShape(true);
         }else if(mDoodleMode == DOODLE_MODE_CLICK){
             // In click mode, each new click wipes the canvas and history first, so only one click
             // marker is ever shown.
             cleanDoodleView();
-            mCurrentActionBuilder.x(screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.x(screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
         }
 
         // A touch in text mode commits any text still being edited before a new edit box can be
@@ -392,7 +392,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 // sleeps before drawing it.
                 long interval = current - mLastActionTimestamp;
                 mLastActionTimestamp += interval;
-                mCurrentActionBuilder.addPointWithPositionX((int) interval, screeX2DataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
+                mCurrentActionBuilder.addPointWithPositionX((int) interval, screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
             }
         } else if (mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT) {
             // The box is normalised so that dragging up or left also works. From (100,200) to
@@ -401,10 +401,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             float top = Math.min(mStartY, pointY);
             float toSendWidth = Math.abs(pointX - mStartX);
             float toSendHeight = Math.abs(pointY - mStartY);
-            mCurrentActionBuilder.x(screeX2DataX(left - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(top - Math.abs(mDoodleView.getOffSetY()))).width(screenWidth2dataWidth(toSendWidth)).height(screenHeight2dataHeight(toSendHeight));
+            mCurrentActionBuilder.x(screenX2dataX(left - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(top - Math.abs(mDoodleView.getOffSetY()))).width(screenWidth2dataWidth(toSendWidth)).height(screenHeight2dataHeight(toSendHeight));
             mFloatingShapeView.updateDrawRect(left, top, toSendWidth, toSendHeight);
         } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-            mCurrentActionBuilder.endX(screeX2DataX(pointX - Math.abs(mDoodleView.getOffSetX()))).endY(screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.endX(screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX()))).endY(screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
             mFloatingShapeView.updateDrawArrow(mStartX, mStartY, pointX, pointY);
         }
     }
@@ -647,9 +647,9 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         try{
             // 258: 撤销, 259: 清空画板，这两类不记录到历史中
             if (action != null && action.getActionType() != 258 && action.getActionType() != 259) {
-                histroyDoodleActions.add(action);
+                historyDoodleActions.add(action);
             }
-            dealDoodleAciton(action,false);
+            dealDoodleAction(action,false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -661,7 +661,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * are drawn at once. When it is false, they are drawn at their recorded intervals. A fresh
      * Stroke is used each time, so received colours and widths never change the local mBrush.
      */
-    private void dealDoodleAciton(final DoodleAction action,boolean isCache) {
+    private void dealDoodleAction(final DoodleAction action,boolean isCache) {
         mLatestStroke = new Stroke();
         mLatestStroke.brush.setColor(action.getBrushColor());
 
@@ -786,15 +786,15 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      */
     private void undo(String sUserId) {
         mDoodleView.clean();
-        if(histroyDoodleActions.size() > 0){
-            for (int i = histroyDoodleActions.size() - 1; i >= 0; --i) {
-                if (TextUtils.equals(sUserId, histroyDoodleActions.get(i).getUserId())) {
-                    histroyDoodleActions.remove(i);
+        if(historyDoodleActions.size() > 0){
+            for (int i = historyDoodleActions.size() - 1; i >= 0; --i) {
+                if (TextUtils.equals(sUserId, historyDoodleActions.get(i).getUserId())) {
+                    historyDoodleActions.remove(i);
                     break;
                 }
             }
-            for (DoodleAction undoAction : histroyDoodleActions) {
-                dealDoodleAciton(undoAction,true);
+            for (DoodleAction undoAction : historyDoodleActions) {
+                dealDoodleAction(undoAction,true);
             }
         }
     }
@@ -988,7 +988,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
             mCurrentActionBuilder = null;
 
-            histroyDoodleActions.add(action);
+            historyDoodleActions.add(action);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     private Stroke mLatestStroke;
     private List<Action> mActionList;
-    private List<DoodleAction> histroyDoodleActions = new ArrayList<DoodleAction>();
+    private List<DoodleAction> historyDoodleActions = new ArrayList<DoodleAction>();
 
     /**
      * In cache mode, every point is drawn synchronously on the calling thread, as undo needs, so
@@ -1438,7 +1438,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // 262: 贴纸
         mCurrentActionBuilder = new DoodleAction.Builder(262);
         // 转换可能有些麻烦，因为view当前已经发生了偏移了，所以要进行特别的计算
-        mCurrentActionBuilder.x(screeX2DataX(rawX + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetX())));
+        mCurrentActionBuilder.x(screenX2dataX(rawX + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetX())));
         mCurrentActionBuilder.y(screenY2dataY(rawY + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetY())));
         mCurrentActionBuilder.width(screenWidth2dataWidth(width));
         mCurrentActionBuilder.height(screenHeight2dataHeight(height));
@@ -1501,7 +1501,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * different canvas sizes agree on positions. For example, with a canvas width of 1080, x=0
      * gives -1, x=540 gives 0 and x=1080 gives 1.
      */
-    private float screeX2DataX(float x) {
+    private float screenX2dataX(float x) {
         return x * 2 / mCanvasWidth - 1;
     }
 
@@ -1526,7 +1526,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     /**
-     * Inverse of screeX2DataX. With a canvas width of 1080, a data x of -0.5 gives (0.5)*1080/2 =
+     * Inverse of screenX2dataX. With a canvas width of 1080, a data x of -0.5 gives (0.5)*1080/2 =
      * 270.
      */
     private float dataX2screenX(float x) {
@@ -1611,7 +1611,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private void cleanDoodleView() {
         mActionShouldStop = true;
         mDoodleView.clean();
-        histroyDoodleActions.clear();
+        historyDoodleActions.clear();
     }
 
     private void log(String what) {
@@ -1953,7 +1953,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             mCurrentActionBuilder = new DoodleAction.Builder(267).brushColor(mCurrentColorValue).brushWidth(screenBrushWidth2dataBrushWidth(mCurrentStrokeWidth));
         }
 
-        mCurrentActionBuilder.x(screeX2DataX(mStartX + mEditText.getPaddingLeft() - Math.abs(mDoodleView.getOffSetX())))
+        mCurrentActionBuilder.x(screenX2dataX(mStartX + mEditText.getPaddingLeft() - Math.abs(mDoodleView.getOffSetX())))
                 .y(screenY2dataY(mStartY + mEditText.getPaddingTop() - Math.abs(mDoodleView.getOffSetY())))
                 .width(0).height(0).text(text).textSize(screenBrushWidth2dataBrushWidth(DisplayUtils.sp2px(getContext(), mCurrentFontSize)));
 

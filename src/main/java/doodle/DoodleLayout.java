@@ -167,7 +167,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     private DoodleControllerListener mDoodleControllerListener;
 
-    private String sUserId;
+    private String mUserId;
     private boolean mLimit = true;
     private TextView exitText;
 
@@ -261,9 +261,9 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void undo(){
         if (mDoodleControllerListener != null) {
             // 258: 撤销
-            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(sUserId).build());
+            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(mUserId).build());
         }
-        undo(sUserId);
+        undo(mUserId);
     }
 
     public DoodleLayout(Context context) {
@@ -285,7 +285,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     public void setUserId(String userId) {
-        sUserId=userId;
+        mUserId=userId;
     }
 
     @Override
@@ -784,11 +784,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * replayed synchronously. If the user has no entry, the same history is redrawn unchanged.
      * With an empty history, the canvas is only cleared.
      */
-    private void undo(String sUserId) {
+    private void undo(String userId) {
         mDoodleView.clean();
         if(historyDoodleActions.size() > 0){
             for (int i = historyDoodleActions.size() - 1; i >= 0; --i) {
-                if (TextUtils.equals(sUserId, historyDoodleActions.get(i).getUserId())) {
+                if (TextUtils.equals(userId, historyDoodleActions.get(i).getUserId())) {
                     historyDoodleActions.remove(i);
                     break;
                 }
@@ -982,7 +982,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      */
     private void onDoodleActionDone() {
         if (mCurrentActionBuilder != null) {
-            final DoodleAction action =mCurrentActionBuilder.userId(sUserId).build();
+            final DoodleAction action =mCurrentActionBuilder.userId(mUserId).build();
             if (mDoodleControllerListener != null) {
                 mDoodleControllerListener.onDoodleActionGenerated(action);
             }
@@ -1658,10 +1658,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             } else if (id == R.id.undo) {// 撤销
 
                 if (mDoodleControllerListener != null) {
-                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(sUserId).build());
+                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(mUserId).build());
                 }
 
-                undo(sUserId);
+                undo(mUserId);
             }
         }
     };

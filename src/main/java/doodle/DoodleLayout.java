@@ -1204,9 +1204,9 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                         Action action = stroke.actions.get(i);
                         // An interval of zero or less, as on the first point, is drawn without
                         // waiting.
-                        if(action.intval > 0){
+                        if(action.interval > 0){
                             try {
-                                Thread.sleep(action.intval);
+                                Thread.sleep(action.interval);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -1708,7 +1708,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     };
 
     /**
-     * A replay point. intval is the delay in ms before the point is drawn. attributes is a bit set
+     * A replay point. interval is the delay in ms before the point is drawn. attributes is a bit set
      * of ACTION_FIRST and ACTION_LAST.
      */
     private final class Action {
@@ -1716,11 +1716,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         private static final int ACTION_LAST = 2;
         float x;
         float y;
-        int intval;
+        int interval;
         int attributes;
 
         Action(int interval, float x, float y, int attributes) {
-            this.intval = interval;
+            this.interval = interval;
             this.x = x;
             this.y = y;
             this.attributes = attributes;

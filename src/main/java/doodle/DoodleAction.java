@@ -239,7 +239,7 @@ public class DoodleAction {
          * Numbers are stored as strings so that locally drawn and received points share the same
          * format; for example, (3, 1.5f, 2.0f) becomes ["3","1.5","2.0"].
          */
-        public Builder addPointWithPositionX(int seqNo, float x, float y) {
+        public Builder addPoint(int seqNo, float x, float y) {
             List<String> points = new ArrayList<>();
             points.add(String.valueOf(seqNo));
             points.add(String.valueOf(x));
@@ -251,7 +251,7 @@ public class DoodleAction {
         /**
          * Values are stored unchecked, so null or non-numeric strings pass through unchanged.
          */
-        public Builder addPointWithPositionX(String seqNo, String x, String y) {
+        public Builder addPoint(String seqNo, String x, String y) {
             List<String> points = new ArrayList<>();
             points.add(seqNo);
             points.add(x);

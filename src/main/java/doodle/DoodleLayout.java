@@ -334,7 +334,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Pen and eraser actions start with a point whose interval is 0. Shapes start as a
         // zero-size box at the touch point.
         if (mDoodleMode == DOODLE_MODE_DRAW || mDoodleMode == DOODLE_MODE_ERASER) {
-            mCurrentActionBuilder.addPointWithPositionX(0, screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.addPoint(0, screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
 
         } else if(mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT || mDoodleMode == DOODLE_MODE_ARROW){
             mCurrentActionBuilder.x(screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY()))).width(0).height(0);
@@ -392,7 +392,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 // sleeps before drawing it.
                 long interval = current - mLastActionTimestamp;
                 mLastActionTimestamp += interval;
-                mCurrentActionBuilder.addPointWithPositionX((int) interval, screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
+                mCurrentActionBuilder.addPoint((int) interval, screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
             }
         } else if (mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT) {
             // The box is normalised so that dragging up or left also works. From (100,200) to

@@ -186,7 +186,7 @@ public class DoodleParseUtils {
                         JSONArray point = new JSONArray(array.get(i).toString());
                         // Each point needs at least three strings; a shorter array throws
                         // JSONException, and the whole action becomes null.
-                        builder.addPointWithPositionX(point.getString(0), point.getString(1), point.getString(2));
+                        builder.addPoint(point.getString(0), point.getString(1), point.getString(2));
                     }
                 }break;
                 case 262: {

@@ -243,7 +243,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void cleanDoodle(){
         cleanDoodleView();
         // 259: 清空画板
-        DoodleAction action = new DoodleAction.Builder(259).build();
+        DoodleAction action = new DoodleAction.Builder(DoodleDefine.ACTION_CLEAR).build();
         if (mDoodleControllerListener != null) {
             mDoodleControllerListener.onDoodleActionGenerated(action);
         }
@@ -261,7 +261,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void undo(){
         if (mDoodleControllerListener != null) {
             // 258: 撤销
-            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(mUserId).build());
+            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(DoodleDefine.ACTION_UNDO).userId(mUserId).build());
         }
         undo(mUserId);
     }
@@ -310,19 +310,19 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mLastActionTimestamp = SystemClock.elapsedRealtime();
 
         // 发送 action 参数的时候要进行转换
-        int actionType = 260;
+        int actionType = DoodleDefine.ACTION_DRAW;
         if (mDoodleMode == DOODLE_MODE_ERASER) {
-            actionType = 261;
+            actionType = DoodleDefine.ACTION_ERASER;
         } else if (mDoodleMode == DOODLE_MODE_OVAL) {
-            actionType = 268;
+            actionType = DoodleDefine.ACTION_OVAL;
         } else if (mDoodleMode == DOODLE_MODE_RECT) {
-            actionType = 269;
+            actionType = DoodleDefine.ACTION_RECT;
         } else if (mDoodleMode == DOODLE_MODE_TEXT) {
-            actionType = 267;
+            actionType = DoodleDefine.ACTION_TEXT;
         } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-            actionType = 270;
+            actionType = DoodleDefine.ACTION_ARROW;
         } else if(mDoodleMode == DOODLE_MODE_CLICK){
-            actionType = 271;
+            actionType = DoodleDefine.ACTION_CLICK;
         }
 
         // build 一个新的 Action
@@ -646,7 +646,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void onDoodleReceived(DoodleAction action) {
         try{
             // 258: 撤销, 259: 清空画板，这两类不记录到历史中
-            if (action != null && action.getActionType() != 258 && action.getActionType() != 259) {
+            if (action != null && action.getActionType() != DoodleDefine.ACTION_UNDO && action.getActionType() != DoodleDefine.ACTION_CLEAR) {
                 historyDoodleActions.add(action);
             }
             dealDoodleAction(action,false);
@@ -677,10 +677,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
         // 260 is a pen stroke and 261 an eraser stroke. Both share the timed point replay and
         // differ only in which paint Stroke uses.
-        if (actionType == 260 || actionType == 261) {
+        if (actionType == DoodleDefine.ACTION_DRAW || actionType == DoodleDefine.ACTION_ERASER) {
             // 画笔 / 橡皮擦
             mActionShouldStop = false;
-            mLatestStroke.isErase = (actionType == 261);
+            mLatestStroke.isErase = (actionType == DoodleDefine.ACTION_ERASER);
             mLatestStroke.erase.setStrokeWidth(trueWidth);
             mLatestStroke.erase.setStrokeWidth(trueWidth);
             // 单次涂鸦的点
@@ -704,7 +704,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
 
             startHandleActions(isCache);
-        } else if (actionType == 268) {
+        } else if (actionType == DoodleDefine.ACTION_OVAL) {
             // 椭圆
             mActionShouldStop = false;
             RectF rect = new RectF(
@@ -712,7 +712,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                     xAdd+ dataX2screenX(action.getX()) + dataWidth2screenWidth(action.getWidth()),
                     yAdd+ dataY2screenY(action.getY()) + dataHeight2screenHeight(action.getHeight()));
             mDoodleView.drawOval(rect, mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 269) {
+        } else if (actionType == DoodleDefine.ACTION_RECT) {
             // 矩形
             mActionShouldStop = false;
             RectF rect = new RectF(
@@ -720,7 +720,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                     xAdd+ dataX2screenX(action.getX()) + dataWidth2screenWidth(action.getWidth()),
                     yAdd+ dataY2screenY(action.getY()) + dataHeight2screenHeight(action.getHeight()));
             mDoodleView.drawRect(rect, mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 267) {
+        } else if (actionType == DoodleDefine.ACTION_TEXT) {
             // 文字
             mActionShouldStop = false;
             mLatestStroke.brush.setStrokeWidth(0);
@@ -730,15 +730,15 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             mLatestStroke.brush.setTextSize(dataBrushWidth2screenBrushWidth(action.getTextSize()));
             mDoodleView.drawText(action.getText(), xAdd+ dataX2screenX(action.getX()), yAdd+ dataY2screenY(action.getY()),
                     mLatestStroke.brush, getTransformMatrix(), (int) (mCanvasWidth - dataX2screenX(action.getX())));
-        } else if (actionType == 270) {
+        } else if (actionType == DoodleDefine.ACTION_ARROW) {
             // 箭头
             mActionShouldStop = false;
             mDoodleView.drawArrow(xAdd+ dataX2screenX(action.getX()), yAdd+dataY2screenY(action.getY()),
                     xAdd+dataX2screenX(action.getEndX()), yAdd+dataY2screenY(action.getEndY()), mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 259) {
+        } else if (actionType == DoodleDefine.ACTION_CLEAR) {
             // 清空画板
             cleanDoodleView();
-        } else if (actionType == 262) {
+        } else if (actionType == DoodleDefine.ACTION_STICKER) {
             // 贴纸
             mActionShouldStop = false;
             // Stickers are sent either by name, looked up in StickerSelector, or as an emoji
@@ -764,7 +764,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             Bitmap rotatedSticker = Bitmap.createBitmap(sticker, 0, 0, sticker.getWidth(), sticker.getHeight(), matrix, false);
             mDoodleView.drawImage(rotatedSticker, xAdd+dataX2screenX(action.getX()), yAdd+dataY2screenY(action.getY()), dataWidth2screenWidth(action.getWidth()), dataHeight2screenHeight(action.getHeight()), getTransformMatrix());
             sticker.recycle();
-        }else if(actionType == 271){
+        }else if(actionType == DoodleDefine.ACTION_CLICK){
             // 点击
             // A replay from undo keeps the history it walks; undo has already wiped the canvas.
             if (!isCache) {
@@ -772,7 +772,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
             Bitmap source = BitmapFactory.decodeResource(getResources(), R.mipmap.doodle_click);
             mDoodleView.drawImage(source,xAdd+dataX2screenX(action.getX()),yAdd+dataY2screenY(action.getY()),dataWidth2screenWidth(action.getWidth()),dataHeight2screenHeight(action.getHeight()),getTransformMatrix());
-        } else if (actionType == 258) {
+        } else if (actionType == DoodleDefine.ACTION_UNDO) {
             // 撤销
             undo(action.getUserId());
         }
@@ -1436,7 +1436,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mDoodleView.drawImage(rotatedBitmap, vx, vy, width, height, mMatrix);
 
         // 262: 贴纸
-        mCurrentActionBuilder = new DoodleAction.Builder(262);
+        mCurrentActionBuilder = new DoodleAction.Builder(DoodleDefine.ACTION_STICKER);
         // 转换可能有些麻烦，因为view当前已经发生了偏移了，所以要进行特别的计算
         mCurrentActionBuilder.x(screenX2dataX(rawX + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetX())));
         mCurrentActionBuilder.y(screenY2dataY(rawY + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetY())));
@@ -1658,7 +1658,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             } else if (id == R.id.undo) {// 撤销
 
                 if (mDoodleControllerListener != null) {
-                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(mUserId).build());
+                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(DoodleDefine.ACTION_UNDO).userId(mUserId).build());
                 }
 
                 undo(mUserId);
@@ -1950,7 +1950,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // committed from the IME or from setDoodleMode, so a new 267 builder is made here.
         if (mCurrentActionBuilder == null) {
             // 267: 文字
-            mCurrentActionBuilder = new DoodleAction.Builder(267).brushColor(mCurrentColorValue).brushWidth(screenBrushWidth2dataBrushWidth(mCurrentStrokeWidth));
+            mCurrentActionBuilder = new DoodleAction.Builder(DoodleDefine.ACTION_TEXT).brushColor(mCurrentColorValue).brushWidth(screenBrushWidth2dataBrushWidth(mCurrentStrokeWidth));
         }
 
         mCurrentActionBuilder.x(screenX2dataX(mStartX + mEditText.getPaddingLeft() - Math.abs(mDoodleView.getOffSetX())))

@@ -29,7 +29,7 @@ public class DoodleParseUtils {
         }
         int actionType = action.getActionType();
         // Type 255 is never serialized; callers get null, just as for a null action.
-        if (actionType == 255) {
+        if (actionType == DoodleDefine.ACTION_INVALID) {
             return null;
         }
 
@@ -56,7 +56,7 @@ public class DoodleParseUtils {
             doodleJsonObject.put(DoodleDefine.MtcDoodleBrushKey, brush);
 
             // content objects are nested as JSON strings, not as JSON objects
-            if (actionType == 262) {
+            if (actionType == DoodleDefine.ACTION_STICKER) {
                 JSONObject stickerContent = new JSONObject();
                 stickerContent.put("emoji_unicode", action.getStickerUnicode());
                 stickerContent.put("name", action.getStickerName());
@@ -71,9 +71,9 @@ public class DoodleParseUtils {
                 // parser reads it from the same level.
                 contentObject.put("sticker_user_define", action.getUserDefine());
                 doodleJsonObject.put(DoodleDefine.MtcDoodleContentKey, contentObject.toString());
-            } else if (actionType == 268 ||
-                    actionType == 269 ||
-                    actionType == 270) {
+            } else if (actionType == DoodleDefine.ACTION_OVAL ||
+                    actionType == DoodleDefine.ACTION_RECT ||
+                    actionType == DoodleDefine.ACTION_ARROW) {
 
                 JSONObject shapeContent = new JSONObject();
                 shapeContent.put("x", action.getX());
@@ -83,14 +83,14 @@ public class DoodleParseUtils {
                 shapeContent.put("rotate", action.getRotate());
                 // Only type 270 carries end_x and end_y; the parser reads them only for 270 too,
                 // so the two checks must stay in step.
-                if (actionType == 270) {
+                if (actionType == DoodleDefine.ACTION_ARROW) {
                     shapeContent.put("end_x", action.getEndX());
                     shapeContent.put("end_y", action.getEndY());
                 }
                 contentObject.put("shape_content", shapeContent.toString());
                 doodleJsonObject.put(DoodleDefine.MtcDoodleContentKey, contentObject.toString());
 
-            } else if (actionType == 267) {
+            } else if (actionType == DoodleDefine.ACTION_TEXT) {
                 JSONObject textContent = new JSONObject();
                 textContent.put("x", action.getX());
                 textContent.put("y", action.getY());
@@ -100,7 +100,7 @@ public class DoodleParseUtils {
                 contentObject.put("text_content", textContent.toString());
                 doodleJsonObject.put(DoodleDefine.MtcDoodleContentKey, contentObject.toString());
 
-            } else if (actionType == 271) {
+            } else if (actionType == DoodleDefine.ACTION_CLICK) {
 
                 JSONObject drawingTextContent = new JSONObject();
                 drawingTextContent.put("x", action.getX());
@@ -160,7 +160,7 @@ public class DoodleParseUtils {
             int actionType = jsonObject.getInt(DoodleDefine.MtcDoodleActionTypeKey);
             DoodleAction.Builder builder = new DoodleAction.Builder(actionType);
             // Type 259 needs only its type, so page, user and brush are never read for it.
-            if (actionType == 259) {
+            if (actionType == DoodleDefine.ACTION_CLEAR) {
                 return builder.build();
             }
 
@@ -176,8 +176,8 @@ public class DoodleParseUtils {
             }
 
             switch (actionType) {
-                case 260:
-                case 261: {
+                case DoodleDefine.ACTION_DRAW:
+                case DoodleDefine.ACTION_ERASER: {
                     String positionStr = jsonObject.getString(DoodleDefine.MtcDoodlePositionKey);
                     // The position value is a string holding an array of array strings, the same
                     // two-level form doodleActionToString writes, so each element is parsed again.
@@ -189,7 +189,7 @@ public class DoodleParseUtils {
                         builder.addPoint(point.getString(0), point.getString(1), point.getString(2));
                     }
                 }break;
-                case 262: {
+                case DoodleDefine.ACTION_STICKER: {
                     String contentStr = jsonObject.optString(DoodleDefine.MtcDoodleContentKey);
                     if (!TextUtils.isEmpty(contentStr)) {
                         // nextValue returns a JSONObject only for object text; other content makes
@@ -214,9 +214,9 @@ public class DoodleParseUtils {
                         builder.userDefine(contentObject.optString("sticker_user_define"));
                     }
                 }break;
-                case 268:
-                case 269:
-                case 270: {
+                case DoodleDefine.ACTION_OVAL:
+                case DoodleDefine.ACTION_RECT:
+                case DoodleDefine.ACTION_ARROW: {
                         String contentStr = jsonObject.optString(DoodleDefine.MtcDoodleContentKey);
                         if (!TextUtils.isEmpty(contentStr)) {
                             JSONObject contentObject = (JSONObject) new JSONTokener(contentStr).nextValue();
@@ -227,7 +227,7 @@ public class DoodleParseUtils {
                         // leaves position and size unset.
                         builder.x(Float.parseFloat(shapeObject.optString("x")));
                         builder.y(Float.parseFloat(shapeObject.optString("y")));
-                        if (actionType == 270) {
+                        if (actionType == DoodleDefine.ACTION_ARROW) {
                             builder.endX(Float.parseFloat(shapeObject.optString("end_x")));
                             builder.endY(Float.parseFloat(shapeObject.optString("end_y")));
                         }
@@ -236,7 +236,7 @@ public class DoodleParseUtils {
                         builder.rotate(shapeObject.optInt("rotate"));
                         }
                 }break;
-                case 267: {
+                case DoodleDefine.ACTION_TEXT: {
                     String contentStr = jsonObject.optString(DoodleDefine.MtcDoodleContentKey);
                     if (!TextUtils.isEmpty(contentStr)) {
                         JSONObject contentObject = (JSONObject) new JSONTokener(contentStr).nextValue();
@@ -249,7 +249,7 @@ public class DoodleParseUtils {
                         builder.rotate(textObject.optInt("rotate"));
                     }
                 }break;
-                case 271: {
+                case DoodleDefine.ACTION_CLICK: {
                     String contentStr = jsonObject.optString(DoodleDefine.MtcDoodleContentKey);
                     if (!TextUtils.isEmpty(contentStr)) {
                         JSONObject contentObject = (JSONObject) new JSONTokener(contentStr).nextValue();

@@ -173,12 +173,12 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     @Override
     public void showDoodle(){
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
     }
 
     @Override
     public void brushColor(int color) {
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
         mCurrentColorValue = color;
         mBrush.setColor(color);
     }
@@ -277,7 +277,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     public void destroy() {
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
     }
 
     public void setDoodleControllerListener(DoodleControllerListener listener) {
@@ -813,11 +813,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mTouchHelper.setListener(this);
         mScreenDensity = context.getResources().getDisplayMetrics().density;
         mPathToSend = new Path();
-        mBrush = PaintFactory.createPaint(0);
+        mBrush = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
         mBrush.setStrokeWidth(mCurrentStrokeWidth);
         mBrush.setColor(mCurrentColorValue);
         mBrush.setTextSize(DisplayUtils.sp2px(getContext(), mCurrentFontSize));
-        mErase = PaintFactory.createPaint(1);
+        mErase = PaintFactory.createPaint(PaintFactory.TYPE_ERASER);
         mErase.setStrokeWidth(mCurrentEraserStrokeWidth);
         mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         mMatrices = DoodleUtils.createRotationMatrixForInputting(mWindowManager);
@@ -1018,11 +1018,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (mDoodleMode == DOODLE_MODE_DRAW
                 || mDoodleMode == DOODLE_MODE_OVAL
                 || mDoodleMode == DOODLE_MODE_RECT) {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         } else if (mDoodleMode == DOODLE_MODE_ERASER) {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         } else if (mDoodleMode == DOODLE_MODE_STICKER) {
-            mTouchHelper.setMode(2);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_STICKER);
         }
 
         if (mDoodleMode != DOODLE_MODE_TEXT) {
@@ -1035,7 +1035,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 mEditText = null;
             }
         } else {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         }
     }
 
@@ -1306,11 +1306,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (yes) {
             // 形状类型：0 椭圆，1 矩形，2 箭头
             if (mDoodleMode == DOODLE_MODE_RECT) {
-                mFloatingShapeView.setDrawParam(1, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_RECT, mCurrentColorValue, mCurrentStrokeWidth);
             } else if (mDoodleMode == DOODLE_MODE_OVAL) {
-                mFloatingShapeView.setDrawParam(0, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_OVAL, mCurrentColorValue, mCurrentStrokeWidth);
             } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-                mFloatingShapeView.setDrawParam(2, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_ARROW, mCurrentColorValue, mCurrentStrokeWidth);
             }
             LayoutParams lp = new LayoutParams(getWidth(), getHeight());
             lp.leftMargin = 0;
@@ -1374,7 +1374,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * so a missing tag also ends the floating state.
      */
     private void freezeSticker() {
-        if (mSettled || mTouchHelper.getMode() != 2) {
+        if (mSettled || mTouchHelper.getMode() != DoodleTouchHelper.MODE_STICKER) {
             return;
         }
 
@@ -1754,8 +1754,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         private boolean isErase;
 
         private Stroke() {
-            brush = PaintFactory.createPaint(0);
-            erase = PaintFactory.createPaint(1);
+            brush = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
+            erase = PaintFactory.createPaint(PaintFactory.TYPE_ERASER);
             path = new Path();
             actions = new ArrayList<Action>();
         }

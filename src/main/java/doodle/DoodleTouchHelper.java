@@ -12,8 +12,8 @@ import android.view.MotionEvent;
  */
 public class DoodleTouchHelper {
 
-    private static final int MODE_DRAW = 0;
-    private static final int MODE_STICKER = 2;
+    static final int MODE_DRAW = 0;
+    static final int MODE_STICKER = 2;
 
     /**
      * Movement below this many pixels on both axes counts as no movement.

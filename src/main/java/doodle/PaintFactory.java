@@ -10,8 +10,8 @@ import android.graphics.PorterDuffXfermode;
  */
 public class PaintFactory {
 
-    private static final int TYPE_BRUSH = 0;
-    private static final int TYPE_ERASER = 1;
+    static final int TYPE_BRUSH = 0;
+    static final int TYPE_ERASER = 1;
 
     /**
      * type 0 gives a brush, 1 an eraser that clears the canvas pixels it covers. Both are

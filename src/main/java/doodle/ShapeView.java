@@ -12,9 +12,9 @@ import android.view.View;
  */
 public class ShapeView extends View {
 
-    private static final int TYPE_OVAL = 0;
-    private static final int TYPE_RECT = 1;
-    private static final int TYPE_ARROW = 2;
+    static final int TYPE_OVAL = 0;
+    static final int TYPE_RECT = 1;
+    static final int TYPE_ARROW = 2;
 
     /**
      * Arrow start and end in this view's coordinates. An end of (-1, -1) means no end yet, and no
@@ -31,7 +31,7 @@ public class ShapeView extends View {
 
     public ShapeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint = PaintFactory.createPaint(0);
+        mPaint = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
     }
 
     /**

@@ -873,32 +873,32 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Index 0 places the canvas below the inflated toolbar and floating views.
         addView(mDoodleView, 0);
 
-        mStrokeFrame = (FrameLayout) findViewById(R.id.doodle_include_stroke_width);
-        mColorFrame = (FrameLayout) findViewById(R.id.doodle_include_stroke_color);
-        mFontFrame = (FrameLayout) findViewById(R.id.doodle_include_font);
-        mDoodleRelative = (RelativeLayout) findViewById(R.id.doodle_graffiti_linear);
+        mStrokeFrame = findViewById(R.id.doodle_include_stroke_width);
+        mColorFrame = findViewById(R.id.doodle_include_stroke_color);
+        mFontFrame = findViewById(R.id.doodle_include_font);
+        mDoodleRelative = findViewById(R.id.doodle_graffiti_linear);
 
 
-        mColorImage = (ImageView) findViewById(R.id.stroke_color_image);
-        mStrokeColor = (TextView) findViewById(R.id.doodle_stroke_color_text);
-        mStrokeWidth = (TextView) findViewById(R.id.stroke_width);
-        mStrokeButton = (TextView) findViewById(R.id.stroke);
-        mEraserButton = (ImageView) findViewById(R.id.eraser);
-        mOvalButton = (TextView) findViewById(R.id.oval);
-        mRectButton = (TextView) findViewById(R.id.rect);
-        mArrowButton = (TextView) findViewById(R.id.arrow);
-        mTextButton = (TextView) findViewById(R.id.text);
-        mUndoButton = (TextView) findViewById(R.id.undo);
-        mFloatingSticker = (ImageView) findViewById(R.id.floating_sticker);
-        mFloatingStickerDelete = (ImageView) findViewById(R.id.floating_sticker_delete);
-        mFloatingShapeView = (ShapeView) findViewById(R.id.floating_shape);
-        mFontSizeSeekBar = (FontSizeSeekBar) findViewById(R.id.fontsize_seek_bar);
+        mColorImage = findViewById(R.id.stroke_color_image);
+        mStrokeColor = findViewById(R.id.doodle_stroke_color_text);
+        mStrokeWidth = findViewById(R.id.stroke_width);
+        mStrokeButton = findViewById(R.id.stroke);
+        mEraserButton = findViewById(R.id.eraser);
+        mOvalButton = findViewById(R.id.oval);
+        mRectButton = findViewById(R.id.rect);
+        mArrowButton = findViewById(R.id.arrow);
+        mTextButton = findViewById(R.id.text);
+        mUndoButton = findViewById(R.id.undo);
+        mFloatingSticker = findViewById(R.id.floating_sticker);
+        mFloatingStickerDelete = findViewById(R.id.floating_sticker_delete);
+        mFloatingShapeView = findViewById(R.id.floating_shape);
+        mFontSizeSeekBar = findViewById(R.id.fontsize_seek_bar);
         mFontSizeSeekBar.setSeekListener(mFontSizeSeekListener);
 
         findViewById(R.id.stroke).setOnClickListener(mViewClickListener);
         findViewById(R.id.eraser).setOnClickListener(mViewClickListener);
         findViewById(R.id.delete).setOnClickListener(mViewClickListener);
-        exitText = (TextView) findViewById(R.id.doodle_exit);
+        exitText = findViewById(R.id.doodle_exit);
         //贴纸
         findViewById(R.id.floating_sticker_delete).setOnClickListener(mViewClickListener);
 
@@ -911,18 +911,18 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mUndoButton.setOnClickListener(mViewClickListener);
         exitText.setOnClickListener(mViewClickListener);
 
-        strokeGroup = (RadioGroup)findViewById(R.id.doodle_radioGroup_stroke);
-        colorGroup = (RadioGroup)findViewById(R.id.doodle_radioGroup_color);
-        smallRadioBtn =(RadioButton)findViewById(R.id.doodle_radioButton_small);
-        inRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_in);
-        largeRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_large);
-        redRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_color_red);
-        yellowRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_color_yellow);
-        blueRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_blue);
-        orangeRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_orange);
-        cyanRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_cyan);
-        blackRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_black);
-        purpleRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_purple);
+        strokeGroup = findViewById(R.id.doodle_radioGroup_stroke);
+        colorGroup = findViewById(R.id.doodle_radioGroup_color);
+        smallRadioBtn = findViewById(R.id.doodle_radioButton_small);
+        inRadioBtn = findViewById(R.id.doodle_radioButton_in);
+        largeRadioBtn = findViewById(R.id.doodle_radioButton_large);
+        redRadioBtn = findViewById(R.id.doodle_radioButton_color_red);
+        yellowRadioBtn = findViewById(R.id.doodle_radioButton_color_yellow);
+        blueRadioBtn = findViewById(R.id.doodle_radioButton_color_blue);
+        orangeRadioBtn = findViewById(R.id.doodle_radioButton_color_orange);
+        cyanRadioBtn = findViewById(R.id.doodle_radioButton_color_cyan);
+        blackRadioBtn = findViewById(R.id.doodle_radioButton_color_black);
+        purpleRadioBtn = findViewById(R.id.doodle_radioButton_color_purple);
 
         // The same three size buttons set either the eraser width or the pen width, depending on
         // the current mode.

@@ -216,7 +216,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     @Override
-    public void hideToolbar(boolean ishidden){
+    public void hideToolbar(boolean hide){
 
     }
 
@@ -1430,10 +1430,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 break;
         }
 
-        Matrix mMatrix = getTransformMatrix();
+        Matrix transformMatrix = getTransformMatrix();
         float vx = sticker.emojiPadding + rawX - mDoodleView.getOffSetX();
         float vy = sticker.emojiPadding + rawY - mDoodleView.getOffSetY();
-        mDoodleView.drawImage(rotatedBitmap, vx, vy, width, height, mMatrix);
+        mDoodleView.drawImage(rotatedBitmap, vx, vy, width, height, transformMatrix);
 
         // 262: 贴纸
         mCurrentActionBuilder = new DoodleAction.Builder(DoodleDefine.ACTION_STICKER);
@@ -1879,8 +1879,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     /**
      * Colours outside the seven presets leave the radio buttons and the colour swatch unchanged.
      */
-    private void setSelectImage(int bgtype){
-        switch (bgtype){
+    private void setSelectImage(int color){
+        switch (color){
             case COLOR_RED:
                 redRadioBtn.setChecked(true);
                 setColorImage(R.drawable.doodle_radio_square_select_red_bg);
@@ -1914,8 +1914,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         }
     }
 
-    private void setColorImage(int drawid){
-        mColorImage.setImageResource(drawid);
+    private void setColorImage(int drawableId){
+        mColorImage.setImageResource(drawableId);
     }
 
     private void selectFontColor(){

@@ -98,7 +98,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private int mCanvasWidth;
     private int mCanvasHeight;
 
-    private Path mPathToSend;
+    private Path mLocalPath;
     private Paint mBrush;
     private Paint mErase;
     private DoodleView mDoodleView;
@@ -306,7 +306,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         hidePopupControllers();
         // The local preview path is offset by the signed canvas offset, while data coordinates
         // below subtract the absolute offset.
-        mPathToSend.moveTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY());
+        mLocalPath.moveTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY());
         mLastActionTimestamp = SystemClock.elapsedRealtime();
 
         // 发送 action 参数的时候要进行转换
@@ -381,10 +381,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (mDoodleMode == DOODLE_MODE_DRAW || mDoodleMode == DOODLE_MODE_ERASER) {
             // The previous point is the control and the midpoint to the new point is the end. This
             // gives a smooth curve through touch samples.
-            mPathToSend.quadTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY(),
+            mLocalPath.quadTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY(),
                     (startX + pointX) / 2 - mDoodleView.getOffSetX(), (startY + pointY) / 2 - mDoodleView.getOffSetY());
             Matrix matrix = getTransformMatrix();
-            mDoodleView.drawPath(mPathToSend, mDoodleMode == DOODLE_MODE_ERASER ? mErase : mBrush, matrix);
+            mDoodleView.drawPath(mLocalPath, mDoodleMode == DOODLE_MODE_ERASER ? mErase : mBrush, matrix);
             if (mCurrentActionBuilder != null) {
                 long current = SystemClock.elapsedRealtime();
                 // The interval is the time since the previous point, and the timestamp is advanced
@@ -420,7 +420,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Reset so the next stroke measures its intervals from its own touch down.
         mLastActionTimestamp = 0;
 
-        mPathToSend.reset();
+        mLocalPath.reset();
         if (mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT || mDoodleMode == DOODLE_MODE_ARROW) {
             RectF rect = mFloatingShapeView.getDrawRect();
             // The floating view works in layout coordinates, so the offset is removed before
@@ -520,7 +520,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     @Override
     public void onDrawPoint(float pointX, float pointY) {
         log("onDrawPoint pointX:" + pointX + " pointY:" + pointY);
-        mPathToSend.reset();
+        mLocalPath.reset();
     }
 
     /**
@@ -812,7 +812,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mTouchHelper = new DoodleTouchHelper();
         mTouchHelper.setListener(this);
         mScreenDensity = context.getResources().getDisplayMetrics().density;
-        mPathToSend = new Path();
+        mLocalPath = new Path();
         mBrush = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
         mBrush.setStrokeWidth(mCurrentStrokeWidth);
         mBrush.setColor(mCurrentColorValue);
@@ -1597,11 +1597,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * A sticker left alone for 2000 ms is stamped.
      */
     private void scheduleStickerFreeze() {
-        mHandler.postDelayed(mFreezeStickerAnimationRunnable, 2000);
+        mHandler.postDelayed(mFreezeStickerRunnable, 2000);
     }
 
     private void cancelStickerFreeze() {
-        mHandler.removeCallbacks(mFreezeStickerAnimationRunnable);
+        mHandler.removeCallbacks(mFreezeStickerRunnable);
     }
 
     /**
@@ -1700,7 +1700,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         }
     };
 
-    private Runnable mFreezeStickerAnimationRunnable = new Runnable() {
+    private Runnable mFreezeStickerRunnable = new Runnable() {
         @Override
         public void run() {
             freezeSticker();

@@ -197,8 +197,8 @@ public class DoodleParseUtils {
                         // handle.
                         JSONObject contentObject = (JSONObject) new JSONTokener(contentStr).nextValue();
 
-                        String sticker_content = contentObject.optString("sticker_content");
-                        JSONObject stickerObject = (JSONObject) new JSONTokener(sticker_content).nextValue();
+                        String stickerStr = contentObject.optString("sticker_content");
+                        JSONObject stickerObject = (JSONObject) new JSONTokener(stickerStr).nextValue();
                         builder.stickerUnicode(stickerObject.optString("emoji_unicode"));
                         builder.stickerName(stickerObject.optString("name"));
                         // Numbers go through optString then parseFloat. A missing key gives an
@@ -220,8 +220,8 @@ public class DoodleParseUtils {
                         String contentStr = jsonObject.optString(DoodleDefine.MtcDoodleContentKey);
                         if (!TextUtils.isEmpty(contentStr)) {
                             JSONObject contentObject = (JSONObject) new JSONTokener(contentStr).nextValue();
-                            String shape_content = contentObject.optString("shape_content");
-                            JSONObject shapeObject = (JSONObject) new JSONTokener(shape_content).nextValue();
+                            String shapeStr = contentObject.optString("shape_content");
+                            JSONObject shapeObject = (JSONObject) new JSONTokener(shapeStr).nextValue();
 
                         // These reads sit inside the non-empty content check, so empty content
                         // leaves position and size unset.

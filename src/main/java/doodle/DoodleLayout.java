@@ -830,7 +830,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // horizontally. Integer division rounds the sizes down.
         if (metrics.widthPixels < metrics.heightPixels) {
             int right = metrics.widthPixels;
-            int bottom = metrics.heightPixels - 0;
+            int bottom = metrics.heightPixels;
             int willBeCanvasHeight = right * 16 / 9;
             if (bottom >= willBeCanvasHeight) {
                 // 全屏
@@ -846,7 +846,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
             LayoutInflater.from(context).inflate(R.layout.doodle_land, this, true);
         } else {
-            int right = metrics.widthPixels - 0;
+            int right = metrics.widthPixels;
             int bottom = metrics.heightPixels;
 
             // A landscape screen gets a 16:9 canvas. On 2400x1080 that is 1920x1080 with top 0 and

@@ -98,7 +98,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private int mCanvasWidth;
     private int mCanvasHeight;
 
-    private Path mPathToSend;
+    private Path mLocalPath;
     private Paint mBrush;
     private Paint mErase;
     private DoodleView mDoodleView;
@@ -167,18 +167,18 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     private DoodleControllerListener mDoodleControllerListener;
 
-    private String sUserId;
+    private String mUserId;
     private boolean mLimit = true;
     private TextView exitText;
 
     @Override
     public void showDoodle(){
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
     }
 
     @Override
     public void brushColor(int color) {
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
         mCurrentColorValue = color;
         mBrush.setColor(color);
     }
@@ -216,7 +216,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     @Override
-    public void hideToolbar(boolean ishidden){
+    public void hideToolbar(boolean hide){
 
     }
 
@@ -243,7 +243,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void cleanDoodle(){
         cleanDoodleView();
         // 259: 清空画板
-        DoodleAction action = new DoodleAction.Builder(259).build();
+        DoodleAction action = new DoodleAction.Builder(DoodleDefine.ACTION_CLEAR).build();
         if (mDoodleControllerListener != null) {
             mDoodleControllerListener.onDoodleActionGenerated(action);
         }
@@ -261,9 +261,9 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void undo(){
         if (mDoodleControllerListener != null) {
             // 258: 撤销
-            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(sUserId).build());
+            mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(DoodleDefine.ACTION_UNDO).userId(mUserId).build());
         }
-        undo(sUserId);
+        undo(mUserId);
     }
 
     public DoodleLayout(Context context) {
@@ -277,7 +277,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     public void destroy() {
-        setDoodleMode(0);
+        setDoodleMode(DOODLE_MODE_DRAW);
     }
 
     public void setDoodleControllerListener(DoodleControllerListener listener) {
@@ -285,7 +285,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     public void setUserId(String userId) {
-        sUserId=userId;
+        mUserId=userId;
     }
 
     @Override
@@ -306,23 +306,23 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         hidePopupControllers();
         // The local preview path is offset by the signed canvas offset, while data coordinates
         // below subtract the absolute offset.
-        mPathToSend.moveTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY());
+        mLocalPath.moveTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY());
         mLastActionTimestamp = SystemClock.elapsedRealtime();
 
         // 发送 action 参数的时候要进行转换
-        int actionType = 260;
+        int actionType = DoodleDefine.ACTION_DRAW;
         if (mDoodleMode == DOODLE_MODE_ERASER) {
-            actionType = 261;
+            actionType = DoodleDefine.ACTION_ERASER;
         } else if (mDoodleMode == DOODLE_MODE_OVAL) {
-            actionType = 268;
+            actionType = DoodleDefine.ACTION_OVAL;
         } else if (mDoodleMode == DOODLE_MODE_RECT) {
-            actionType = 269;
+            actionType = DoodleDefine.ACTION_RECT;
         } else if (mDoodleMode == DOODLE_MODE_TEXT) {
-            actionType = 267;
+            actionType = DoodleDefine.ACTION_TEXT;
         } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-            actionType = 270;
+            actionType = DoodleDefine.ACTION_ARROW;
         } else if(mDoodleMode == DOODLE_MODE_CLICK){
-            actionType = 271;
+            actionType = DoodleDefine.ACTION_CLICK;
         }
 
         // build 一个新的 Action
@@ -334,16 +334,16 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Pen and eraser actions start with a point whose interval is 0. Shapes start as a
         // zero-size box at the touch point.
         if (mDoodleMode == DOODLE_MODE_DRAW || mDoodleMode == DOODLE_MODE_ERASER) {
-            mCurrentActionBuilder.addPointWithPositionX(0, screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.addPoint(0, screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
 
         } else if(mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT || mDoodleMode == DOODLE_MODE_ARROW){
-            mCurrentActionBuilder.x(screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY()))).width(0).height(0);
+            mCurrentActionBuilder.x(screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY()))).width(0).height(0);
             showFloatingShape(true);
         }else if(mDoodleMode == DOODLE_MODE_CLICK){
             // In click mode, each new click wipes the canvas and history first, so only one click
             // marker is ever shown.
             cleanDoodleView();
-            mCurrentActionBuilder.x(screeX2DataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.x(screenX2dataX(startX - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(startY - Math.abs(mDoodleView.getOffSetY())));
         }
 
         // A touch in text mode commits any text still being edited before a new edit box can be
@@ -381,10 +381,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (mDoodleMode == DOODLE_MODE_DRAW || mDoodleMode == DOODLE_MODE_ERASER) {
             // The previous point is the control and the midpoint to the new point is the end. This
             // gives a smooth curve through touch samples.
-            mPathToSend.quadTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY(),
+            mLocalPath.quadTo(startX - mDoodleView.getOffSetX(), startY - mDoodleView.getOffSetY(),
                     (startX + pointX) / 2 - mDoodleView.getOffSetX(), (startY + pointY) / 2 - mDoodleView.getOffSetY());
             Matrix matrix = getTransformMatrix();
-            mDoodleView.drawPath(mPathToSend, mDoodleMode == DOODLE_MODE_ERASER ? mErase : mBrush, matrix);
+            mDoodleView.drawPath(mLocalPath, mDoodleMode == DOODLE_MODE_ERASER ? mErase : mBrush, matrix);
             if (mCurrentActionBuilder != null) {
                 long current = SystemClock.elapsedRealtime();
                 // The interval is the time since the previous point, and the timestamp is advanced
@@ -392,7 +392,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 // sleeps before drawing it.
                 long interval = current - mLastActionTimestamp;
                 mLastActionTimestamp += interval;
-                mCurrentActionBuilder.addPointWithPositionX((int) interval, screeX2DataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
+                mCurrentActionBuilder.addPoint((int) interval, screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX())), screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
             }
         } else if (mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT) {
             // The box is normalised so that dragging up or left also works. From (100,200) to
@@ -401,10 +401,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             float top = Math.min(mStartY, pointY);
             float toSendWidth = Math.abs(pointX - mStartX);
             float toSendHeight = Math.abs(pointY - mStartY);
-            mCurrentActionBuilder.x(screeX2DataX(left - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(top - Math.abs(mDoodleView.getOffSetY()))).width(screenWidth2dataWidth(toSendWidth)).height(screenHeight2dataHeight(toSendHeight));
+            mCurrentActionBuilder.x(screenX2dataX(left - Math.abs(mDoodleView.getOffSetX()))).y(screenY2dataY(top - Math.abs(mDoodleView.getOffSetY()))).width(screenWidth2dataWidth(toSendWidth)).height(screenHeight2dataHeight(toSendHeight));
             mFloatingShapeView.updateDrawRect(left, top, toSendWidth, toSendHeight);
         } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-            mCurrentActionBuilder.endX(screeX2DataX(pointX - Math.abs(mDoodleView.getOffSetX()))).endY(screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
+            mCurrentActionBuilder.endX(screenX2dataX(pointX - Math.abs(mDoodleView.getOffSetX()))).endY(screenY2dataY(pointY - Math.abs(mDoodleView.getOffSetY())));
             mFloatingShapeView.updateDrawArrow(mStartX, mStartY, pointX, pointY);
         }
     }
@@ -420,7 +420,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Reset so the next stroke measures its intervals from its own touch down.
         mLastActionTimestamp = 0;
 
-        mPathToSend.reset();
+        mLocalPath.reset();
         if (mDoodleMode == DOODLE_MODE_OVAL || mDoodleMode == DOODLE_MODE_RECT || mDoodleMode == DOODLE_MODE_ARROW) {
             RectF rect = mFloatingShapeView.getDrawRect();
             // The floating view works in layout coordinates, so the offset is removed before
@@ -520,7 +520,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     @Override
     public void onDrawPoint(float pointX, float pointY) {
         log("onDrawPoint pointX:" + pointX + " pointY:" + pointY);
-        mPathToSend.reset();
+        mLocalPath.reset();
     }
 
     /**
@@ -646,10 +646,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     public void onDoodleReceived(DoodleAction action) {
         try{
             // 258: 撤销, 259: 清空画板，这两类不记录到历史中
-            if (action != null && action.getActionType() != 258 && action.getActionType() != 259) {
-                histroyDoodleActions.add(action);
+            if (action != null && action.getActionType() != DoodleDefine.ACTION_UNDO && action.getActionType() != DoodleDefine.ACTION_CLEAR) {
+                historyDoodleActions.add(action);
             }
-            dealDoodleAciton(action,false);
+            dealDoodleAction(action,false);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -661,7 +661,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * are drawn at once. When it is false, they are drawn at their recorded intervals. A fresh
      * Stroke is used each time, so received colours and widths never change the local mBrush.
      */
-    private void dealDoodleAciton(final DoodleAction action,boolean isCache) {
+    private void dealDoodleAction(final DoodleAction action,boolean isCache) {
         mLatestStroke = new Stroke();
         mLatestStroke.brush.setColor(action.getBrushColor());
 
@@ -677,10 +677,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
         // 260 is a pen stroke and 261 an eraser stroke. Both share the timed point replay and
         // differ only in which paint Stroke uses.
-        if (actionType == 260 || actionType == 261) {
+        if (actionType == DoodleDefine.ACTION_DRAW || actionType == DoodleDefine.ACTION_ERASER) {
             // 画笔 / 橡皮擦
             mActionShouldStop = false;
-            mLatestStroke.isErase = (actionType == 261);
+            mLatestStroke.isErase = (actionType == DoodleDefine.ACTION_ERASER);
             mLatestStroke.erase.setStrokeWidth(trueWidth);
             mLatestStroke.erase.setStrokeWidth(trueWidth);
             // 单次涂鸦的点
@@ -704,7 +704,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
 
             startHandleActions(isCache);
-        } else if (actionType == 268) {
+        } else if (actionType == DoodleDefine.ACTION_OVAL) {
             // 椭圆
             mActionShouldStop = false;
             RectF rect = new RectF(
@@ -712,7 +712,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                     xAdd+ dataX2screenX(action.getX()) + dataWidth2screenWidth(action.getWidth()),
                     yAdd+ dataY2screenY(action.getY()) + dataHeight2screenHeight(action.getHeight()));
             mDoodleView.drawOval(rect, mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 269) {
+        } else if (actionType == DoodleDefine.ACTION_RECT) {
             // 矩形
             mActionShouldStop = false;
             RectF rect = new RectF(
@@ -720,7 +720,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                     xAdd+ dataX2screenX(action.getX()) + dataWidth2screenWidth(action.getWidth()),
                     yAdd+ dataY2screenY(action.getY()) + dataHeight2screenHeight(action.getHeight()));
             mDoodleView.drawRect(rect, mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 267) {
+        } else if (actionType == DoodleDefine.ACTION_TEXT) {
             // 文字
             mActionShouldStop = false;
             mLatestStroke.brush.setStrokeWidth(0);
@@ -730,15 +730,15 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             mLatestStroke.brush.setTextSize(dataBrushWidth2screenBrushWidth(action.getTextSize()));
             mDoodleView.drawText(action.getText(), xAdd+ dataX2screenX(action.getX()), yAdd+ dataY2screenY(action.getY()),
                     mLatestStroke.brush, getTransformMatrix(), (int) (mCanvasWidth - dataX2screenX(action.getX())));
-        } else if (actionType == 270) {
+        } else if (actionType == DoodleDefine.ACTION_ARROW) {
             // 箭头
             mActionShouldStop = false;
             mDoodleView.drawArrow(xAdd+ dataX2screenX(action.getX()), yAdd+dataY2screenY(action.getY()),
                     xAdd+dataX2screenX(action.getEndX()), yAdd+dataY2screenY(action.getEndY()), mLatestStroke.brush, getTransformMatrix());
-        } else if (actionType == 259) {
+        } else if (actionType == DoodleDefine.ACTION_CLEAR) {
             // 清空画板
             cleanDoodleView();
-        } else if (actionType == 262) {
+        } else if (actionType == DoodleDefine.ACTION_STICKER) {
             // 贴纸
             mActionShouldStop = false;
             // Stickers are sent either by name, looked up in StickerSelector, or as an emoji
@@ -764,7 +764,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             Bitmap rotatedSticker = Bitmap.createBitmap(sticker, 0, 0, sticker.getWidth(), sticker.getHeight(), matrix, false);
             mDoodleView.drawImage(rotatedSticker, xAdd+dataX2screenX(action.getX()), yAdd+dataY2screenY(action.getY()), dataWidth2screenWidth(action.getWidth()), dataHeight2screenHeight(action.getHeight()), getTransformMatrix());
             sticker.recycle();
-        }else if(actionType == 271){
+        }else if(actionType == DoodleDefine.ACTION_CLICK){
             // 点击
             // A replay from undo keeps the history it walks; undo has already wiped the canvas.
             if (!isCache) {
@@ -772,7 +772,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
             Bitmap source = BitmapFactory.decodeResource(getResources(), R.mipmap.doodle_click);
             mDoodleView.drawImage(source,xAdd+dataX2screenX(action.getX()),yAdd+dataY2screenY(action.getY()),dataWidth2screenWidth(action.getWidth()),dataHeight2screenHeight(action.getHeight()),getTransformMatrix());
-        } else if (actionType == 258) {
+        } else if (actionType == DoodleDefine.ACTION_UNDO) {
             // 撤销
             undo(action.getUserId());
         }
@@ -784,17 +784,17 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * replayed synchronously. If the user has no entry, the same history is redrawn unchanged.
      * With an empty history, the canvas is only cleared.
      */
-    private void undo(String sUserId) {
+    private void undo(String userId) {
         mDoodleView.clean();
-        if(histroyDoodleActions.size() > 0){
-            for (int i = histroyDoodleActions.size() - 1; i >= 0; --i) {
-                if (TextUtils.equals(sUserId, histroyDoodleActions.get(i).getUserId())) {
-                    histroyDoodleActions.remove(i);
+        if(historyDoodleActions.size() > 0){
+            for (int i = historyDoodleActions.size() - 1; i >= 0; --i) {
+                if (TextUtils.equals(userId, historyDoodleActions.get(i).getUserId())) {
+                    historyDoodleActions.remove(i);
                     break;
                 }
             }
-            for (DoodleAction undoAction : histroyDoodleActions) {
-                dealDoodleAciton(undoAction,true);
+            for (DoodleAction undoAction : historyDoodleActions) {
+                dealDoodleAction(undoAction,true);
             }
         }
     }
@@ -812,12 +812,12 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mTouchHelper = new DoodleTouchHelper();
         mTouchHelper.setListener(this);
         mScreenDensity = context.getResources().getDisplayMetrics().density;
-        mPathToSend = new Path();
-        mBrush = PaintFactory.createPaint(0);
+        mLocalPath = new Path();
+        mBrush = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
         mBrush.setStrokeWidth(mCurrentStrokeWidth);
         mBrush.setColor(mCurrentColorValue);
         mBrush.setTextSize(DisplayUtils.sp2px(getContext(), mCurrentFontSize));
-        mErase = PaintFactory.createPaint(1);
+        mErase = PaintFactory.createPaint(PaintFactory.TYPE_ERASER);
         mErase.setStrokeWidth(mCurrentEraserStrokeWidth);
         mWindowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         mMatrices = DoodleUtils.createRotationMatrixForInputting(mWindowManager);
@@ -830,7 +830,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // horizontally. Integer division rounds the sizes down.
         if (metrics.widthPixels < metrics.heightPixels) {
             int right = metrics.widthPixels;
-            int bottom = metrics.heightPixels - 0;
+            int bottom = metrics.heightPixels;
             int willBeCanvasHeight = right * 16 / 9;
             if (bottom >= willBeCanvasHeight) {
                 // 全屏
@@ -846,7 +846,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             }
             LayoutInflater.from(context).inflate(R.layout.doodle_land, this, true);
         } else {
-            int right = metrics.widthPixels - 0;
+            int right = metrics.widthPixels;
             int bottom = metrics.heightPixels;
 
             // A landscape screen gets a 16:9 canvas. On 2400x1080 that is 1920x1080 with top 0 and
@@ -873,32 +873,32 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // Index 0 places the canvas below the inflated toolbar and floating views.
         addView(mDoodleView, 0);
 
-        mStrokeFrame = (FrameLayout) findViewById(R.id.doodle_include_stroke_width);
-        mColorFrame = (FrameLayout) findViewById(R.id.doodle_include_stroke_color);
-        mFontFrame = (FrameLayout) findViewById(R.id.doodle_include_font);
-        mDoodleRelative = (RelativeLayout) findViewById(R.id.doodle_graffiti_linear);
+        mStrokeFrame = findViewById(R.id.doodle_include_stroke_width);
+        mColorFrame = findViewById(R.id.doodle_include_stroke_color);
+        mFontFrame = findViewById(R.id.doodle_include_font);
+        mDoodleRelative = findViewById(R.id.doodle_graffiti_linear);
 
 
-        mColorImage = (ImageView) findViewById(R.id.stroke_color_image);
-        mStrokeColor = (TextView) findViewById(R.id.doodle_stroke_color_text);
-        mStrokeWidth = (TextView) findViewById(R.id.stroke_width);
-        mStrokeButton = (TextView) findViewById(R.id.stroke);
-        mEraserButton = (ImageView) findViewById(R.id.eraser);
-        mOvalButton = (TextView) findViewById(R.id.oval);
-        mRectButton = (TextView) findViewById(R.id.rect);
-        mArrowButton = (TextView) findViewById(R.id.arrow);
-        mTextButton = (TextView) findViewById(R.id.text);
-        mUndoButton = (TextView) findViewById(R.id.undo);
-        mFloatingSticker = (ImageView) findViewById(R.id.floating_sticker);
-        mFloatingStickerDelete = (ImageView) findViewById(R.id.floating_sticker_delete);
-        mFloatingShapeView = (ShapeView) findViewById(R.id.floating_shape);
-        mFontSizeSeekBar = (FontSizeSeekBar) findViewById(R.id.fontsize_seek_bar);
+        mColorImage = findViewById(R.id.stroke_color_image);
+        mStrokeColor = findViewById(R.id.doodle_stroke_color_text);
+        mStrokeWidth = findViewById(R.id.stroke_width);
+        mStrokeButton = findViewById(R.id.stroke);
+        mEraserButton = findViewById(R.id.eraser);
+        mOvalButton = findViewById(R.id.oval);
+        mRectButton = findViewById(R.id.rect);
+        mArrowButton = findViewById(R.id.arrow);
+        mTextButton = findViewById(R.id.text);
+        mUndoButton = findViewById(R.id.undo);
+        mFloatingSticker = findViewById(R.id.floating_sticker);
+        mFloatingStickerDelete = findViewById(R.id.floating_sticker_delete);
+        mFloatingShapeView = findViewById(R.id.floating_shape);
+        mFontSizeSeekBar = findViewById(R.id.fontsize_seek_bar);
         mFontSizeSeekBar.setSeekListener(mFontSizeSeekListener);
 
         findViewById(R.id.stroke).setOnClickListener(mViewClickListener);
         findViewById(R.id.eraser).setOnClickListener(mViewClickListener);
         findViewById(R.id.delete).setOnClickListener(mViewClickListener);
-        exitText = (TextView) findViewById(R.id.doodle_exit);
+        exitText = findViewById(R.id.doodle_exit);
         //贴纸
         findViewById(R.id.floating_sticker_delete).setOnClickListener(mViewClickListener);
 
@@ -911,18 +911,18 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         mUndoButton.setOnClickListener(mViewClickListener);
         exitText.setOnClickListener(mViewClickListener);
 
-        strokeGroup = (RadioGroup)findViewById(R.id.doodle_radioGroup_stroke);
-        colorGroup = (RadioGroup)findViewById(R.id.doodle_radioGroup_color);
-        smallRadioBtn =(RadioButton)findViewById(R.id.doodle_radioButton_small);
-        inRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_in);
-        largeRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_large);
-        redRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_color_red);
-        yellowRadioBtn = (RadioButton)findViewById(R.id.doodle_radioButton_color_yellow);
-        blueRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_blue);
-        orangeRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_orange);
-        cyanRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_cyan);
-        blackRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_black);
-        purpleRadioBtn = (RadioButton) findViewById(R.id.doodle_radioButton_color_purple);
+        strokeGroup = findViewById(R.id.doodle_radioGroup_stroke);
+        colorGroup = findViewById(R.id.doodle_radioGroup_color);
+        smallRadioBtn = findViewById(R.id.doodle_radioButton_small);
+        inRadioBtn = findViewById(R.id.doodle_radioButton_in);
+        largeRadioBtn = findViewById(R.id.doodle_radioButton_large);
+        redRadioBtn = findViewById(R.id.doodle_radioButton_color_red);
+        yellowRadioBtn = findViewById(R.id.doodle_radioButton_color_yellow);
+        blueRadioBtn = findViewById(R.id.doodle_radioButton_color_blue);
+        orangeRadioBtn = findViewById(R.id.doodle_radioButton_color_orange);
+        cyanRadioBtn = findViewById(R.id.doodle_radioButton_color_cyan);
+        blackRadioBtn = findViewById(R.id.doodle_radioButton_color_black);
+        purpleRadioBtn = findViewById(R.id.doodle_radioButton_color_purple);
 
         // The same three size buttons set either the eraser width or the pen width, depending on
         // the current mode.
@@ -982,13 +982,13 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      */
     private void onDoodleActionDone() {
         if (mCurrentActionBuilder != null) {
-            final DoodleAction action =mCurrentActionBuilder.userId(sUserId).build();
+            final DoodleAction action =mCurrentActionBuilder.userId(mUserId).build();
             if (mDoodleControllerListener != null) {
                 mDoodleControllerListener.onDoodleActionGenerated(action);
             }
             mCurrentActionBuilder = null;
 
-            histroyDoodleActions.add(action);
+            historyDoodleActions.add(action);
         }
     }
 
@@ -1018,11 +1018,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (mDoodleMode == DOODLE_MODE_DRAW
                 || mDoodleMode == DOODLE_MODE_OVAL
                 || mDoodleMode == DOODLE_MODE_RECT) {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         } else if (mDoodleMode == DOODLE_MODE_ERASER) {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         } else if (mDoodleMode == DOODLE_MODE_STICKER) {
-            mTouchHelper.setMode(2);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_STICKER);
         }
 
         if (mDoodleMode != DOODLE_MODE_TEXT) {
@@ -1035,7 +1035,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 mEditText = null;
             }
         } else {
-            mTouchHelper.setMode(0);
+            mTouchHelper.setMode(DoodleTouchHelper.MODE_DRAW);
         }
     }
 
@@ -1169,7 +1169,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
 
     private Stroke mLatestStroke;
     private List<Action> mActionList;
-    private List<DoodleAction> histroyDoodleActions = new ArrayList<DoodleAction>();
+    private List<DoodleAction> historyDoodleActions = new ArrayList<DoodleAction>();
 
     /**
      * In cache mode, every point is drawn synchronously on the calling thread, as undo needs, so
@@ -1204,9 +1204,9 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                         Action action = stroke.actions.get(i);
                         // An interval of zero or less, as on the first point, is drawn without
                         // waiting.
-                        if(action.intval > 0){
+                        if(action.interval > 0){
                             try {
-                                Thread.sleep(action.intval);
+                                Thread.sleep(action.interval);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -1306,11 +1306,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         if (yes) {
             // 形状类型：0 椭圆，1 矩形，2 箭头
             if (mDoodleMode == DOODLE_MODE_RECT) {
-                mFloatingShapeView.setDrawParam(1, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_RECT, mCurrentColorValue, mCurrentStrokeWidth);
             } else if (mDoodleMode == DOODLE_MODE_OVAL) {
-                mFloatingShapeView.setDrawParam(0, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_OVAL, mCurrentColorValue, mCurrentStrokeWidth);
             } else if (mDoodleMode == DOODLE_MODE_ARROW) {
-                mFloatingShapeView.setDrawParam(2, mCurrentColorValue, mCurrentStrokeWidth);
+                mFloatingShapeView.setDrawParam(ShapeView.TYPE_ARROW, mCurrentColorValue, mCurrentStrokeWidth);
             }
             LayoutParams lp = new LayoutParams(getWidth(), getHeight());
             lp.leftMargin = 0;
@@ -1374,7 +1374,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * so a missing tag also ends the floating state.
      */
     private void freezeSticker() {
-        if (mSettled || mTouchHelper.getMode() != 2) {
+        if (mSettled || mTouchHelper.getMode() != DoodleTouchHelper.MODE_STICKER) {
             return;
         }
 
@@ -1430,15 +1430,15 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
                 break;
         }
 
-        Matrix mMatrix = getTransformMatrix();
+        Matrix transformMatrix = getTransformMatrix();
         float vx = sticker.emojiPadding + rawX - mDoodleView.getOffSetX();
         float vy = sticker.emojiPadding + rawY - mDoodleView.getOffSetY();
-        mDoodleView.drawImage(rotatedBitmap, vx, vy, width, height, mMatrix);
+        mDoodleView.drawImage(rotatedBitmap, vx, vy, width, height, transformMatrix);
 
         // 262: 贴纸
-        mCurrentActionBuilder = new DoodleAction.Builder(262);
+        mCurrentActionBuilder = new DoodleAction.Builder(DoodleDefine.ACTION_STICKER);
         // 转换可能有些麻烦，因为view当前已经发生了偏移了，所以要进行特别的计算
-        mCurrentActionBuilder.x(screeX2DataX(rawX + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetX())));
+        mCurrentActionBuilder.x(screenX2dataX(rawX + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetX())));
         mCurrentActionBuilder.y(screenY2dataY(rawY + sticker.emojiPadding - Math.abs(mDoodleView.getOffSetY())));
         mCurrentActionBuilder.width(screenWidth2dataWidth(width));
         mCurrentActionBuilder.height(screenHeight2dataHeight(height));
@@ -1501,7 +1501,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * different canvas sizes agree on positions. For example, with a canvas width of 1080, x=0
      * gives -1, x=540 gives 0 and x=1080 gives 1.
      */
-    private float screeX2DataX(float x) {
+    private float screenX2dataX(float x) {
         return x * 2 / mCanvasWidth - 1;
     }
 
@@ -1526,7 +1526,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     }
 
     /**
-     * Inverse of screeX2DataX. With a canvas width of 1080, a data x of -0.5 gives (0.5)*1080/2 =
+     * Inverse of screenX2dataX. With a canvas width of 1080, a data x of -0.5 gives (0.5)*1080/2 =
      * 270.
      */
     private float dataX2screenX(float x) {
@@ -1597,11 +1597,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
      * A sticker left alone for 2000 ms is stamped.
      */
     private void scheduleStickerFreeze() {
-        mHandler.postDelayed(mFreezeStickerAnimationRunnable, 2000);
+        mHandler.postDelayed(mFreezeStickerRunnable, 2000);
     }
 
     private void cancelStickerFreeze() {
-        mHandler.removeCallbacks(mFreezeStickerAnimationRunnable);
+        mHandler.removeCallbacks(mFreezeStickerRunnable);
     }
 
     /**
@@ -1611,7 +1611,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     private void cleanDoodleView() {
         mActionShouldStop = true;
         mDoodleView.clean();
-        histroyDoodleActions.clear();
+        historyDoodleActions.clear();
     }
 
     private void log(String what) {
@@ -1658,10 +1658,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
             } else if (id == R.id.undo) {// 撤销
 
                 if (mDoodleControllerListener != null) {
-                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(258).userId(sUserId).build());
+                    mDoodleControllerListener.onDoodleActionGenerated(new DoodleAction.Builder(DoodleDefine.ACTION_UNDO).userId(mUserId).build());
                 }
 
-                undo(sUserId);
+                undo(mUserId);
             }
         }
     };
@@ -1700,7 +1700,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         }
     };
 
-    private Runnable mFreezeStickerAnimationRunnable = new Runnable() {
+    private Runnable mFreezeStickerRunnable = new Runnable() {
         @Override
         public void run() {
             freezeSticker();
@@ -1708,7 +1708,7 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     };
 
     /**
-     * A replay point. intval is the delay in ms before the point is drawn. attributes is a bit set
+     * A replay point. interval is the delay in ms before the point is drawn. attributes is a bit set
      * of ACTION_FIRST and ACTION_LAST.
      */
     private final class Action {
@@ -1716,11 +1716,11 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         private static final int ACTION_LAST = 2;
         float x;
         float y;
-        int intval;
+        int interval;
         int attributes;
 
         Action(int interval, float x, float y, int attributes) {
-            this.intval = interval;
+            this.interval = interval;
             this.x = x;
             this.y = y;
             this.attributes = attributes;
@@ -1754,8 +1754,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         private boolean isErase;
 
         private Stroke() {
-            brush = PaintFactory.createPaint(0);
-            erase = PaintFactory.createPaint(1);
+            brush = PaintFactory.createPaint(PaintFactory.TYPE_BRUSH);
+            erase = PaintFactory.createPaint(PaintFactory.TYPE_ERASER);
             path = new Path();
             actions = new ArrayList<Action>();
         }
@@ -1879,8 +1879,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
     /**
      * Colours outside the seven presets leave the radio buttons and the colour swatch unchanged.
      */
-    private void setSelectImage(int bgtype){
-        switch (bgtype){
+    private void setSelectImage(int color){
+        switch (color){
             case COLOR_RED:
                 redRadioBtn.setChecked(true);
                 setColorImage(R.drawable.doodle_radio_square_select_red_bg);
@@ -1914,8 +1914,8 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         }
     }
 
-    private void setColorImage(int drawid){
-        mColorImage.setImageResource(drawid);
+    private void setColorImage(int drawableId){
+        mColorImage.setImageResource(drawableId);
     }
 
     private void selectFontColor(){
@@ -1950,10 +1950,10 @@ public class DoodleLayout extends FrameLayout implements DoodleTouchHelper.Liste
         // committed from the IME or from setDoodleMode, so a new 267 builder is made here.
         if (mCurrentActionBuilder == null) {
             // 267: 文字
-            mCurrentActionBuilder = new DoodleAction.Builder(267).brushColor(mCurrentColorValue).brushWidth(screenBrushWidth2dataBrushWidth(mCurrentStrokeWidth));
+            mCurrentActionBuilder = new DoodleAction.Builder(DoodleDefine.ACTION_TEXT).brushColor(mCurrentColorValue).brushWidth(screenBrushWidth2dataBrushWidth(mCurrentStrokeWidth));
         }
 
-        mCurrentActionBuilder.x(screeX2DataX(mStartX + mEditText.getPaddingLeft() - Math.abs(mDoodleView.getOffSetX())))
+        mCurrentActionBuilder.x(screenX2dataX(mStartX + mEditText.getPaddingLeft() - Math.abs(mDoodleView.getOffSetX())))
                 .y(screenY2dataY(mStartY + mEditText.getPaddingTop() - Math.abs(mDoodleView.getOffSetY())))
                 .width(0).height(0).text(text).textSize(screenBrushWidth2dataBrushWidth(DisplayUtils.sp2px(getContext(), mCurrentFontSize)));
 

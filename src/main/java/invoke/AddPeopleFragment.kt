@@ -67,7 +67,7 @@ class AddPeopleFragment :
             // rapid taps send only one meeting message.
             clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS)
                 .subscribe {
-                    viewModel.sendMeeting(3)
+                    viewModel.sendMeeting(CollaborationViewModel.ADD_PEOPLE_CODE)
                 }
         }
 

@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.blutooth.AudioEventBean
+import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -24,7 +25,7 @@ internal class AudioEventCollector(
                     fragment.viewModel.setEnableSpeaker(false)
                     // Message 15 is sent when the speaker is switched off after a device is
                     // removed.
-                    fragment.viewModel.sendMeeting(15, 0)
+                    fragment.viewModel.sendMeeting(CollaborationViewModel.START_TIME_CODE, 0)
                 }
             }
             79, 126, 127 -> {

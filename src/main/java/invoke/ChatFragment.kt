@@ -139,7 +139,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
     // throttleFirst drops repeat taps within one second, so a double tap sends only one request.
     binding.include.ivLeftMenuBtn.clicks().throttleFirst(1000, TimeUnit.MILLISECONDS)
       .subscribe {
-        viewModel.sendMeeting(2)
+        viewModel.sendMeeting(CollaborationViewModel.CHAT_UI_CODE)
       }
   }
 

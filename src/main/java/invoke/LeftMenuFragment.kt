@@ -57,24 +57,24 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
             // Every button drops further clicks for one second after the first, so a double tap
             // sends one meeting message and toggles a stream only once.
             leftMenuAdd.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
-                viewModel.sendMeeting(3, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.ADD_PEOPLE_CODE, flag = false)
             }
             leftMenuSwitchCamera.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 JCInstance.INSTANCE.jcMediaDevice?.switchCamera()
-                viewModel.sendMeeting(4, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
             }
             leftMenuChat.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Opening chat clears the unread count and hides the badge; the next message
                 // restarts the count at 1.
                 msgCount = 0
-                viewModel.sendMeeting(2, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.CHAT_UI_CODE, 1, false)
                 binding.leftMenuChatMessageCount.isVisible = false
             }
             leftMenuHangup.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Only opens the confirm dialog; the quit itself runs later from the dialog's
                 // dismiss callback, so the message below is sent before any quit.
                 exitProcess()
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
             // Collection runs only while the view is at least started, so badge updates are not
             // applied to a stopped view.
@@ -92,17 +92,17 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
                     // The toggle returns the new upload state, which drives the icon, label and
                     // camera-switch visibility.
                     setVideoBg(JCInstance.INSTANCE.toggleUploadVideoStream())
-                    viewModel.sendMeeting(4, 1, false)
+                    viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
                 }
 
             }
             leftMenuAudio.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 setAudioBg(JCInstance.INSTANCE.toggleUploadAudioStream())
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
             leftMenuSpeaker.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 setSpeakerBg(JCInstance.INSTANCE.toggleEnableSpeaker())
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
         }
 

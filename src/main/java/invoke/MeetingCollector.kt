@@ -6,6 +6,7 @@ import android.view.View
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.adapter.RoomListAdapter
 import com.rennefen.helmet.x20.module_collaboration.bean.MeetingBean
+import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 import com.pribevia.mediaprojection.utils.ToastUtil
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -19,16 +20,16 @@ internal class MeetingCollector(
     override suspend fun emit(value: MeetingBean) {
         Log.d(fragment.TAG, "视频会议回调：${value.code} , value :${value.value}")
         when (value.code) {
-            1 -> {
+            CollaborationViewModel.LEAVE_MEETING_CODE -> {
                 if (value.value == 1) {
                     fragment.backFragment()
                 }
             }
-            10 -> {
+            CollaborationViewModel.START_DOODLE_CODE -> {
                 // Message 4 is always sent first, then 12 when value is 1 and 11 otherwise.
-                fragment.viewModel.sendMeeting(4, 0, false)
+                fragment.viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 0, false)
                 fragment.viewModel.sendMeeting(
-                    if (value.value == 1) 12 else 11,
+                    if (value.value == 1) CollaborationViewModel.UPDATE_FROZEN_CODE else CollaborationViewModel.UPDATE_LASER_CODE,
                     0,
                     true
                 )
@@ -41,7 +42,7 @@ internal class MeetingCollector(
                     )
                 fragment.startDoodle(value.bitmap, false, value.string, value.value)
             }
-            9 -> {
+            CollaborationViewModel.MARK_REQUEST_CODE -> {
                 when (value.value) {
                     0 -> {
                         fragment.markRequest(
@@ -60,11 +61,11 @@ internal class MeetingCollector(
                     }
                 }
             }
-            16 -> {
+            CollaborationViewModel.VIDEO_STATE_CODE -> {
                 fragment.updateVideoState(fragment.viewModel.getRoomItem())
             }
-            14 -> {
-                fragment.viewModel.sendMeeting(4, 0, false)
+            CollaborationViewModel.DOODLE_HIDE_CODE -> {
+                fragment.viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 0, false)
                 val item: RoomListAdapter.Companion.Item? = fragment.viewModel.getRoomItem()
                 if (value.value == 2) {
                     // Redraws the doodle only when its owner differs from the current room item.
@@ -76,7 +77,7 @@ internal class MeetingCollector(
                 if (fragment.binding.roomDoodleFrame.visibility == View.GONE) fragment.binding.roomDoodleFrame.visibility =
                     View.VISIBLE
             }
-            19 -> {
+            CollaborationViewModel.JOIN_AGAIN_CODE -> {
                 // 标记重新加入，并重新查询当前房间
                 fragment.isJoinAgain = true
                 JCInstance.INSTANCE.queryChannelId(JCInstance.INSTANCE.currentRoomId)

@@ -3,6 +3,7 @@ package invoke
 import androidx.core.view.isVisible
 import com.rennefen.helmet.x20.module_collaboration.bean.MeetingBean
 import com.rennefen.helmet.x20.module_collaboration.util.ToolUtils
+import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
@@ -16,14 +17,14 @@ class MeetingFlowCollector(private val fragment: LeftMenuFragment) : FlowCollect
         with(fragment) {
             with(value) {
                 when (code) {
-                    0 -> {
+                    CollaborationViewModel.UPDATE_ICON_CODE -> {
                         // The video button shows off whenever the camera check fails, whatever the
                         // stored stream state.
                         setVideoBg(if (ToolUtils.isCheckCamera()) viewModel.getVideoStream() else false)
                         setAudioBg(viewModel.getAudioStream())
                         setSpeakerBg(viewModel.getSpeakerState())
                     }
-                    5 -> {
+                    CollaborationViewModel.PEOPLE_COUNT_CODE -> {
                         // Zero hides the badge, 1 to 16 shows the number, and anything above 16 or
                         // negative shows "16+".
                         if (this.value == 0) {
@@ -36,7 +37,7 @@ class MeetingFlowCollector(private val fragment: LeftMenuFragment) : FlowCollect
                             binding.leftMenuPeopleCount.text = "16+"
                         }
                     }
-                    6 -> {
+                    CollaborationViewModel.CHAT_COUNT_CODE -> {
                         // Counts up from the last chat open; from 100 on the badge reads "99+",
                         // and every message plays the sound.
                         msgCount++

@@ -79,7 +79,7 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
                 Log.d(TAG, "onActivityCreated: 网络是否连接：${it.flag}")
                 // Only events with code 18 toggle the network notice. Other meeting events leave
                 // it as it is.
-                if (it.code == 18) {
+                if (it.code == CollaborationViewModel.NETWORK_STATE_CODE) {
                     if (it.flag) {
                         binding.memberNetworkState.visibility = View.GONE
                     } else {

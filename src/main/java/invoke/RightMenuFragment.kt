@@ -81,7 +81,7 @@ class RightMenuFragment :
                     // arrives with flag true, not here.
                     if (Integer.parseInt(binding.rightMenuLaserText.tag.toString()) == 0) {
                         // 开启激光笔
-                        viewModel.sendMeeting(10, 2, accountId = accountId)
+                        viewModel.sendMeeting(CollaborationViewModel.START_DOODLE_CODE, 2, accountId = accountId)
                     }
                 } ?: run {
                     ToastUtil.show(requireContext(),resources.getString(R.string.module_collaboration_right_msg2))
@@ -155,7 +155,7 @@ class RightMenuFragment :
                 }
                 // This message goes out even when roomItem is null and the zoom message was
                 // skipped.
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
         binding.rightMenuReduceFocal.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)
@@ -166,7 +166,7 @@ class RightMenuFragment :
                     ToastUtil.show(requireContext(),resources.getString(R.string.module_collaboration_right_msg2))
                 }
                 // Sent whether or not a room item exists, as on the zoom-in button.
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
         // 监听激光笔、屏幕冻结、屏幕共享
         viewLifecycleOwner.lifecycleScope.launch {
@@ -187,7 +187,7 @@ class RightMenuFragment :
                         }
                         // Code 11 sets the laser state; the tag written here is what the click
                         // handler reads, so tag and icon must change together.
-                        11 -> {
+                        CollaborationViewModel.UPDATE_LASER_CODE -> {
                             val drawable: Drawable = if (it.flag) {
                                 binding.rightMenuLaserText.tag = "1"
                                 binding.rightMenuLaserText.setTextColor(
@@ -219,7 +219,7 @@ class RightMenuFragment :
 
                         // Code 12 sets the frozen-screen state the same way as code 11 does for
                         // the laser pointer.
-                        12 -> {
+                        CollaborationViewModel.UPDATE_FROZEN_CODE -> {
                             val drawable: Drawable = if (it.flag) {
                                 binding.rightMenuFrozenScreenText.tag = "1"
                                 binding.rightMenuFrozenScreenText.setTextColor(
@@ -250,7 +250,7 @@ class RightMenuFragment :
 
                         // Code 13 sets the screen-sharing state; its tag gates the laser and
                         // freeze clicks above.
-                        13 -> {
+                        CollaborationViewModel.UPDATE_SHARED_CODE -> {
                             val drawable: Drawable = if (it.flag) {
                                 binding.rightMenuScreenSharingText.tag = "1"
                                 binding.rightMenuScreenSharingText.setTextColor(
@@ -343,7 +343,7 @@ class RightMenuFragment :
                                 // Peers get the doodle-start message with the picture, and then
                                 // the local meeting state is set to frozen with the bitmap.
                                 viewModel.sendDoodleMessage(EventValue.SCREENSHOT_EVENT_START_CODE.value,filePath,pictureName)
-                                viewModel.sendMeeting(10, 1, bitmap = bitmap)
+                                viewModel.sendMeeting(CollaborationViewModel.START_DOODLE_CODE, 1, bitmap = bitmap)
                             } ?: showMsg()
                         }
                     }?: showMsg()

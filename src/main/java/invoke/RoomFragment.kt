@@ -229,7 +229,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // event 4.
             roomFragmentContent.setOnTouchListener { _, event ->
                 if (event.action == MotionEvent.ACTION_UP) {
-                    viewModel.sendMeeting(4, 1, true)
+                    viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, true)
                 }
                 true
             }
@@ -299,7 +299,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 viewModel.setEnableSpeaker(false)
             }
             viewModel.startAudioAndVideo()
-            viewModel.sendMeeting(15, 0)
+            viewModel.sendMeeting(CollaborationViewModel.START_TIME_CODE, 0)
             viewModel.updateBottomIconState(true)
             viewModel.roomMemberUpdate(roomListAdapter)
             // Sizes the grid to the member list that roomMemberUpdate has just filled.
@@ -466,8 +466,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             try {
                 viewModel.doodleInitiator = formAccount
                 viewModel.doodleType = 1
-                viewModel.sendMeeting(4, flag = false)
-                viewModel.sendMeeting(12, flag = true)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = true)
                 val xmpMsg = Gson().fromJson(content, GroupMsgBean::class.java)
                 viewModel.frozenPicUrl = xmpMsg.picturePath
                 viewModel.frozenPicName = xmpMsg.pictureName
@@ -478,8 +478,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         } else if (type == EventValue.DOODLE_EVENT_START_CODE.value) {
             viewModel.doodleInitiator = formAccount
             viewModel.doodleType = 2
-            viewModel.sendMeeting(11, flag = true)
-            viewModel.sendMeeting(4, flag = false)
+            viewModel.sendMeeting(CollaborationViewModel.UPDATE_LASER_CODE, flag = true)
+            viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
             val peopleItem = viewModel.getDoodleItem(content)
             // The full-screen doodle view is opened only when the target is not the item already
             // shown.
@@ -510,8 +510,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 val frozenMsgBean: FrozenMsgBean = Gson().fromJson(content, FrozenMsgBean::class.java)
                 viewModel.doodleInitiator = frozenMsgBean.accountId
                 viewModel.doodleType = 1
-                viewModel.sendMeeting(4, flag = false)
-                viewModel.sendMeeting(12, flag = true)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = true)
                 viewModel.frozenPicUrl = frozenMsgBean.url
                 viewModel.frozenPicName = frozenMsgBean.fileName
                 // If the sender gave no file name, a name is built from the current time, for
@@ -596,7 +596,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        viewModel.sendMeeting(4, 1, true)
+        viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, true)
     }
 
     override fun onItemLongClick(view: View?, position: Int) {
@@ -627,7 +627,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 } else {
                     roomListAdapter.notifyDataSetChanged()
                 }
-                viewModel.sendMeeting(13, flag = true)
+                viewModel.sendMeeting(CollaborationViewModel.UPDATE_SHARED_CODE, flag = true)
             } else if (TextUtils.equals(
                     JCInstance.INSTANCE.getScreenUserId(),
                     JCInstance.INSTANCE.clientUserId
@@ -637,10 +637,10 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 val listOrIndex = viewModel.listOrIndex(JCInstance.INSTANCE.getScreenUserId())
                 viewModel.notifyItemChanged(listOrIndex, roomListAdapter, "sharedScreen")
                 binding.roomStopShared.visibility = View.VISIBLE
-                viewModel.sendMeeting(13, flag = true)
+                viewModel.sendMeeting(CollaborationViewModel.UPDATE_SHARED_CODE, flag = true)
                 // Sends meeting event 17 three seconds after a local share starts.
                 Handler().postDelayed({
-                    viewModel.sendMeeting(17)
+                    viewModel.sendMeeting(CollaborationViewModel.OVERLAY_PERMISSION_CODE)
                 }, 3000L)
             } else {
                 val isShared: Boolean = viewModel.getRoomItem()?.isShared ?: false
@@ -773,7 +773,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     }
 
     override fun onSingleTap(e: MotionEvent?) {
-        viewModel.sendMeeting(4, 1, true)
+        viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, true)
     }
 
     override fun onDoubleTapEvent(e: MotionEvent?) {
@@ -793,7 +793,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                         EventValue.DOODLE_EVENT_STOP_CODE.value
                     }, null
                 )
-                viewModel.sendMeeting(if (viewModel.doodleType == 1) 12 else 11, flag = false)
+                viewModel.sendMeeting(if (viewModel.doodleType == 1) CollaborationViewModel.UPDATE_FROZEN_CODE else CollaborationViewModel.UPDATE_LASER_CODE, flag = false)
                 viewModel.doodleType = 0
                 viewModel.doodleItem = null
             }
@@ -1010,13 +1010,13 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         viewModel.doodleType = 0
         viewModel.doodleItem = null
         setDoodleVisibility(View.GONE)
-        viewModel.sendMeeting(12, flag = false)
+        viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = false)
     }
 
     private fun closeDoodle() {
         viewModel.doodleInitiator = null
         viewModel.doodleType = 0
-        viewModel.sendMeeting(11, flag = false)
+        viewModel.sendMeeting(CollaborationViewModel.UPDATE_LASER_CODE, flag = false)
         setDoodleVisibility(View.GONE)
         fullSurfaceView(viewModel.getRoomItem())
     }
@@ -1036,7 +1036,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         } else {
             viewModel.notifyItemChanged(index, roomListAdapter, "sharedScreen")
         }
-        viewModel.sendMeeting(13, flag = false)
+        viewModel.sendMeeting(CollaborationViewModel.UPDATE_SHARED_CODE, flag = false)
     }
 
     private fun closeActivity(reason: Int) {

@@ -388,14 +388,14 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
             when (it) {
                 -1 -> {
                     // -1 reports the device as not worn and records when the network dropped.
-                    viewModel.sendMeeting(18, flag = false)
+                    viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = false)
                     viewModel.disconnectTime = System.currentTimeMillis()
                 }
                 // 2 and 3 report the device as worn again. The room is rejoined only after an
                 // outage longer than 30000 ms: a drop at t followed by a reconnect at t+45000
                 // rejoins, while t+20000 does not and leaves disconnectTime set.
                 2, 3 -> {
-                    viewModel.sendMeeting(18, flag = true)
+                    viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = true)
                     Log.d(
                         "main_network",
                         "initAction:  disconnectTime: ${viewModel.disconnectTime} , 断网时长：${(System.currentTimeMillis() - viewModel.disconnectTime)}"

@@ -1,6 +1,7 @@
 package invoke
 
 import android.util.Log
+import android.view.KeyEvent
 
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.blutooth.AudioEventBean
@@ -28,7 +29,7 @@ internal class AudioEventCollector(
                     fragment.viewModel.sendMeeting(CollaborationViewModel.START_TIME_CODE, 0)
                 }
             }
-            79, 126, 127 -> {
+            KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                 // 按键事件：退出或结束房间
                 Log.d("action_key", "roomFragment: keyEvent code  ：${value.audioType}")
                 // A null participants list counts as non-empty here, since null is not equal to 0.

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import android.provider.Settings
 import android.util.Log
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -83,7 +84,7 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
         }
 
         binding.answerAnswer.setOnClickListener {
-            answerAnswer()
+            answerCall()
         }
 
 
@@ -99,7 +100,7 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
                     when (value.audioType) {
                         // Media key codes 126, 127 and 79 from the headset all count as the answer
                         // button; every other audio event is ignored.
-                        126, 127, 79 -> answerAnswer()
+                        KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_HEADSETHOOK -> answerCall()
                         else -> {
                         }
                     }
@@ -159,8 +160,8 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
         }
     }
 
-    override fun onQuery(p0: Int, p1: Boolean, p2: Int, p3: JCMediaChannelQueryInfo?) {
-        Log.d(TAG, "onQuery: p0 :$p0 , result: $p1 , reason: $p2, number: ${p3?.clientCount}")
+    override fun onQuery(operationId: Int, result: Boolean, reason: Int, queryInfo: JCMediaChannelQueryInfo?) {
+        Log.d(TAG, "onQuery: operationId :$operationId , result: $result , reason: $reason, number: ${queryInfo?.clientCount}")
     }
 
     /**
@@ -187,7 +188,7 @@ class AnswerFragment : BaseFragment(R.layout.module_collaboration_answer_fragmen
      * The ring and timer are stopped before leaving for RoomActivity so the missed-call hang-up
      * cannot fire after the call is answered.
      */
-    internal fun answerAnswer() {
+    internal fun answerCall() {
         stopPlaying()
         CallFloatingService.stopSelf()
         ToolUtils.startActivityUtil(requireActivity(), RoomActivity::class.java)

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.jakewharton.rxbinding4.view.clicks
+import com.rennefen.helmet.x20.collaboration.BuildConfig
 import com.rennefen.helmet.lib_navigation.NavigationFlow
 import com.rennefen.helmet.lib_navigation.ToNavigationFlow
 import com.rennefen.helmet.x20.module_collaboration.R
@@ -59,7 +60,7 @@ class SystemUpdateFragment : BaseFragment(R.layout.module_collaboration_system_u
     }
 
     private fun initView() {
-        binding.systemUpdateVersionText.text = "v1.1.2"
+        binding.systemUpdateVersionText.text = BuildConfig.VERSION_NAME
     }
 
     private fun initAction() {
@@ -90,7 +91,7 @@ class SystemUpdateFragment : BaseFragment(R.layout.module_collaboration_system_u
                         return@collectLatest
                     }
                     // Type 1010002 means the device is already on the latest version
-                    if (1010002 == it.type) {
+                    if (BuildConfig.VERSION_CODE == it.type) {
                         setVisibility("您已经是最新版本", View.GONE)
                         return@collectLatest
                     }

@@ -82,12 +82,12 @@ class AddPeopleFragment :
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {
-                    val boolean = viewModel.sendOnlinePullPeopleMessage(
+                    val isSent = viewModel.sendOnlinePullPeopleMessage(
                         EventValue.MESSAGE_INVITE_PEOPLE.value,
                         info.accountId,
                         info.roomId
                     )
-                    val message: String = if (boolean) {
+                    val message: String = if (isSent) {
                         "邀请发送成功"
                     } else {
                         "邀请发送失败"
@@ -95,7 +95,7 @@ class AddPeopleFragment :
                     Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
                     // A successful invite marks the person as in the call, so a second tap shows
                     // the "already in call" toast instead of inviting again.
-                    info.isMeeting = boolean
+                    info.isMeeting = isSent
                     addListAdapter.notifyDataSetChanged()
                 }
             }

@@ -100,7 +100,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
      * in 3 columns over 2 rows. The adapter is told the same span count so that its tile sizing
      * matches the layout manager.
      */
-    private val updateCount = Observer<Int> {
+    private val updateSpanCount = Observer<Int> {
         Log.d(TAG, "observer 监听 : $it")
         when (it) {
             1 -> {
@@ -303,7 +303,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.updateBottomIconState(true)
             viewModel.roomMemberUpdate(roomListAdapter)
             // Sizes the grid to the member list that roomMemberUpdate has just filled.
-            updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
+            updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             viewModel.updatePeopleItems(JCInstance.INSTANCE.participants, true)
             viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
             if (JCInstance.INSTANCE.creatorIsLeave()) {
@@ -334,17 +334,17 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
         viewModel.stopPlaying()
         viewModel.updatePeopleItems(mediaChannelParticipant?.userId, true)
-        val peopleCount: Int
+        val position: Int
         // A participant already in the list is updated in place. A new one is appended, and its
         // resulting index is used for the insert notification.
         if (viewModel.testerExist(mediaChannelParticipant?.userId)) {
-            peopleCount = viewModel.updateJoin(mediaChannelParticipant)
-            viewModel.notifyItemChanged(peopleCount, roomListAdapter, "updateJoin")
+            position = viewModel.updateJoin(mediaChannelParticipant)
+            viewModel.notifyItemChanged(position, roomListAdapter, "updateJoin")
         } else {
             viewModel.addParticipantObject(mediaChannelParticipant)
-            peopleCount =
+            position =
                 viewModel.listOrIndex(mediaChannelParticipant?.userId)
-            addRoomList(peopleCount)
+            addRoomList(position)
         }
         if (JCInstance.INSTANCE.creatorIsLeave()) {
             viewModel.designatedHost()
@@ -468,10 +468,10 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 viewModel.doodleType = 1
                 viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
                 viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = true)
-                val xmpMsg = Gson().fromJson(content, GroupMsgBean::class.java)
-                viewModel.frozenPicUrl = xmpMsg.picturePath
-                viewModel.frozenPicName = xmpMsg.pictureName
-                graffitiShow(xmpMsg.picturePath, xmpMsg.pictureName)
+                val groupMsg = Gson().fromJson(content, GroupMsgBean::class.java)
+                viewModel.frozenPicUrl = groupMsg.picturePath
+                viewModel.frozenPicName = groupMsg.pictureName
+                graffitiShow(groupMsg.picturePath, groupMsg.pictureName)
             } catch (e: Exception) {
                 Log.e(TAG, "onMessageReceive json解析失败：${e}")
             }
@@ -680,7 +680,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         if (listOrIndex >= 0) {
             viewModel.removeListIndex(listOrIndex)
             // Column count is recomputed from the new size before the adapter is notified.
-            updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
+            updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             roomListAdapter.notifyItemRemoved(listOrIndex)
             roomListAdapter.notifyDataSetChanged()
             viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
@@ -688,7 +688,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     }
 
     private fun addRoomList(listOrIndex: Int) {
-        updateCount.onChanged(ToolUtils.getRoomAdapterItems().size)
+        updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
         roomListAdapter.notifyItemInserted(listOrIndex)
         roomListAdapter.notifyDataSetChanged()
     }
@@ -983,10 +983,10 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     }
 
     fun markRequest(name: String?, accountId: String?) {
-        val needFocus = resources.getString(R.string.module_collaboration_right_msg3)
+        val title = resources.getString(R.string.module_collaboration_right_msg3)
         val cancel = resources.getString(R.string.module_collaboration_right_msg8)
         val accept = resources.getString(R.string.module_collaboration_right_msg9)
-        val dialog = TipsDialog(needFocus, name, cancel, accept, width = 0.4f, height = 0.22f)
+        val dialog = TipsDialog(title, name, cancel, accept, width = 0.4f, height = 0.22f)
         // A dismiss value of 0 means refuse. Any other value grants marking permission.
         dialog.onDismissListener = {
             viewModel.sendRequestMessage(

@@ -145,7 +145,7 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
                 if(totalCount == 0){
                     return@subscribe
                 }
-                updateManageText()
+                toggleDeleteMode()
             }
         /** 更新 条目选中数量    或  总数量**/
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
@@ -197,9 +197,9 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
                 }
             }
         }
-        playBackListAdapter.setOnItemClickListener { adapter, _, posInt ->
-            (adapter.getData(posInt) as? RecorderBean)?.let {
-                recorderInfoViewModel.updateBean(recorderInfoViewModel.getRecorder(it))
+        playBackListAdapter.setOnItemClickListener { adapter, _, position ->
+            (adapter.getData(position) as? RecorderBean)?.let {
+                recorderInfoViewModel.updateBean(recorderInfoViewModel.copyWithToggledSelect(it))
             }
         }
     }
@@ -233,18 +233,18 @@ class PlaybackFragment : BaseFragment(R.layout.module_collaboration_playback) {
         // Outside delete mode it does nothing, because an unconditional toggle would switch delete
         // mode on.
         if(playBackListAdapter.isDelete){
-           updateManageText()
+           toggleDeleteMode()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        updateManageText()
+        toggleDeleteMode()
     }
     /**
      * 更新adapter状态
      */
-    private fun updateManageText(){
+    private fun toggleDeleteMode(){
         // This flips between browsing and delete mode. Leaving delete mode clears every selection
         // in the view model so no stale checks remain the next time delete mode is entered.
         playBackListAdapter.isDelete = !playBackListAdapter.isDelete

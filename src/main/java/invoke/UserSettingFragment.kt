@@ -191,10 +191,10 @@ class UserSettingFragment : BaseFragment(R.layout.module_collaboration_setting),
                 }
                 ClearFileTypeEnum.VIDEOFILE -> {
                     if (it == 2) {
-                        // Video clearing also calls deleteTableName on the recorder view model
+                        // Video clearing also calls deleteAll on the recorder view model
                         // before the folder is deleted; screenshot clearing deletes only the
                         // folder.
-                        recorderInfoViewModel.deleteTableName()
+                        recorderInfoViewModel.deleteAll()
                         deleteFile(FileUtils.TAKE_VIDEO_FOLDER)
                     }
                 }

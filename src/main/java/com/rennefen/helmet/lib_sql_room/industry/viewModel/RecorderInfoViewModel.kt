@@ -137,11 +137,11 @@ class RecorderInfoViewModel(application: Application) : AndroidViewModel(applica
     }
 
     //删除所有数据
-    fun deleteTableName() = viewModelScope.launch(Dispatchers.IO){
+    fun deleteAll() = viewModelScope.launch(Dispatchers.IO){
         try {
             infoDao.deleteAll()
         }catch (e: Exception){
-            Log.e("recorder_log","deleteTableName error: ${e.message}")
+            Log.e("recorder_log","deleteAll error: ${e.message}")
         }
     }
 
@@ -179,7 +179,7 @@ class RecorderInfoViewModel(application: Application) : AndroidViewModel(applica
     /**
      * 复制数据并切换选中状态
      */
-    fun getRecorder(bean: RecorderBean): RecorderBean {
+    fun copyWithToggledSelect(bean: RecorderBean): RecorderBean {
 
         // Builds a new object and leaves the passed bean unchanged. Every field is copied except
         // isSelect, which is flipped. Any field added to RecorderBean must also be copied here, or

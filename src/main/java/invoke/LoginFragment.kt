@@ -72,7 +72,7 @@ class LoginFragment : BaseFragment(R.layout.module_collaboration_login) {
         super.onActivityCreated(savedInstanceState)
 
         binding.loginSetting.isVisible =
-            if (ToolUtils.isTestVersion()) true else false
+            ToolUtils.isTestVersion()
 
         binding.animationBg.background.alpha = 0
 
@@ -280,19 +280,19 @@ class LoginFragment : BaseFragment(R.layout.module_collaboration_login) {
         )
         anim.duration = 300
         anim.addListener(object : Animator.AnimatorListener{
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 // Navigation starts when the reveal begins, not when it ends, so the 300 ms
                 // animation may be cut short by finish().
                 startActivity(Intent(requireActivity(), MainActivity::class.java))
                 requireActivity().finish()
             }
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationEnd(animation: Animator) {
             }
 
-            override fun onAnimationCancel(p0: Animator) {
+            override fun onAnimationCancel(animation: Animator) {
             }
 
-            override fun onAnimationRepeat(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {
             }
         })
         anim.start()

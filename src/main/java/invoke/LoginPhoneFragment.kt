@@ -229,15 +229,15 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
         anim.addListener(object: Animator.AnimatorListener{
             // The next activity starts and this one finishes when the reveal begins, so the 300 ms
             // animation runs only as far as the finishing activity allows.
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 val intent =  Intent(requireActivity(), MainActivity::class.java)
                 startActivity(intent)
                 requireActivity().finish()
             }
 
-            override fun onAnimationRepeat(p0: Animator) {}
-            override fun onAnimationCancel(p0: Animator) {}
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
 
             }
         })

@@ -82,7 +82,7 @@ class MainFragment : BaseFragment(R.layout.module_collaboration_main_fragment) {
                 tab?.let { Log.d("tab_log","onTabReselected: "+it.position) }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
         })
     }

@@ -66,9 +66,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
 
     private fun initView() {
         binding.settingVersionText.text = ToolUtils.getVerName(requireContext())
-        val number = JCInstance.INSTANCE.accountId
-        val name = JCInstance.INSTANCE.getDisplayName()
-        binding.percentAccountText.text = name
+        binding.percentAccountText.text = JCInstance.INSTANCE.getDisplayName()
     }
 
     private fun initAction() {
@@ -109,8 +107,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
                 JCInstance.INSTANCE.onDestroyZenrimex()
                 // The delay gives the exit message and teardown 500 ms before the process is
                 // killed.
-                val mHandler = Handler()
-                mHandler.postDelayed({
+                Handler().postDelayed({
                     // Clearing these keys stops the next launch from signing in again
                     // automatically.
                     MMKV.defaultMMKV().encode("audio_login_key", false)

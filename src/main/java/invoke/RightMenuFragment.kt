@@ -108,8 +108,8 @@ class RightMenuFragment :
                         return@subscribe
                     }
                 }
-                val customEnableScreenShare = JCInstance.INSTANCE.customEnableScreenShare()
-                Log.d(TAG, "屏幕共享启动是否成功: $customEnableScreenShare")
+                val started = JCInstance.INSTANCE.customEnableScreenShare()
+                Log.d(TAG, "屏幕共享启动是否成功: $started")
             }
         binding.rightMenuFrozenScreenText.clicks()
             .throttleFirst(2000, TimeUnit.MILLISECONDS)

@@ -111,7 +111,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
 
     // Touching the list closes the input layout's extra panel; returning false keeps scrolling
     // working.
-    binding.rcvMsgList.setOnTouchListener(MyTouchListener())
+    binding.rcvMsgList.setOnTouchListener(HideOverViewTouchListener())
 
     val decorView = requireActivity().window.decorView
     // Runs on every layout pass of the whole window, not only when the keyboard changes.
@@ -121,7 +121,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
       override fun onGlobalLayout() {
         val r = Rect()
         decorView.getWindowVisibleDisplayFrame(r)
-        val heightDifference = 0 + r.bottom
+        val heightDifference = r.bottom
         val displayHeight = decorView.height
         val isKeyboardVisible = heightDifference.toDouble() / displayHeight > 0.8
 
@@ -143,7 +143,7 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
       }
   }
 
-  private inner class MyTouchListener : View.OnTouchListener {
+  private inner class HideOverViewTouchListener : View.OnTouchListener {
     override fun onTouch(v: View, event: MotionEvent): Boolean {
       when (event.action) {
         MotionEvent.ACTION_DOWN -> binding.inputLayout.hideOverView()

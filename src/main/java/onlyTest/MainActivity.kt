@@ -73,13 +73,12 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         frameLayout = findViewById(R.id.navigation_frame)
         AudioManagerUtil.INSTANCE.registerBluetoothReceiver()
         // 检查摄像头权限
-        val checkCameraEnable = ToolUtils.checkCameraEnable()
-        ToolUtils.setCheckCamera(checkCameraEnable)
+        ToolUtils.setCheckCamera(ToolUtils.checkCameraEnable())
 
         //  检查浮动窗口权限，查看是否被允许，如果不被允许才进行提示
         if (PermissionUtil.manufacturer()) {
             if (!PermissionUtil.isBackgroundStartAllowed(this)) {
-                isCheckPermissions()
+                showBackgroundStartDialog()
             } else if (!PermissionUtil.canDrawOverlays(this)) {
                 val warmMessage =
                     resources.getString(R.string.module_collaboration_warm_msg5)
@@ -96,7 +95,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
 
     }
 
-    private fun isCheckPermissions() {
+    private fun showBackgroundStartDialog() {
         val title: String =
             resources.getString(R.string.module_collaboration_warm_msg7)
         val cancelMessage: String =
@@ -166,7 +165,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Both DOWN and UP back and escape events go to onKeyDown, which acts only on UP.
         // Returning true stops the default back handling from also running.
-        if (event != null && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
             onKeyDown(event.keyCode, event)
             return true
         }
@@ -289,7 +288,6 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     private fun hideNavigationBar() {
-        val window = window
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // System UI visibility flags need API 16 or later.
@@ -301,7 +299,6 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     private fun showNavigationBar() {
-        val window = window
         window?.let {
             it.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             it.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE

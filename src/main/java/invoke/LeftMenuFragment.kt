@@ -114,8 +114,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
      */
     internal fun setVideoBg(flag: Boolean) {
         binding.leftMenuSwitchCamera.isVisible = flag
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_open_video,
@@ -145,8 +144,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
     }
 
     internal fun setAudioBg(flag: Boolean) {
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_open_audio,
@@ -178,8 +176,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
      * The open, close, start and stop icon and label pairs all flip the same way on the flag.
      */
     internal fun setSpeakerBg(flag: Boolean) {
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_start_speaker,
@@ -195,7 +192,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         }
         top?.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
         binding.leftMenuSpeaker.setCompoundDrawables(null, top, null, null)
-        val audioText = when (flag) {
+        val speakerText = when (flag) {
             true -> {
                 R.string.module_collaboration_menu_stop_speaker
             }
@@ -203,7 +200,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
                 R.string.module_collaboration_menu_start_speaker
             }
         }
-        binding.leftMenuSpeaker.text = resources.getString(audioText)
+        binding.leftMenuSpeaker.text = resources.getString(speakerText)
     }
 
     private fun exitProcess() {

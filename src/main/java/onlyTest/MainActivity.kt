@@ -28,6 +28,7 @@ import com.rennefen.helmet.x20.module_collaboration.dialog.TipsDialog
 import com.rennefen.helmet.x20.module_collaboration.interfaces.BackKeyListener
 import com.rennefen.helmet.x20.module_collaboration.keep.KeepManager
 import com.rennefen.helmet.x20.module_collaboration.network.ConnectivityEngine
+import com.rennefen.helmet.x20.module_collaboration.network.NetworkCallback
 import com.rennefen.helmet.x20.module_collaboration.service.ForegroundService
 import com.rennefen.helmet.x20.module_collaboration.service.MyJobService
 import com.rennefen.helmet.x20.module_collaboration.util.PermissionUtil
@@ -291,7 +292,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // System UI visibility flags need API 16 or later.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             }
@@ -383,7 +384,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     private fun registerNetworkChangeListener() {
         connectivityEngine.registerNetworkChangeListener { it, _ ->
             when (it) {
-                -1 -> {
+                NetworkCallback.NETWORK_DISCONNECT -> {
                     // -1 reports the device as not worn and records when the network dropped.
                     viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = false)
                     viewModel.disconnectTime = System.currentTimeMillis()
@@ -391,7 +392,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
                 // 2 and 3 report the device as worn again. The room is rejoined only after an
                 // outage longer than 30000 ms: a drop at t followed by a reconnect at t+45000
                 // rejoins, while t+20000 does not and leaves disconnectTime set.
-                2, 3 -> {
+                NetworkCallback.NETWORK_CURRENT_WIFI, NetworkCallback.NETWORK_CURRENT_MOBILE -> {
                     viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = true)
                     Log.d(
                         "main_network",
@@ -406,7 +407,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
                     }
 
                 }
-                4 -> {
+                NetworkCallback.NETWORK_NETWORK_UNAVAILABLE -> {
                     Log.d(TAG, "registerNetworkChangeListener: 网络连接不可用")
                 }
             }

@@ -197,12 +197,12 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
         binding.loginBtn.isEnabled = !binding.loginAccount.text.isNullOrEmpty() && !binding.loginPassword.text.isNullOrEmpty()
     }
 
-    fun stopAnimator(flag:Boolean) {
+    fun stopAnimator(isSuccess:Boolean) {
         // The 300 ms delay lets the button's loading animation finish before the button switches
         // to its next state.
         binding.loginBtn.postDelayed({
             binding.loginBtn.gotoNew()
-            if (flag) {
+            if (isSuccess) {
                 animationUI()
             }else{
                 // On failure the button goes back to its normal background with the login label,

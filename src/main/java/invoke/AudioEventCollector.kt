@@ -1,9 +1,11 @@
 package invoke
 
 import android.util.Log
+import android.view.KeyEvent
 
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.blutooth.AudioEventBean
+import com.rennefen.helmet.x20.module_collaboration.viewmodel.CollaborationViewModel
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -24,10 +26,10 @@ internal class AudioEventCollector(
                     fragment.viewModel.setEnableSpeaker(false)
                     // Message 15 is sent when the speaker is switched off after a device is
                     // removed.
-                    fragment.viewModel.sendMeeting(15, 0)
+                    fragment.viewModel.sendMeeting(CollaborationViewModel.START_TIME_CODE, 0)
                 }
             }
-            79, 126, 127 -> {
+            KeyEvent.KEYCODE_HEADSETHOOK, KeyEvent.KEYCODE_MEDIA_PLAY, KeyEvent.KEYCODE_MEDIA_PAUSE -> {
                 // 按键事件：退出或结束房间
                 Log.d("action_key", "roomFragment: keyEvent code  ：${value.audioType}")
                 // A null participants list counts as non-empty here, since null is not equal to 0.

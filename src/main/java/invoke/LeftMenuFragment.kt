@@ -57,24 +57,24 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
             // Every button drops further clicks for one second after the first, so a double tap
             // sends one meeting message and toggles a stream only once.
             leftMenuAdd.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
-                viewModel.sendMeeting(3, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.ADD_PEOPLE_CODE, flag = false)
             }
             leftMenuSwitchCamera.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 JCInstance.INSTANCE.jcMediaDevice?.switchCamera()
-                viewModel.sendMeeting(4, flag = false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
             }
             leftMenuChat.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Opening chat clears the unread count and hides the badge; the next message
                 // restarts the count at 1.
                 msgCount = 0
-                viewModel.sendMeeting(2, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.CHAT_UI_CODE, 1, false)
                 binding.leftMenuChatMessageCount.isVisible = false
             }
             leftMenuHangup.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Only opens the confirm dialog; the quit itself runs later from the dialog's
                 // dismiss callback, so the message below is sent before any quit.
                 exitProcess()
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
             // Collection runs only while the view is at least started, so badge updates are not
             // applied to a stopped view.
@@ -92,17 +92,17 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
                     // The toggle returns the new upload state, which drives the icon, label and
                     // camera-switch visibility.
                     setVideoBg(JCInstance.INSTANCE.toggleUploadVideoStream())
-                    viewModel.sendMeeting(4, 1, false)
+                    viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
                 }
 
             }
             leftMenuAudio.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 setAudioBg(JCInstance.INSTANCE.toggleUploadAudioStream())
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
             leftMenuSpeaker.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 setSpeakerBg(JCInstance.INSTANCE.toggleEnableSpeaker())
-                viewModel.sendMeeting(4, 1, false)
+                viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
         }
 
@@ -114,8 +114,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
      */
     internal fun setVideoBg(flag: Boolean) {
         binding.leftMenuSwitchCamera.isVisible = flag
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_open_video,
@@ -145,8 +144,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
     }
 
     internal fun setAudioBg(flag: Boolean) {
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_open_audio,
@@ -178,8 +176,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
      * The open, close, start and stop icon and label pairs all flip the same way on the flag.
      */
     internal fun setSpeakerBg(flag: Boolean) {
-        var top: Drawable? = null
-        top = when (flag) {
+        val top: Drawable? = when (flag) {
             true -> {
                 resources.getDrawable(
                     R.mipmap.module_collaboration_start_speaker,
@@ -195,7 +192,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         }
         top?.setBounds(0, 0, top.minimumWidth, top.minimumHeight)
         binding.leftMenuSpeaker.setCompoundDrawables(null, top, null, null)
-        val audioText = when (flag) {
+        val speakerText = when (flag) {
             true -> {
                 R.string.module_collaboration_menu_stop_speaker
             }
@@ -203,7 +200,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
                 R.string.module_collaboration_menu_start_speaker
             }
         }
-        binding.leftMenuSpeaker.text = resources.getString(audioText)
+        binding.leftMenuSpeaker.text = resources.getString(speakerText)
     }
 
     private fun exitProcess() {

@@ -197,12 +197,12 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
         binding.loginBtn.isEnabled = !binding.loginAccount.text.isNullOrEmpty() && !binding.loginPassword.text.isNullOrEmpty()
     }
 
-    fun stopAnimator(flag:Boolean) {
+    fun stopAnimator(isSuccess:Boolean) {
         // The 300 ms delay lets the button's loading animation finish before the button switches
         // to its next state.
         binding.loginBtn.postDelayed({
             binding.loginBtn.gotoNew()
-            if (flag) {
+            if (isSuccess) {
                 animationUI()
             }else{
                 // On failure the button goes back to its normal background with the login label,
@@ -229,15 +229,15 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
         anim.addListener(object: Animator.AnimatorListener{
             // The next activity starts and this one finishes when the reveal begins, so the 300 ms
             // animation runs only as far as the finishing activity allows.
-            override fun onAnimationStart(p0: Animator) {
+            override fun onAnimationStart(animation: Animator) {
                 val intent =  Intent(requireActivity(), MainActivity::class.java)
                 startActivity(intent)
                 requireActivity().finish()
             }
 
-            override fun onAnimationRepeat(p0: Animator) {}
-            override fun onAnimationCancel(p0: Animator) {}
-            override fun onAnimationEnd(p0: Animator) {
+            override fun onAnimationRepeat(animation: Animator) {}
+            override fun onAnimationCancel(animation: Animator) {}
+            override fun onAnimationEnd(animation: Animator) {
 
             }
         })

@@ -28,6 +28,7 @@ import com.rennefen.helmet.x20.module_collaboration.dialog.TipsDialog
 import com.rennefen.helmet.x20.module_collaboration.interfaces.BackKeyListener
 import com.rennefen.helmet.x20.module_collaboration.keep.KeepManager
 import com.rennefen.helmet.x20.module_collaboration.network.ConnectivityEngine
+import com.rennefen.helmet.x20.module_collaboration.network.NetworkCallback
 import com.rennefen.helmet.x20.module_collaboration.service.ForegroundService
 import com.rennefen.helmet.x20.module_collaboration.service.MyJobService
 import com.rennefen.helmet.x20.module_collaboration.util.PermissionUtil
@@ -73,13 +74,12 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         frameLayout = findViewById(R.id.navigation_frame)
         AudioManagerUtil.INSTANCE.registerBluetoothReceiver()
         // 检查摄像头权限
-        val checkCameraEnable = ToolUtils.checkCameraEnable()
-        ToolUtils.setCheckCamera(checkCameraEnable)
+        ToolUtils.setCheckCamera(ToolUtils.checkCameraEnable())
 
         //  检查浮动窗口权限，查看是否被允许，如果不被允许才进行提示
         if (PermissionUtil.manufacturer()) {
             if (!PermissionUtil.isBackgroundStartAllowed(this)) {
-                isCheckPermissions()
+                showBackgroundStartDialog()
             } else if (!PermissionUtil.canDrawOverlays(this)) {
                 val warmMessage =
                     resources.getString(R.string.module_collaboration_warm_msg5)
@@ -96,7 +96,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
 
     }
 
-    private fun isCheckPermissions() {
+    private fun showBackgroundStartDialog() {
         val title: String =
             resources.getString(R.string.module_collaboration_warm_msg7)
         val cancelMessage: String =
@@ -166,7 +166,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Both DOWN and UP back and escape events go to onKeyDown, which acts only on UP.
         // Returning true stops the default back handling from also running.
-        if (event != null && (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
+        if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
             onKeyDown(event.keyCode, event)
             return true
         }
@@ -289,11 +289,10 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     private fun hideNavigationBar() {
-        val window = window
         if (window != null) {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             // System UI visibility flags need API 16 or later.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 window.decorView.systemUiVisibility =
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
             }
@@ -301,7 +300,6 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     }
 
     private fun showNavigationBar() {
-        val window = window
         window?.let {
             it.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             it.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
@@ -386,16 +384,16 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
     private fun registerNetworkChangeListener() {
         connectivityEngine.registerNetworkChangeListener { it, _ ->
             when (it) {
-                -1 -> {
+                NetworkCallback.NETWORK_DISCONNECT -> {
                     // -1 reports the device as not worn and records when the network dropped.
-                    viewModel.sendMeeting(18, flag = false)
+                    viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = false)
                     viewModel.disconnectTime = System.currentTimeMillis()
                 }
                 // 2 and 3 report the device as worn again. The room is rejoined only after an
                 // outage longer than 30000 ms: a drop at t followed by a reconnect at t+45000
                 // rejoins, while t+20000 does not and leaves disconnectTime set.
-                2, 3 -> {
-                    viewModel.sendMeeting(18, flag = true)
+                NetworkCallback.NETWORK_CURRENT_WIFI, NetworkCallback.NETWORK_CURRENT_MOBILE -> {
+                    viewModel.sendMeeting(CollaborationViewModel.NETWORK_STATE_CODE, flag = true)
                     Log.d(
                         "main_network",
                         "initAction:  disconnectTime: ${viewModel.disconnectTime} , 断网时长：${(System.currentTimeMillis() - viewModel.disconnectTime)}"
@@ -409,7 +407,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
                     }
 
                 }
-                4 -> {
+                NetworkCallback.NETWORK_NETWORK_UNAVAILABLE -> {
                     Log.d(TAG, "registerNetworkChangeListener: 网络连接不可用")
                 }
             }

@@ -19,26 +19,26 @@ public class RoomMessageCallbackImpl implements RoomMessageCallback {
     }
 
     @Override
-    public void onLogout(int state) {
+    public void onLogout(int reason) {
 
     }
 
     /**
-     * Left empty, so a join result is dropped unless a subclass overrides this; reason and msg are
-     * passed through untouched.
+     * Left empty, so a join result is dropped unless a subclass overrides this; reason and channelId
+     * are passed through untouched.
      */
     @Override
-    public void onJoinSuccess(boolean isSuccess, int reason, String msg) {
+    public void onJoinSuccess(boolean isSuccess, int reason, String channelId) {
 
     }
 
     @Override
-    public void onLeave(int reason, String msg) {
+    public void onLeave(int reason, String channelId) {
 
     }
 
     @Override
-    public void onMessageReceive(String from, String to, String message) {
+    public void onMessageReceive(String type, String content, String fromUserId) {
 
     }
 
@@ -48,7 +48,7 @@ public class RoomMessageCallbackImpl implements RoomMessageCallback {
     }
 
     @Override
-    public void onOnlineMessageReceive(String mime, String message) {
+    public void onOnlineMessageReceive(String userId, String content) {
 
     }
 
@@ -82,7 +82,7 @@ public class RoomMessageCallbackImpl implements RoomMessageCallback {
     }
 
     @Override
-    public void onParticipantVolumeChange(JCMediaChannelParticipant presenter) {
+    public void onParticipantVolumeChange(JCMediaChannelParticipant participant) {
 
     }
 
@@ -106,12 +106,8 @@ public class RoomMessageCallbackImpl implements RoomMessageCallback {
 
     }
 
-    /**
-     * The parameter names differ from the interface's (logout, code); only position matters to
-     * callers.
-     */
     @Override
-    public void onStop(boolean success, int reason) {
+    public void onStop(boolean result, int reason) {
 
     }
 }

@@ -18,15 +18,15 @@ public interface RoomMessageCallback {
      * Every method must be implemented; extend RoomMessageCallbackImpl to avoid writing empty
      * bodies.
      */
-    void onLogout(int state);
+    void onLogout(int reason);
 
-    void onJoinSuccess(boolean isSuccess, int reason, String msg);
+    void onJoinSuccess(boolean isSuccess, int reason, String channelId);
 
-    void onLeave(int reason, String msg);
+    void onLeave(int reason, String channelId);
 
-    void onMessageReceive(String from, String to, String message);
+    void onMessageReceive(String type, String content, String fromUserId);
 
-    void onOnlineMessageReceive(String mime, String message);
+    void onOnlineMessageReceive(String userId, String content);
 
     void onMediaChannelPropertyChange(JCMediaChannel.PropChangeParam param);
 
@@ -42,7 +42,7 @@ public interface RoomMessageCallback {
 
     void onParticipantLeft(JCMediaChannelParticipant participant);
 
-    void onParticipantVolumeChange(JCMediaChannelParticipant presenter);
+    void onParticipantVolumeChange(JCMediaChannelParticipant participant);
 
     void onRenderReceived(JCMediaDeviceVideoCanvas canvas);
 
@@ -52,11 +52,7 @@ public interface RoomMessageCallback {
 
     void onCloseUI();
 
-    /**
-     * The first flag here is named logout while the implementation names it success; check the
-     * caller before relying on either meaning.
-     */
-    void onStop(boolean logout, int code);
+    void onStop(boolean result, int reason);
     /**
      * Also declared on AnswerMessageCallback with the same signature, so one class can implement
      * both with a single method.

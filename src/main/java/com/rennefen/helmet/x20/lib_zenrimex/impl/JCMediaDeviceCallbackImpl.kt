@@ -25,14 +25,14 @@ open class JCMediaDeviceCallbackImpl(private val mediaDeviceCallback: RoomMediaD
     }
 
     /**
-     * test1 and test2 are forwarded untouched under the same names.
+     * level and peak are forwarded untouched under the same names.
      */
-    override fun outputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int) {
-        mediaDeviceCallback.outputVolume(uid, volume, test1, test2, totalVolume)
+    override fun outputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
+        mediaDeviceCallback.outputVolume(uid, volume, level, peak, totalVolume)
     }
 
-    override fun inputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int) {
-        mediaDeviceCallback.inputVolume(uid, volume, test1, test2, totalVolume)
+    override fun inputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
+        mediaDeviceCallback.inputVolume(uid, volume, level, peak, totalVolume)
     }
 
     override fun onCameraUpdate() {

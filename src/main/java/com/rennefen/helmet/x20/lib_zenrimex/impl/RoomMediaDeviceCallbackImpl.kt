@@ -24,11 +24,11 @@ open class RoomMediaDeviceCallbackImpl : RoomMediaDeviceCallback {
 
     }
 
-    override fun outputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int) {
+    override fun outputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
 
     }
 
-    override fun inputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int) {
+    override fun inputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
 
     }
 

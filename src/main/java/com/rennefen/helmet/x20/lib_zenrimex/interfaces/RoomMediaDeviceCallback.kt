@@ -21,10 +21,10 @@ interface RoomMediaDeviceCallback {
     fun onNeedKeyFrame()
 
     // 回调其输出条
-    fun outputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int)
+    fun outputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int)
 
     // 回调其输入条
-    fun inputVolume(uid: String?, volume: Int, test1: Int, test2: Int, totalVolume: Int)
+    fun inputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int)
 
     // 相机更新回来的时候。
     fun onCameraUpdate()

@@ -695,7 +695,7 @@ class JCInstance private constructor() {
     private val deviceCallbackImpl = object : RoomMediaDeviceCallbackImpl() {
 
 
-        override fun inputVolume(userId: String?, value1: Int, value2: Int, value3: Int, value4: Int) {
+        override fun inputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
         }
 
         override fun onCameraUpdate() {
@@ -705,7 +705,7 @@ class JCInstance private constructor() {
         override fun onNeedKeyFrame() {
         }
 
-        override fun outputVolume(userId: String?, value1: Int, value2: Int, value3: Int, value4: Int) {
+        override fun outputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
         }
 
         override fun onAudioOutputTypeChange(type: Int) {

@@ -42,8 +42,8 @@ class GraffitiViewTest {
         val left = 50 to 110
         assertPixels(red to top, red to left, red to (150 to 110), 0 to (100 to 110), red to (100 to 20))
 
-        PaintStyle.aboutReaserStyleSetting(view)
-        PaintStyle.setReaserSize(view, 20f)
+        PaintStyle.aboutEraserStyleSetting(view)
+        PaintStyle.setEraserSize(view, 20f)
         drag(100f, 40f, 100f, 180f)
         assertPixels(0 to top, 0 to (100 to 160), red to left, red to (100 to 20))
 

@@ -50,17 +50,17 @@ object PaintStyle {
     /**
      * 描述：橡皮样式
      */
-    fun aboutReaserStyleSetting(watermarkView: GraffitiView?) {
+    fun aboutEraserStyleSetting(watermarkView: GraffitiView?) {
 
         // Style 2 sets isPaint false, so the next tellPaintStyleAndSetDrawGraphics re-applies its
         // given style first.
-        reaserStyleSettingDesc(2, false, watermarkView)
+        eraserStyleSettingDesc(2, false, watermarkView)
     }
 
     /**
      * 描述：制定橡皮样式
      */
-    fun reaserStyleSettingDesc(
+    fun eraserStyleSettingDesc(
         selectPaintStyleNumber: Int,
         isPaintTarget: Boolean,
         watermarkView: GraffitiView?
@@ -100,7 +100,7 @@ object PaintStyle {
     /**
      * 描述：橡皮粗细
      */
-    fun setReaserSize(watermarkView: GraffitiView?, size: Float) {
+    fun setEraserSize(watermarkView: GraffitiView?, size: Float) {
         watermarkView?.setEraserSize(size)
     }
 

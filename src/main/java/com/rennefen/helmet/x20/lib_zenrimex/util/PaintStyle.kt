@@ -18,17 +18,17 @@ object PaintStyle {
     fun tellPaintStyleAndSetDrawGraphics(
         drawType: Int,
         selectPaintStyleNumber: Int,
-        watermarkView: GraffitiView?
+        graffitiView: GraffitiView?
     ) {
         // When isPaint is false (eraser was last selected), the previous style must be re-selected
         // before drawing a shape, otherwise the shape would be drawn with the eraser.
         when (isPaint) {
             true -> {
-                watermarkView?.drawGraphics(drawType)
+                graffitiView?.drawGraphics(drawType)
             }
             false -> {
-                watermarkView?.selectPaintStyle(selectPaintStyleNumber)
-                watermarkView?.drawGraphics(drawType)
+                graffitiView?.selectPaintStyle(selectPaintStyleNumber)
+                graffitiView?.drawGraphics(drawType)
                 // Reset so later shape selections skip re-selecting the style until the eraser is
                 // chosen again.
                 isPaint = true
@@ -39,10 +39,10 @@ object PaintStyle {
     /**
      * 描述：画笔样式
      */
-    fun aboutPaintStyleSetting(watermarkView: GraffitiView?) {
+    fun aboutPaintStyleSetting(graffitiView: GraffitiView?) {
         // Style 1 with isPaint true; free-hand path is then the active graphic.
-        paintStyleSettingDesc(1, true, watermarkView)
-        watermarkView?.apply {
+        paintStyleSettingDesc(1, true, graffitiView)
+        graffitiView?.apply {
             drawGraphics(DRAW_PATH)
         }
     }
@@ -50,11 +50,11 @@ object PaintStyle {
     /**
      * 描述：橡皮样式
      */
-    fun aboutEraserStyleSetting(watermarkView: GraffitiView?) {
+    fun aboutEraserStyleSetting(graffitiView: GraffitiView?) {
 
         // Style 2 sets isPaint false, so the next tellPaintStyleAndSetDrawGraphics re-applies its
         // given style first.
-        eraserStyleSettingDesc(2, false, watermarkView)
+        eraserStyleSettingDesc(2, false, graffitiView)
     }
 
     /**
@@ -63,9 +63,9 @@ object PaintStyle {
     fun eraserStyleSettingDesc(
         selectPaintStyleNumber: Int,
         isPaintTarget: Boolean,
-        watermarkView: GraffitiView?
+        graffitiView: GraffitiView?
     ) {
-        watermarkView?.selectPaintStyle(selectPaintStyleNumber)
+        graffitiView?.selectPaintStyle(selectPaintStyleNumber)
         isPaint = isPaintTarget
     }
 
@@ -75,56 +75,56 @@ object PaintStyle {
     fun paintStyleSettingDesc(
         selectPaintStyleNumber: Int,
         isPaintTarget: Boolean,
-        watermarkView: GraffitiView?
+        graffitiView: GraffitiView?
     ) {
-        watermarkView?.selectPaintStyle(selectPaintStyleNumber)
+        graffitiView?.selectPaintStyle(selectPaintStyleNumber)
         isPaint = isPaintTarget
     }
 
     /**
      * 描述：画笔颜色
      */
-    fun setPaintColor(watermarkView: GraffitiView?, colorStr: String) {
+    fun setPaintColor(graffitiView: GraffitiView?, colorStr: String) {
         // Color.parseColor throws IllegalArgumentException for an unrecognized string such as
         // "red1"; accepts forms like "#FF0000" or "#80FF0000".
-        watermarkView?.setPaintColor(Color.parseColor(colorStr))
+        graffitiView?.setPaintColor(Color.parseColor(colorStr))
     }
 
     /**
      * 描述：画笔粗细
      */
-    fun setPaintSize(watermarkView: GraffitiView?, size: Float) {
-        watermarkView?.setPaintSize(size)
+    fun setPaintSize(graffitiView: GraffitiView?, size: Float) {
+        graffitiView?.setPaintSize(size)
     }
 
     /**
      * 描述：橡皮粗细
      */
-    fun setEraserSize(watermarkView: GraffitiView?, size: Float) {
-        watermarkView?.setEraserSize(size)
+    fun setEraserSize(graffitiView: GraffitiView?, size: Float) {
+        graffitiView?.setEraserSize(size)
     }
 
     /**
      * 描述：文本样式
      */
-    fun aboutTextStyleSetting(watermarkView: GraffitiView?) {
+    fun aboutTextStyleSetting(graffitiView: GraffitiView?) {
         // Text uses style 3 but still draws as a path.
-        paintStyleSettingDesc(3, true, watermarkView)
-        watermarkView?.drawGraphics(DRAW_PATH)
+        paintStyleSettingDesc(3, true, graffitiView)
+        graffitiView?.drawGraphics(DRAW_PATH)
     }
 
     /**
      * 描述：撤销
      */
-    fun revoke(watermarkView: GraffitiView?) {
-        watermarkView?.undo()
+    fun revoke(graffitiView: GraffitiView?) {
+        graffitiView?.undo()
 
     }
 
     /**
      * 描述：恢复
      */
-    fun reduction(watermarkView: GraffitiView?) {
-        watermarkView?.redo()
+    fun reduction(graffitiView: GraffitiView?) {
+        graffitiView?.redo()
     }
 }

@@ -31,7 +31,7 @@ internal class AudioEventCollector(
                 // 按键事件：退出或结束房间
                 Log.d("action_key", "roomFragment: keyEvent code  ：${value.audioType}")
                 // A null participants list counts as non-empty here, since null is not equal to 0.
-                fragment.viewModel.roomQuitOrOver(JCInstance.INSTANCE.participants?.size != 0 && !JCInstance.INSTANCE.getCallerBoolean())
+                fragment.viewModel.roomQuitOrOver(JCInstance.INSTANCE.participants?.size != 0 && !JCInstance.INSTANCE.isAloneInChannel())
             }
         }
     }

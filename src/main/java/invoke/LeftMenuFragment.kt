@@ -211,7 +211,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         // creator and account.
         val isCreatorBoolean = JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(
             JCInstance.INSTANCE.accountId
-        ) || JCInstance.INSTANCE.getCallerBoolean()
+        ) || JCInstance.INSTANCE.isAloneInChannel()
         val msg1 = resources.getString(R.string.module_collaboration_cooperate_msg1)
         val msg2 = if (isCreatorBoolean) {
             resources.getString(R.string.module_collaboration_cooperate_msg2)

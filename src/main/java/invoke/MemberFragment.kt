@@ -125,7 +125,7 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
         // With no participant for our own account, the conference is joined first, and joinRoom
         // runs later from onJoinSuccess. With a participant, the room is already joined and the
         // list is filled straight away.
-        JCInstance.INSTANCE.getUserIDbyParticipant(JCInstance.INSTANCE.accountId).apply {
+        JCInstance.INSTANCE.getParticipantByUserId(JCInstance.INSTANCE.accountId).apply {
             Log.d(TAG, "initialize: userIDbyParticipant 是否为空：${this != null}")
             if (this == null) {
                 JCInstance.INSTANCE.onConfJoin()

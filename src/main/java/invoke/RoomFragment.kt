@@ -361,7 +361,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 it.displayName + " - " + resources.getString(R.string.module_collaboration_cooperate_msg9),
                 Toast.LENGTH_SHORT
             ).show()
-            if (JCInstance.INSTANCE.getCallerBoolean()) {
+            if (JCInstance.INSTANCE.isAloneInChannel()) {
                 viewModel.roomQuitOrOver(false)
             }
             // If the participant who left is the one shown full screen, the full-screen view is

@@ -101,7 +101,7 @@ class MainActivityTest {
         val pager = view<ViewPager>(R.id.viewPager)
         assertEquals(listOf("视频回看", "视频会议", "个人中心"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         assertEquals(1, pager.currentItem)
-        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
+        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getParticipantByUserId(user) != null }
         assertEquals("周敏", view<TextView>(R.id.member_userName).text.toString())
 
         tabs.getTabAt(0)!!.select()
@@ -115,7 +115,7 @@ class MainActivityTest {
 
     @Test
     fun personalShowsNameAndVersionAndLogsOutToTheLoginScreen() {
-        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
+        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getParticipantByUserId(user) != null }
         openPersonal()
         assertEquals("周敏", view<TextView>(R.id.percent_account_text).text.toString())
         assertEquals("v1.1.2", view<TextView>(R.id.setting_version_text).text.toString())
@@ -264,7 +264,7 @@ class MainActivityTest {
 
     @Test
     fun networkDropShowsTheNoticeAndOnlyALongOutageRejoinsTheLobby() {
-        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
+        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getParticipantByUserId(user) != null }
         // The lost link took the lobby with it.
         JCInstance.INSTANCE.leaveRoom()
         StandIns.waitFor("left") { JCInstance.INSTANCE.participants.isNullOrEmpty() }
@@ -282,7 +282,7 @@ class MainActivityTest {
         network(lost = true)
         viewModel().disconnectTime -= 31_000
         network(lost = false)
-        StandIns.waitFor("rejoined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
+        StandIns.waitFor("rejoined") { JCInstance.INSTANCE.getParticipantByUserId(user) != null }
         assertEquals(0L, viewModel().disconnectTime)
     }
 
@@ -317,7 +317,7 @@ class MainActivityTest {
 
     @Test
     fun loginElsewhereForcesLogoutAndOthersPresenceIsTracked() {
-        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(user) != null }
+        StandIns.waitFor("lobby joined") { JCInstance.INSTANCE.getParticipantByUserId(user) != null }
         val other = clients[0]
         other.send("MSG", "1", user, Gson().toJson(OnlineMsgBean(EventValue.MESSAGE_LOGIN_ONLINE.value, peer, "孙强", customState = EquipmentType.HelmetType)))
         StandIns.waitFor("peer listed") { ToolUtils.getAddPeopleItems().any { it?.accountId == peer } }

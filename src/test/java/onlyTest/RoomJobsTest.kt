@@ -228,7 +228,7 @@ class RoomJobsTest {
 
     @Test
     fun aGridOfMoreThanTwentyOneVideosFillsThreeRows() {
-        val rects = JCConfUtils.caclSubViewRect(1600, 900, 24)
+        val rects = JCConfUtils.calcSubViewRect(1600, 900, 24)
         assertEquals(24, rects.size)
         assertEquals(listOf(1400, 600, 200, 300), rects.last().let { listOf(it.x, it.y, it.width, it.height) })
     }
@@ -350,7 +350,7 @@ class RoomJobsTest {
     private fun membersTab(): View {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
-        waitUntil("lobby joined") { JCInstance.INSTANCE.getUserIDbyParticipant(a) != null }
+        waitUntil("lobby joined") { JCInstance.INSTANCE.getParticipantByUserId(a) != null }
         return main.findViewById(R.id.member_recycler)
     }
 

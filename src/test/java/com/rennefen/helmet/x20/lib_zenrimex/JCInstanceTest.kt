@@ -77,7 +77,7 @@ class JCInstanceTest {
         bob.send("JOIN", room, "Bob", EquipmentType.HelmetType.toString(), "0", "0")
         bob.expect("JOINED")
         awaitEvent { it == "joined bob" }
-        val other = JCInstance.INSTANCE.getUserIDbyParticipant("bob")!!
+        val other = JCInstance.INSTANCE.getParticipantByUserId("bob")!!
         assertEquals(EquipmentType.HelmetType, other.customState)
         assertFalse(other.isCreator)
         assertEquals(2, JCInstance.INSTANCE.participants?.size)

@@ -29,7 +29,7 @@ public class JCConfUtils {
      * @param count 正在播放的视频个数
      * @return 返回正在播放的视频的大小
      */
-    public static List<SubViewRect> caclSubViewRect(int totalWidthInPX, int totalHeightInPX, int count) {
+    public static List<SubViewRect> calcSubViewRect(int totalWidthInPX, int totalHeightInPX, int count) {
         List<SubViewRect> list = new ArrayList<>();
 
         // Zero videos give an empty list rather than a grid.

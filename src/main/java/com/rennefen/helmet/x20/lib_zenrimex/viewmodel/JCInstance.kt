@@ -379,14 +379,14 @@ class JCInstance private constructor() {
     /**
      * @description：频道内是否只有一人
      */
-    fun getCallerBoolean(): Boolean {
+    fun isAloneInChannel(): Boolean {
         // takeIf leaves the list only if its size is 1, so isNotEmpty() is then always true.
         return jcMediaChannel?.participants?.takeIf {
             it.size == 1
         }?.isNotEmpty() ?: false
     }
 
-    fun getUserIDbyParticipant(userId: String?): JCMediaChannelParticipant? {
+    fun getParticipantByUserId(userId: String?): JCMediaChannelParticipant? {
         return jcMediaChannel?.getParticipant(userId)
     }
 

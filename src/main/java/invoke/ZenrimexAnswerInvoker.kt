@@ -11,6 +11,6 @@ class ZenrimexAnswerInvoker : BaseInvoker<Boolean>() {
    * Returns the base class's observer unchanged, adding no behaviour for answering.
    */
   override fun init(): Observer<Boolean> {
-    return originalObserver
+    return broadcastObserver
   }
 }

@@ -11,6 +11,6 @@ class ZenrimexHangUpInvoker : BaseInvoker<String>() {
    * Returns the base class's observer unchanged, adding no behaviour for hanging up.
    */
   override fun init(): Observer<String> {
-    return originalObserver
+    return broadcastObserver
   }
 }

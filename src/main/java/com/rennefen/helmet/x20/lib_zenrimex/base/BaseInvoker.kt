@@ -39,7 +39,7 @@ abstract class BaseInvoker<T> : LifecycleObserver {
     /**
      * Passes each value on to every subscriber in the order they subscribed.
      */
-    protected val originalObserver = Observer<T> { o ->
+    protected val broadcastObserver = Observer<T> { o ->
         Log.d(TAG, "broadcast: " + observers.size + ", $observers")
         val iterator = observers.iterator()
         while (iterator.hasNext()) {
@@ -49,6 +49,6 @@ abstract class BaseInvoker<T> : LifecycleObserver {
 
     fun clear() {
         // Sends null to every subscriber, so each Observer<T> must accept a null value.
-        originalObserver.onChanged(null as T)
+        broadcastObserver.onChanged(null as T)
     }
 }

@@ -103,7 +103,7 @@ class JCInstance private constructor() {
         EquipmentType.currentEquip = customState
         // The display name is applied before login so that the login carries it.
         setDisplayName(mDisplayName)
-        val loginState = onLogin(accountId)
+        val loginState = login(accountId)
         Log.d(TAG, "initialization: accountId:$accountId , 登录的状态：$loginState , 账号昵称: $displayName")
     }
 
@@ -165,7 +165,7 @@ class JCInstance private constructor() {
      * arrives later through onLoginSuccess. When no account id is given, "123" is used as the
      * account.
      */
-    private fun onLogin(currentAccountId: String?): Int? {
+    private fun login(currentAccountId: String?): Int? {
         // 仅在状态为 1 时发起登录
         if (jcClient?.state == 1) {
             val loginParam = JCClient.LoginParam()
@@ -414,8 +414,8 @@ class JCInstance private constructor() {
         jcMediaChannel?.query(channelId)
     }
 
-    fun setInternalAudioDeviceLogic(boolean: Boolean) {
-        jcMediaDevice?.useInternalAudioDeviceLogic = boolean
+    fun setInternalAudioDeviceLogic(enable: Boolean) {
+        jcMediaDevice?.useInternalAudioDeviceLogic = enable
     }
 
     /**
@@ -487,14 +487,14 @@ class JCInstance private constructor() {
             roomId = jcClient.userId
         )
         val msgJson = Gson().toJson(msgBean)
-        val i = jcClient.sendOnlineMessage(accountId, msgJson)
+        val operationId = jcClient.sendOnlineMessage(accountId, msgJson)
         Log.d(
             TAG,
-            "sendOnlineScreenshotMessage: 发送消息是否成功的回调 ：$type -> $i , msg : ${
+            "sendOnlineScreenshotMessage: 发送消息是否成功的回调 ：$type -> $operationId , msg : ${
                 Gson().fromJson(msgJson, OnlineMsgBean::class.java)
             }"
         )
-        return i > 0
+        return operationId > 0
     }
 
     /**
@@ -533,9 +533,9 @@ class JCInstance private constructor() {
             displayName = jcClient.displayName,
             roomId = jcClient.userId
         )
-        val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $operationId")
+        return operationId > 0
     }
 
     /**
@@ -549,9 +549,9 @@ class JCInstance private constructor() {
             displayName = jcClient.displayName,
             roomId = roomId
         )
-        val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $operationId")
+        return operationId > 0
     }
 
     /**
@@ -566,9 +566,9 @@ class JCInstance private constructor() {
             customState = customState
         )
         val json = Gson().toJson(msgBean)
-        val i = jcClient.sendOnlineMessage(accountId, json)
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type , msg: $json ,accountId: $accountId-> 发送消息回调： $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, json)
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type , msg: $json ,accountId: $accountId-> 发送消息回调： $operationId")
+        return operationId > 0
     }
 
     /**

@@ -318,7 +318,7 @@ class JCInstance private constructor() {
     /**
      * 关闭视频上传、音频上传及音频输出
      */
-    fun toggleAudioOutput() {
+    fun disableAudioAndVideo() {
         jcMediaChannel?.run {
             enableUploadVideoStream(false)
             enableUploadAudioStream(false)

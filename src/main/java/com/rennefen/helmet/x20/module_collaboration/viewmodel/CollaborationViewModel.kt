@@ -1466,7 +1466,7 @@ open class CollaborationViewModel : BaseViewModel() {
      * 切换音频输出设备
      */
     fun toggleAudioOutput() {
-        JCInstance.INSTANCE.toggleAudioOutput()
+        JCInstance.INSTANCE.disableAudioAndVideo()
     }
 
     private fun playSound(ctx: Context, rawId: Int) {

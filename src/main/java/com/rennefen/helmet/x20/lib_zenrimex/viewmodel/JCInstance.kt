@@ -212,10 +212,10 @@ class JCInstance private constructor() {
             joinParam.maxResolution = 2
             joinParam.smooth = true
             //判断是否打开摄像头
-            val cameraDisabled =  MMKV.defaultMMKV().decodeBool("camera_disabled_key", true)
-            if (cameraDisabled) {
+            val cameraEnabled =  MMKV.defaultMMKV().decodeBool("camera_disabled_key", true)
+            if (cameraEnabled) {
                 enableUploadVideoStream(true)
-            } else if  (!cameraDisabled) {
+            } else if  (!cameraEnabled) {
                 enableUploadVideoStream(false)
             }
             enableUploadAudioStream(true)

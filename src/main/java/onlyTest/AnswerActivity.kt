@@ -24,7 +24,7 @@ class AnswerActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mIsManuallyClose = false
         // SDK room messages (the caller's hang-up, query results) go to this screen's view model.
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(android.R.id.content, AnswerFragment())
@@ -35,7 +35,7 @@ class AnswerActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         mIsTaskToBack = false
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
     }
 
     override fun onStop() {

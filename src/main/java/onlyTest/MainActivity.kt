@@ -68,7 +68,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         )
         // Points JCInstance room messages at this activity's ViewModel. onResume and onNewIntent
         // set it again, so it is bound each time the activity comes back.
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
         initAnswerOrHangUp()
         frameLayout = findViewById(R.id.navigation_frame)
         AudioManagerUtil.INSTANCE.registerBluetoothReceiver()
@@ -247,13 +247,13 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
 
     override fun onResume() {
         super.onResume()
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
         registerNetworkChangeListener()
     }
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
         // 判断当前的是否处于协同状态，  如果不是，
         // 就将会议状态更新一次
         if (!JCInstance.INSTANCE.isCollaboration) {

@@ -51,7 +51,7 @@ class RoomActivity : BaseActivity(R.layout.module_collaboration_only_test_room) 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // SDK room messages go to this screen's view model, where RoomFragment registered itself.
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
         if (savedInstanceState == null) {
             // The chat panel exists from the start, so messages that arrive before it is first
             // opened are kept in its list.
@@ -80,7 +80,7 @@ class RoomActivity : BaseActivity(R.layout.module_collaboration_only_test_room) 
 
     override fun onResume() {
         super.onResume()
-        JCInstance.INSTANCE.roomMessageCallbackImpl = viewModel.getRoomMessageCallback()
+        JCInstance.INSTANCE.roomMessageCallback = viewModel.getRoomMessageCallback()
     }
 
     /**

@@ -52,7 +52,7 @@ class JCInstance private constructor() {
         val INSTANCE: JCInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { JCInstance() }
     }
 
-    var roomMessageCallbackImpl: RoomMessageCallback? = null
+    var roomMessageCallback: RoomMessageCallback? = null
     var mDisplayName: String? = null
     var mRoomId = "9999"
     private var mCustomState = 0
@@ -81,7 +81,7 @@ class JCInstance private constructor() {
         isVideoAngle = videoAngle
         // Set before the client is created so that any callback fired during creation or login
         // already reaches the caller's listener.
-        this.roomMessageCallbackImpl = messageCallback
+        this.roomMessageCallback = messageCallback
         jcClient = initJcClient(context) //初始化jcClient
         // On failure the method returns early, so the account list, room, display name and
         // auto-join flag keep their previous values, and no device or channel is created.
@@ -606,12 +606,12 @@ class JCInstance private constructor() {
                 sendLoginMsg(accountIdList, mCustomState, EventValue.MESSAGE_LOGIN_ONLINE.value)
             }
             Log.d(TAG, "onLoginSuccess: $isSuccess")
-            roomMessageCallbackImpl?.onLoginSuccess(isSuccess, failMsg)
+            roomMessageCallback?.onLoginSuccess(isSuccess, failMsg)
         }
 
         override fun onLogout(reason: Int) {
             Log.d(TAG, "onLogout: $reason")
-            roomMessageCallbackImpl?.onLogout(reason)
+            roomMessageCallback?.onLogout(reason)
         }
 
         // After joining the default room (mRoomId), audio is stopped on the device, which keeps
@@ -621,53 +621,53 @@ class JCInstance private constructor() {
             if (roomId == mRoomId) {
                 jcMediaDevice?.stopAudio() //停止音频
             }
-            roomMessageCallbackImpl?.onJoinSuccess(result, reason, roomId)
+            roomMessageCallback?.onJoinSuccess(result, reason, roomId)
         }
 
         override fun onParticipantJoin(participant: JCMediaChannelParticipant?) {
             Log.d(TAG, "onParticipantJoin: 人员加入：${participant?.displayName}")
-            roomMessageCallbackImpl?.onParticipantJoin(participant)
+            roomMessageCallback?.onParticipantJoin(participant)
         }
 
         override fun onParticipantLeft(participant: JCMediaChannelParticipant?) {
             Log.d(TAG, "onParticipantLeft: 人员离开: ${participant?.displayName}")
-            roomMessageCallbackImpl?.onParticipantLeft(participant)
+            roomMessageCallback?.onParticipantLeft(participant)
         }
 
         override fun onParticipantUpdate(
             participant: JCMediaChannelParticipant?,
             changeParam: JCMediaChannelParticipant.ChangeParam?
         ) {
-            roomMessageCallbackImpl?.onParticipantUpdate(participant, changeParam)
+            roomMessageCallback?.onParticipantUpdate(participant, changeParam)
         }
 
         override fun onStop(result: Boolean, reason: Int) {
             Log.d(TAG, "onStop:群组解散 - result:$result , reason:$reason")
-            roomMessageCallbackImpl?.onStop(result, reason)
+            roomMessageCallback?.onStop(result, reason)
         }
 
         override fun onLeave(reason: Int, channelId: String?) {
             Log.d(TAG, "onLeave: 离开 - reason: $reason")
-            roomMessageCallbackImpl?.onLeave(reason, channelId)
+            roomMessageCallback?.onLeave(reason, channelId)
         }
 
         override fun onMessageReceive(type: String?, content: String?, fromParticipant: String?) {
             Log.d(TAG, "onMessageReceive: 通道内的消息: type：$type , content:$content")
-            roomMessageCallbackImpl?.onMessageReceive(type, content, fromParticipant)
+            roomMessageCallback?.onMessageReceive(type, content, fromParticipant)
         }
 
         override fun onOnlineMessageReceive(userId: String?, content: String?) {
             Log.d(TAG, "onOnlineMessageReceive: 离线消息：$content")
-            roomMessageCallbackImpl?.onOnlineMessageReceive(userId, content)
+            roomMessageCallback?.onOnlineMessageReceive(userId, content)
         }
 
         override fun onUpdateMember(participants: MutableList<JCMediaChannelParticipant>?) {
             Log.d(TAG, "onUpdateMember: 人员列表更新: ${participants?.size} ")
-            roomMessageCallbackImpl?.onUpdateMember(participants)
+            roomMessageCallback?.onUpdateMember(participants)
         }
 
         override fun onParticipantVolumeChange(participant: JCMediaChannelParticipant?) {
-            roomMessageCallbackImpl?.onParticipantVolumeChange(participant)
+            roomMessageCallback?.onParticipantVolumeChange(participant)
 
         }
 
@@ -678,11 +678,11 @@ class JCInstance private constructor() {
             queryInfo: JCMediaChannelQueryInfo?
         ) {
             Log.d(TAG, "onQuery: 查询操作: ")
-            roomMessageCallbackImpl?.onQuery(operationId, result, reason, queryInfo)
+            roomMessageCallback?.onQuery(operationId, result, reason, queryInfo)
         }
 
         override fun onMediaChannelPropertyChange(propChangeParam: JCMediaChannel.PropChangeParam?) {
-            roomMessageCallbackImpl?.onMediaChannelPropertyChange(propChangeParam)
+            roomMessageCallback?.onMediaChannelPropertyChange(propChangeParam)
         }
 
     }
@@ -714,7 +714,7 @@ class JCInstance private constructor() {
 
         override fun onRenderReceived(canvas: JCMediaDeviceVideoCanvas?) {
             Log.d(TAG, "MediaDeviceCallback  收到第一帧数据：${canvas?.videoSource} ")
-            roomMessageCallbackImpl?.onRenderReceived(canvas)
+            roomMessageCallback?.onRenderReceived(canvas)
         }
 
         override fun onRenderStart(canvas: JCMediaDeviceVideoCanvas?) {
@@ -723,7 +723,7 @@ class JCInstance private constructor() {
 
         override fun onVideoError(canvas: JCMediaDeviceVideoCanvas?) {
             Log.d(TAG, "MediaDeviceCallback 视频渲染错误：${canvas?.videoSource} ")
-            roomMessageCallbackImpl?.onVideoError(canvas)
+            roomMessageCallback?.onVideoError(canvas)
         }
     }
 }

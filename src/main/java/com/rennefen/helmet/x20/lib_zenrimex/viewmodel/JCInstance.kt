@@ -334,8 +334,8 @@ class JCInstance private constructor() {
         return enable
     }
 
-    private fun setDisplayName(mDisplayName: String?) {
-        jcClient?.displayName = mDisplayName
+    private fun setDisplayName(displayName: String?) {
+        jcClient?.displayName = displayName
     }
 
     /**

@@ -52,7 +52,7 @@ class JCInstance private constructor() {
         val INSTANCE: JCInstance by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { JCInstance() }
     }
 
-    var roomMessageCallbackImpl: RoomMessageCallback? = null
+    var roomMessageCallback: RoomMessageCallback? = null
     var mDisplayName: String? = null
     var mRoomId = "9999"
     private var mCustomState = 0
@@ -81,7 +81,7 @@ class JCInstance private constructor() {
         isVideoAngle = videoAngle
         // Set before the client is created so that any callback fired during creation or login
         // already reaches the caller's listener.
-        this.roomMessageCallbackImpl = messageCallback
+        this.roomMessageCallback = messageCallback
         jcClient = initJcClient(context) //初始化jcClient
         // On failure the method returns early, so the account list, room, display name and
         // auto-join flag keep their previous values, and no device or channel is created.
@@ -103,7 +103,7 @@ class JCInstance private constructor() {
         EquipmentType.currentEquip = customState
         // The display name is applied before login so that the login carries it.
         setDisplayName(mDisplayName)
-        val loginState = onLogin(accountId)
+        val loginState = login(accountId)
         Log.d(TAG, "initialization: accountId:$accountId , 登录的状态：$loginState , 账号昵称: $displayName")
     }
 
@@ -165,7 +165,7 @@ class JCInstance private constructor() {
      * arrives later through onLoginSuccess. When no account id is given, "123" is used as the
      * account.
      */
-    private fun onLogin(currentAccountId: String?): Int? {
+    private fun login(currentAccountId: String?): Int? {
         // 仅在状态为 1 时发起登录
         if (jcClient?.state == 1) {
             val loginParam = JCClient.LoginParam()
@@ -212,10 +212,10 @@ class JCInstance private constructor() {
             joinParam.maxResolution = 2
             joinParam.smooth = true
             //判断是否打开摄像头
-            val cameraDisabled =  MMKV.defaultMMKV().decodeBool("camera_disabled_key", true)
-            if (cameraDisabled) {
+            val cameraEnabled =  MMKV.defaultMMKV().decodeBool("camera_disabled_key", true)
+            if (cameraEnabled) {
                 enableUploadVideoStream(true)
-            } else if  (!cameraDisabled) {
+            } else if  (!cameraEnabled) {
                 enableUploadVideoStream(false)
             }
             enableUploadAudioStream(true)
@@ -318,7 +318,7 @@ class JCInstance private constructor() {
     /**
      * 关闭视频上传、音频上传及音频输出
      */
-    fun toggleAudioOutput() {
+    fun disableAudioAndVideo() {
         jcMediaChannel?.run {
             enableUploadVideoStream(false)
             enableUploadAudioStream(false)
@@ -334,8 +334,8 @@ class JCInstance private constructor() {
         return enable
     }
 
-    private fun setDisplayName(mDisplayName: String?) {
-        jcClient?.displayName = mDisplayName
+    private fun setDisplayName(displayName: String?) {
+        jcClient?.displayName = displayName
     }
 
     /**
@@ -379,14 +379,14 @@ class JCInstance private constructor() {
     /**
      * @description：频道内是否只有一人
      */
-    fun getCallerBoolean(): Boolean {
+    fun isAloneInChannel(): Boolean {
         // takeIf leaves the list only if its size is 1, so isNotEmpty() is then always true.
         return jcMediaChannel?.participants?.takeIf {
             it.size == 1
         }?.isNotEmpty() ?: false
     }
 
-    fun getUserIDbyParticipant(userId: String?): JCMediaChannelParticipant? {
+    fun getParticipantByUserId(userId: String?): JCMediaChannelParticipant? {
         return jcMediaChannel?.getParticipant(userId)
     }
 
@@ -414,8 +414,8 @@ class JCInstance private constructor() {
         jcMediaChannel?.query(channelId)
     }
 
-    fun setInternalAudioDeviceLogic(boolean: Boolean) {
-        jcMediaDevice?.useInternalAudioDeviceLogic = boolean
+    fun setInternalAudioDeviceLogic(enable: Boolean) {
+        jcMediaDevice?.useInternalAudioDeviceLogic = enable
     }
 
     /**
@@ -487,14 +487,14 @@ class JCInstance private constructor() {
             roomId = jcClient.userId
         )
         val msgJson = Gson().toJson(msgBean)
-        val i = jcClient.sendOnlineMessage(accountId, msgJson)
+        val operationId = jcClient.sendOnlineMessage(accountId, msgJson)
         Log.d(
             TAG,
-            "sendOnlineScreenshotMessage: 发送消息是否成功的回调 ：$type -> $i , msg : ${
+            "sendOnlineScreenshotMessage: 发送消息是否成功的回调 ：$type -> $operationId , msg : ${
                 Gson().fromJson(msgJson, OnlineMsgBean::class.java)
             }"
         )
-        return i > 0
+        return operationId > 0
     }
 
     /**
@@ -533,9 +533,9 @@ class JCInstance private constructor() {
             displayName = jcClient.displayName,
             roomId = jcClient.userId
         )
-        val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $operationId")
+        return operationId > 0
     }
 
     /**
@@ -549,9 +549,9 @@ class JCInstance private constructor() {
             displayName = jcClient.displayName,
             roomId = roomId
         )
-        val i = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, Gson().toJson(msgBean))
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type -> $operationId")
+        return operationId > 0
     }
 
     /**
@@ -566,9 +566,9 @@ class JCInstance private constructor() {
             customState = customState
         )
         val json = Gson().toJson(msgBean)
-        val i = jcClient.sendOnlineMessage(accountId, json)
-        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type , msg: $json ,accountId: $accountId-> 发送消息回调： $i")
-        return i > 0
+        val operationId = jcClient.sendOnlineMessage(accountId, json)
+        Log.d(TAG, "sendOnlineMessage: 发送消息是否成功的回调 ：$type , msg: $json ,accountId: $accountId-> 发送消息回调： $operationId")
+        return operationId > 0
     }
 
     /**
@@ -606,12 +606,12 @@ class JCInstance private constructor() {
                 sendLoginMsg(accountIdList, mCustomState, EventValue.MESSAGE_LOGIN_ONLINE.value)
             }
             Log.d(TAG, "onLoginSuccess: $isSuccess")
-            roomMessageCallbackImpl?.onLoginSuccess(isSuccess, failMsg)
+            roomMessageCallback?.onLoginSuccess(isSuccess, failMsg)
         }
 
         override fun onLogout(reason: Int) {
             Log.d(TAG, "onLogout: $reason")
-            roomMessageCallbackImpl?.onLogout(reason)
+            roomMessageCallback?.onLogout(reason)
         }
 
         // After joining the default room (mRoomId), audio is stopped on the device, which keeps
@@ -621,53 +621,53 @@ class JCInstance private constructor() {
             if (roomId == mRoomId) {
                 jcMediaDevice?.stopAudio() //停止音频
             }
-            roomMessageCallbackImpl?.onJoinSuccess(result, reason, roomId)
+            roomMessageCallback?.onJoinSuccess(result, reason, roomId)
         }
 
         override fun onParticipantJoin(participant: JCMediaChannelParticipant?) {
             Log.d(TAG, "onParticipantJoin: 人员加入：${participant?.displayName}")
-            roomMessageCallbackImpl?.onParticipantJoin(participant)
+            roomMessageCallback?.onParticipantJoin(participant)
         }
 
         override fun onParticipantLeft(participant: JCMediaChannelParticipant?) {
             Log.d(TAG, "onParticipantLeft: 人员离开: ${participant?.displayName}")
-            roomMessageCallbackImpl?.onParticipantLeft(participant)
+            roomMessageCallback?.onParticipantLeft(participant)
         }
 
         override fun onParticipantUpdate(
             participant: JCMediaChannelParticipant?,
             changeParam: JCMediaChannelParticipant.ChangeParam?
         ) {
-            roomMessageCallbackImpl?.onParticipantUpdate(participant, changeParam)
+            roomMessageCallback?.onParticipantUpdate(participant, changeParam)
         }
 
         override fun onStop(result: Boolean, reason: Int) {
             Log.d(TAG, "onStop:群组解散 - result:$result , reason:$reason")
-            roomMessageCallbackImpl?.onStop(result, reason)
+            roomMessageCallback?.onStop(result, reason)
         }
 
         override fun onLeave(reason: Int, channelId: String?) {
             Log.d(TAG, "onLeave: 离开 - reason: $reason")
-            roomMessageCallbackImpl?.onLeave(reason, channelId)
+            roomMessageCallback?.onLeave(reason, channelId)
         }
 
         override fun onMessageReceive(type: String?, content: String?, fromParticipant: String?) {
             Log.d(TAG, "onMessageReceive: 通道内的消息: type：$type , content:$content")
-            roomMessageCallbackImpl?.onMessageReceive(type, content, fromParticipant)
+            roomMessageCallback?.onMessageReceive(type, content, fromParticipant)
         }
 
         override fun onOnlineMessageReceive(userId: String?, content: String?) {
             Log.d(TAG, "onOnlineMessageReceive: 离线消息：$content")
-            roomMessageCallbackImpl?.onOnlineMessageReceive(userId, content)
+            roomMessageCallback?.onOnlineMessageReceive(userId, content)
         }
 
         override fun onUpdateMember(participants: MutableList<JCMediaChannelParticipant>?) {
             Log.d(TAG, "onUpdateMember: 人员列表更新: ${participants?.size} ")
-            roomMessageCallbackImpl?.onUpdateMember(participants)
+            roomMessageCallback?.onUpdateMember(participants)
         }
 
         override fun onParticipantVolumeChange(participant: JCMediaChannelParticipant?) {
-            roomMessageCallbackImpl?.onParticipantVolumeChange(participant)
+            roomMessageCallback?.onParticipantVolumeChange(participant)
 
         }
 
@@ -678,11 +678,11 @@ class JCInstance private constructor() {
             queryInfo: JCMediaChannelQueryInfo?
         ) {
             Log.d(TAG, "onQuery: 查询操作: ")
-            roomMessageCallbackImpl?.onQuery(operationId, result, reason, queryInfo)
+            roomMessageCallback?.onQuery(operationId, result, reason, queryInfo)
         }
 
         override fun onMediaChannelPropertyChange(propChangeParam: JCMediaChannel.PropChangeParam?) {
-            roomMessageCallbackImpl?.onMediaChannelPropertyChange(propChangeParam)
+            roomMessageCallback?.onMediaChannelPropertyChange(propChangeParam)
         }
 
     }
@@ -695,7 +695,7 @@ class JCInstance private constructor() {
     private val deviceCallbackImpl = object : RoomMediaDeviceCallbackImpl() {
 
 
-        override fun inputVolume(userId: String?, value1: Int, value2: Int, value3: Int, value4: Int) {
+        override fun inputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
         }
 
         override fun onCameraUpdate() {
@@ -705,7 +705,7 @@ class JCInstance private constructor() {
         override fun onNeedKeyFrame() {
         }
 
-        override fun outputVolume(userId: String?, value1: Int, value2: Int, value3: Int, value4: Int) {
+        override fun outputVolume(uid: String?, volume: Int, level: Int, peak: Int, totalVolume: Int) {
         }
 
         override fun onAudioOutputTypeChange(type: Int) {
@@ -714,7 +714,7 @@ class JCInstance private constructor() {
 
         override fun onRenderReceived(canvas: JCMediaDeviceVideoCanvas?) {
             Log.d(TAG, "MediaDeviceCallback  收到第一帧数据：${canvas?.videoSource} ")
-            roomMessageCallbackImpl?.onRenderReceived(canvas)
+            roomMessageCallback?.onRenderReceived(canvas)
         }
 
         override fun onRenderStart(canvas: JCMediaDeviceVideoCanvas?) {
@@ -723,7 +723,7 @@ class JCInstance private constructor() {
 
         override fun onVideoError(canvas: JCMediaDeviceVideoCanvas?) {
             Log.d(TAG, "MediaDeviceCallback 视频渲染错误：${canvas?.videoSource} ")
-            roomMessageCallbackImpl?.onVideoError(canvas)
+            roomMessageCallback?.onVideoError(canvas)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.rennefen.helmet.x20.module_collaboration.viewmodel
 
 import android.util.Log
 
+import com.rennefen.helmet.x20.collaboration.BuildConfig
 import com.rennefen.helmet.x20.module_collaboration.base.BaseViewModel
 import com.rennefen.helmet.x20.module_collaboration.bean.VersionBean
 import com.rennefen.helmet.x20.module_collaboration.net.LoginApi
@@ -43,11 +44,10 @@ class SystemUpdateViewModel : BaseViewModel() {
                 emit(null)
             } else {
                 val data = body.data
-                val targetVersionNameExact = data?.versionCode
-                val targetVersionNameInt = targetVersionNameExact?.toIntOrNull()
-                if (data != null && targetVersionNameExact != null && targetVersionNameInt != null) {
-                    // 1010002 is the version code of the installed app
-                    if ( 1010002 < targetVersionNameInt) {
+                val targetVersionCodeText = data?.versionCode
+                val targetVersionCode = targetVersionCodeText?.toIntOrNull()
+                if (data != null && targetVersionCodeText != null && targetVersionCode != null) {
+                    if ( BuildConfig.VERSION_CODE < targetVersionCode) {
                         val sb = StringBuilder()
                         sb.append("最新版本：${data?.versionName}")
                         if (data?.description.isNullOrEmpty().not()) {
@@ -55,9 +55,9 @@ class SystemUpdateViewModel : BaseViewModel() {
                             sb.append("更新内容：\r\n")
                             sb.append(data?.description.orEmpty())
                         }
-                        emit(VersionBean(targetVersionNameInt, sb.toString()))
+                        emit(VersionBean(targetVersionCode, sb.toString()))
                     } else {
-                        emit(VersionBean(1010002))
+                        emit(VersionBean(BuildConfig.VERSION_CODE))
                     }
                 } else {
                     emit(null)

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenrimex.cloud.JCMediaChannelParticipant
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas
+import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.base.BaseSurfaceAdapter
 import com.wang.avi.AVLoadingIndicatorView
@@ -208,9 +209,9 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
             // customState selects the device icon; any unlisted value, or a null participant,
             // shows the PC icon.
             when (item.participant?.customState) {
-                8192 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_helmet)
-                32768 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
-                16384 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_phone)
+                EquipmentType.HelmetType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_helmet)
+                EquipmentType.PCType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
+                EquipmentType.PhoneType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_phone)
                 else -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
             }
             holder.userName.text = item.displayName.toString()

@@ -43,6 +43,7 @@ import com.rennefen.helmet.x20.lib_zenrimex.interfaces.MemberMessageCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.MessagesReceiveCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.RoomMessageCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.RoomVideoMessageCallback
+import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.adapter.AddPeopleAdapter
@@ -701,9 +702,9 @@ open class CollaborationViewModel : BaseViewModel() {
                             roomVideoCallback?.apply {
                                 onOnlineMessageReceive("${messageBean.displayName ?: messageBean.accountId} 已登录")
                             }
-                            // When customState is missing, 16384 is used instead.
+                            // When customState is missing, the phone type is used instead.
                             addPeopleItems(messageBean.accountId,messageBean.displayName,messageBean.customState?.toInt()
-                                    ?: 16384)
+                                    ?: EquipmentType.PhoneType)
                         }
                         EventValue.MESSAGE_LOGOUT_ONLINE.value ->{
                             Log.d("logout_msg", "onOnlineMessageReceive: 退出登录")

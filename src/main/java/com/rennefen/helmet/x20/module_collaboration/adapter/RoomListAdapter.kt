@@ -34,19 +34,19 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
     init {
         val metrics = DoodleUtils.getRealDisplayMetrics(context)
 
-        val h3 = metrics.heightPixels
+        val displayHeight = metrics.heightPixels
         val width = metrics.widthPixels.coerceAtMost(metrics.heightPixels)
         val height = metrics.widthPixels.coerceAtLeast(metrics.heightPixels)
-        Log.d("surface_log", "init width:$width , height: $height , h3 : $h3")
-        if (metrics.widthPixels < h3) {
+        Log.d("surface_log", "init width:$width , height: $height , displayHeight : $displayHeight")
+        if (metrics.widthPixels < displayHeight) {
             Log.d(
                 "surface_log",
-                "init h3 : $h3 ， value : ${metrics.widthPixels * 16 / 9}"
+                "init displayHeight : $displayHeight ， value : ${metrics.widthPixels * 16 / 9}"
             )
             // Portrait screen: if the long side is at least 16/9 of the short side, the tile is
             // sized from the short side; e.g. 1080x2400 gives 2400 >= 1920, so the tile is
             // 1920x1080 (landscape 16:9 laid over the long axis).
-            if (h3 >= metrics.widthPixels * 16 / 9) {
+            if (displayHeight >= metrics.widthPixels * 16 / 9) {
                 widthPixels = width * 16 / 9
                 heightPixels = width
             } else {
@@ -59,7 +59,7 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
         } else {
             // Landscape or square screen: with width at least 16/9 of height the tile is short
             // side*16/9 by short side; e.g. 2400x1080 gives 1920x1080.
-            if (metrics.widthPixels >= h3 * 16 / 9) {
+            if (metrics.widthPixels >= displayHeight * 16 / 9) {
                 widthPixels = width * 16 / 9
                 heightPixels = width
             } else {

@@ -1407,20 +1407,20 @@ open class CollaborationViewModel : BaseViewModel() {
     var doodleItem: RoomListAdapter.Companion.Item? = null
     fun layoutDoodleParam(mLayoutOption: FrameLayout, mContext: Context) {
         val dm: DisplayMetrics = DoodleUtils.getRealDisplayMetrics(mContext)
-        val h3 = dm.heightPixels
+        val displayHeight = dm.heightPixels
         // 短边作为高度，长边作为宽度
         var layoutHeight = dm.widthPixels.coerceAtMost(dm.heightPixels)
         var layoutWidth = dm.widthPixels.coerceAtLeast(dm.heightPixels)
-        Log.d("surface_log", "init width:" +layoutHeight+" , height: "+layoutWidth+" , h3 : "+h3)
+        Log.d("surface_log", "init width:" +layoutHeight+" , height: "+layoutWidth+" , displayHeight : "+displayHeight)
         // The box is always sized to a 16:9 ratio and fits inside the real display, so the doodle
         // layer lines up with the 16:9 video picture.
-        if(dm.widthPixels < h3){
-            Log.d("surface_log", "portrait init h3 : $h3 ， value : ${dm.widthPixels * 16 / 9}")
+        if(dm.widthPixels < displayHeight){
+            Log.d("surface_log", "portrait init displayHeight : $displayHeight ， value : ${dm.widthPixels * 16 / 9}")
             // Portrait case: if the screen's long side is at least 16/9 of the short side, the box
             // keeps the full short side and its other side becomes short*16/9, e.g. 1080x2400
             // gives 1080 wide by 1920 tall. Otherwise the long side is used in full and the other
             // side is long*9/16.
-            if(h3 >= dm.widthPixels * 16 / 9){
+            if(displayHeight >= dm.widthPixels * 16 / 9){
                 layoutWidth = layoutHeight
                 layoutHeight = layoutWidth * 16 / 9
             }else{
@@ -1429,8 +1429,8 @@ open class CollaborationViewModel : BaseViewModel() {
                 layoutWidth = value
             }
         }else{
-            val value = h3 * 16 / 9
-            Log.d("surface_log", "landscape init h3 : $h3 ， value : $value ")
+            val value = displayHeight * 16 / 9
+            Log.d("surface_log", "landscape init displayHeight : $displayHeight ， value : $value ")
             // Landscape case: a screen at least 16:9 wide keeps the full height and takes a width
             // of height*16/9, e.g. 2400x1080 gives 1920x1080. A narrower screen keeps the full
             // width and takes a height of width*9/16.

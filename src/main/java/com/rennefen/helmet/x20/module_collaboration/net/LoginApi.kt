@@ -8,7 +8,7 @@ import retrofit2.http.Query
 
 interface LoginApi {
     @GET("jeecg-boot/industry/helmet/checkYcxzAccount")
-    suspend fun listReposKt(
+    suspend fun checkAccountKt(
         @Query("passWord") passWord: String?,
         @Query("phoneNumber") phoneNumber: String? = null,
         @Query(value = "userLoginName", encoded = true) userLoginName: String? = null

@@ -102,13 +102,12 @@ class CollaborationLoginViewModel : BaseViewModel() {
                         MMKV.defaultMMKV().encode("login_phone_number_key", phoneNumber)
                     }
 
-                    val loginBean = it.result
-                    loginBean?.let { result ->
+                    it.result?.let { result ->
                         JCInstance.INSTANCE.onDestroyZenrimex()
                         result.helmetYcxz?.let { loginInfo ->
                             MMKV.defaultMMKV()
                                 .encode("audio_login_key", true)
-                            ZenrimexInit(
+                            initZenrimex(
                                 loginInfo.userAcount,
                                 loginInfo.userLoginName ?: loginInfo.userAcount,
                                 context,
@@ -142,7 +141,7 @@ class CollaborationLoginViewModel : BaseViewModel() {
      * @param context 上下文
      * @param roomId 房间号
      */
-    private fun ZenrimexInit(
+    private fun initZenrimex(
         accountId: String?,
         displayName: String?,
         context: Context,
@@ -163,15 +162,15 @@ class CollaborationLoginViewModel : BaseViewModel() {
     /**
      * 登录请求
      */
-    private suspend fun login(phoneNumber: String?, user_account: String?, password: String?): LoginBean? {
+    private suspend fun login(phoneNumber: String?, userAccount: String?, password: String?): LoginBean? {
         try {
             return withContext(Dispatchers.IO) {
                 val api = RetrofitApi.retrofitApi()
                     .create(LoginApi::class.java)
-                api.listReposKt(
+                api.checkAccountKt(
                     password,
                     phoneNumber,
-                    user_account
+                    userAccount
                 )
             }
         } catch (e: java.lang.Exception) {

@@ -29,10 +29,10 @@ class WarmReminderFragment :
 
     private val warmList by lazy {
         arrayListOf<WarmReminderAdapter.Companion.Item>().also {
-            // When PermissionUtil.manufacturer() is true the list holds two entries, background
+            // When PermissionUtil.isXiaomi() is true the list holds two entries, background
             // pop-up and notifications; otherwise it holds only the notification entry, with a
             // different message.
-            if (PermissionUtil.manufacturer()) {
+            if (PermissionUtil.isXiaomi()) {
                 it.add(
                     WarmReminderAdapter.Companion.Item(
                         "后台弹出界面",

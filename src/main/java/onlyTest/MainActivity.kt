@@ -77,7 +77,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
         ToolUtils.setCheckCamera(checkCameraEnable)
 
         //  检查浮动窗口权限，查看是否被允许，如果不被允许才进行提示
-        if (PermissionUtil.manufacturer()) {
+        if (PermissionUtil.isXiaomi()) {
             if (!PermissionUtil.isBackgroundStartAllowed(this)) {
                 isCheckPermissions()
             } else if (!PermissionUtil.canDrawOverlays(this)) {

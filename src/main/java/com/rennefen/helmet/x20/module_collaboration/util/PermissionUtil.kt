@@ -26,7 +26,7 @@ object PermissionUtil {
     /**
      * True on Xiaomi devices, whose system has its own background pop-up permission.
      */
-    fun manufacturer(): Boolean {
+    fun isXiaomi(): Boolean {
         return Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)
     }
 
@@ -63,7 +63,7 @@ object PermissionUtil {
      * screen does not exist the app detail settings are opened.
      */
     fun goToSetting(activity: Activity) {
-        val intent = if (manufacturer()) {
+        val intent = if (isXiaomi()) {
             Intent("miui.intent.action.APP_PERM_EDITOR")
                 .putExtra("extra_pkgname", activity.packageName)
         } else {

@@ -146,10 +146,10 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
             viewModel.adapterItems[it]?.let { item ->
                 if (item.isCheck) {    // 反选
                     item.isCheck = false
-                    viewModel.removeCallObject(item.obj)
+                    viewModel.removeCallObject(item.participant)
                 } else {   // 勾选
                     item.isCheck = true
-                    viewModel.addCallObject(item.obj)
+                    viewModel.addCallObject(item.participant)
                 }
 
                 memberListAdapter.notifyDataSetChanged()

@@ -38,7 +38,7 @@ class MemberListAdapter(context: Context, items: ArrayList<Item>) : BaseRvAdapte
         }
         // Icon follows the participant's customState; null item or unrecognized state shows the PC
         // icon.
-        when (item?.obj?.customState) {
+        when (item?.participant?.customState) {
             EquipmentType.HelmetType ->
                 holder.image.setImageResource(R.mipmap.connect_car_icon)
             EquipmentType.PhoneType ->
@@ -52,7 +52,7 @@ class MemberListAdapter(context: Context, items: ArrayList<Item>) : BaseRvAdapte
 
     companion object {
         class Item(
-            val accountId: String, val displayName: String, val obj: JCMediaChannelParticipant,
+            val accountId: String, val displayName: String, val participant: JCMediaChannelParticipant,
             var isCheck:Boolean
         ) : BaseRvAdapter.Companion.BaseItem()
 

@@ -839,7 +839,7 @@ open class CollaborationViewModel : BaseViewModel() {
                     AddPeopleAdapter.Companion.Item(
                         memberItem.accountId,
                         memberItem.displayName,
-                        memberItem.obj.customState,
+                        memberItem.participant.customState,
                         false,
                         roomId
                     )
@@ -854,7 +854,7 @@ open class CollaborationViewModel : BaseViewModel() {
                                     AddPeopleAdapter.Companion.Item(
                                             item.accountId,
                                             item.displayName,
-                                            item.obj.customState,
+                                            item.participant.customState,
                                             false,
                                             roomId
                                     )

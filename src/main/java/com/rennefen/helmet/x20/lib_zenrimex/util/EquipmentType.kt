@@ -1,8 +1,8 @@
 package com.rennefen.helmet.x20.lib_zenrimex.util
 
 /**
- * Device type codes are single bits (8192, 16384, 32768), matched against a participant's obj or
- * customState value.
+ * Device type codes are single bits (8192, 16384, 32768), matched against an item's equipmentType
+ * or a participant's customState value.
  */
 object EquipmentType {
     //当前选中设备

@@ -43,7 +43,7 @@ class AddPeopleAdapter(private val context: Context, items: ArrayList<Item>) : B
         }
         // A null item or unknown type falls back to the PC icon, so the head icon is always
         // overwritten on rebind.
-        when (item?.obj) {
+        when (item?.equipmentType) {
             EquipmentType.HelmetType ->
                 holder.headIcon.setImageResource(R.mipmap.module_collaboration_chat_head_icon_helmet)
             EquipmentType.PhoneType ->
@@ -57,10 +57,10 @@ class AddPeopleAdapter(private val context: Context, items: ArrayList<Item>) : B
 
     companion object {
         /**
-         * obj holds a device type code from EquipmentType; roomId is null when no room is known.
+         * equipmentType holds a device type code from EquipmentType; roomId is null when no room is known.
          */
         class Item(
-            val accountId: String, val displayName: String, val obj: Int,
+            val accountId: String, val displayName: String, val equipmentType: Int,
             var isMeeting: Boolean, var roomId: String?
         ) : BaseRvAdapter.Companion.BaseItem()
 

@@ -337,7 +337,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         val peopleCount: Int
         // A participant already in the list is updated in place. A new one is appended, and its
         // resulting index is used for the insert notification.
-        if (viewModel.testerExist(mediaChannelParticipant?.userId)) {
+        if (viewModel.isInRoomList(mediaChannelParticipant?.userId)) {
             peopleCount = viewModel.updateJoin(mediaChannelParticipant)
             viewModel.notifyItemChanged(peopleCount, roomListAdapter, "updateJoin")
         } else {

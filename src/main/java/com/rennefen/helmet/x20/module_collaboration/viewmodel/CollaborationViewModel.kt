@@ -376,7 +376,7 @@ open class CollaborationViewModel : BaseViewModel() {
         return listOrIndex(jcMediaChannelParticipant?.userId)
     }
 
-    fun testerExist(userId: String?): Boolean {
+    fun isInRoomList(userId: String?): Boolean {
         return ToolUtils.getRoomAdapterItems().any { item -> userId == item?.accountId }
     }
 

@@ -228,17 +228,17 @@ open class CollaborationViewModel : BaseViewModel() {
         ToolUtils.getRoomAdapterItems().removeIf { item -> item?.accountId == jcMediaChannelParticipant?.userId }
     }
 
-    private fun updateAudio(content: String?, audio: Boolean) {
+    private fun updateAudio(userId: String?, audio: Boolean) {
         ToolUtils.getRoomAdapterItems().forEach { item ->
-            if (item?.accountId == content) {
+            if (item?.accountId == userId) {
                 item?.isAudio = audio
             }
         }
     }
 
-    private fun updateVideo(content: String?, video: Boolean) {
+    private fun updateVideo(userId: String?, video: Boolean) {
         ToolUtils.getRoomAdapterItems().forEach { item ->
-            if (item?.accountId == content) {
+            if (item?.accountId == userId) {
                 item?.isVideo = video
             }
         }
@@ -451,9 +451,9 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    fun notifyItemChanged(indexOfFirst: Int, adapter: RoomListAdapter, s: String) {
+    fun notifyItemChanged(indexOfFirst: Int, adapter: RoomListAdapter, payload: String) {
         if (indexOfFirst != -1) {
-            adapter.notifyItemChanged(indexOfFirst, s)
+            adapter.notifyItemChanged(indexOfFirst, payload)
         }
     }
 
@@ -523,21 +523,21 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    private fun roomCloseVideo(content: String?) {
+    private fun roomCloseVideo(userId: String?) {
         // Nothing happens until a flag has been recorded for this user by updateVideoOrAudioState.
-        val map = participantMap[content + "_video"]
-        Log.d("jiayx_jc_log", "roomCloseVideo: $map")
-        if (map != null) {
-            updateVideo(content, map)
+        val isVideo = participantMap[userId + "_video"]
+        Log.d("jiayx_jc_log", "roomCloseVideo: $isVideo")
+        if (isVideo != null) {
+            updateVideo(userId, isVideo)
             closeVideoSuf()
         }
     }
 
-    private fun roomCloseAudio(content: String?) {
-        val map = participantMap[content + "_audio"]
-        Log.d("jiayx_jc_log", "roomCloseAudio: $map")
-        if (map != null) {
-            updateAudio(content, map)
+    private fun roomCloseAudio(userId: String?) {
+        val isAudio = participantMap[userId + "_audio"]
+        Log.d("jiayx_jc_log", "roomCloseAudio: $isAudio")
+        if (isAudio != null) {
+            updateAudio(userId, isAudio)
         }
     }
 
@@ -1040,18 +1040,18 @@ open class CollaborationViewModel : BaseViewModel() {
         }
         return 0
     }
-    fun screenshotFlow(room: String?,mContext: Context): Flow<ScreenshotBean?> {
+    fun screenshotFlow(userId: String?,mContext: Context): Flow<ScreenshotBean?> {
         // Each call makes a file name from the current time, so calls made at different times do
         // not overwrite one another's file.
         val fileName = "screenshot_" +System.currentTimeMillis()+".jpg"
         val path = FileUtils.SCREEN_FOLDER + File.separator + fileName
         return flow<ScreenshotBean?> {
-            emitScreenshot(room,path,mContext,fileName)
+            emitScreenshot(userId,path,mContext,fileName)
         }.debounce(200).flowOn(Dispatchers.IO)
     }
 
-    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(roomId: String?, path: String, mContext: Context, fileName: String) {
-        screenshotFlow(roomId.orEmpty(), path, mContext, fileName)
+    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(userId: String?, path: String, mContext: Context, fileName: String) {
+        screenshotFlow(userId.orEmpty(), path, mContext, fileName)
     }
 
     fun listFilter(newText: String) {
@@ -1187,28 +1187,28 @@ open class CollaborationViewModel : BaseViewModel() {
     //uploadPicture上传图片
     fun uploadPicture(filePath:String,resultCallback: (String?) -> Unit){
         viewModelScope.launch {
-            val await = async {
+            val resultBean = async {
                 uploadPictureJob(filePath)
             }.await()
             // A callback gets the server message only when the upload succeeded with code 200. A
             // request error, a null result, or any other code gives null.
             when{
-                await == null ->{
+                resultBean == null ->{
                     resultCallback.invoke(null)
                 }
-                await.success && await.code == 200 ->{
-                    resultCallback.invoke(await.message)
+                resultBean.success && resultBean.code == 200 ->{
+                    resultCallback.invoke(resultBean.message)
                 }
                 else ->{
                     resultCallback.invoke(null)
                 }
             }
-            Log.d(TAG, "checkCollaborationLogin: result : ${await?.toString()}")
+            Log.d(TAG, "checkCollaborationLogin: result : ${resultBean?.toString()}")
         }
 
     }
     //实现单张图片上传
-    internal suspend fun uploadConfigParam(path: String): ResultBean? {
+    internal suspend fun uploadPictureFile(path: String): ResultBean? {
         // Sends the file as a multipart form with a fixed bucket name. Any exception is logged and
         // turned into a null result.
         return try {

@@ -21,44 +21,44 @@ object DownloadManager {
         return flow {
             val retrofit: Retrofit = RetrofitApi.downloadRetrofitApi()
             val uploadPicture = retrofit.create(UploadPicture::class.java)
-            val responseBody: Response<ResponseBody> = uploadPicture.downloadFile(url)
-            if (responseBody.isSuccessful) {
+            val response: Response<ResponseBody> = uploadPicture.downloadFile(url)
+            if (response.isSuccessful) {
                 // A missing body ends the flow with no status at all: neither Done nor Error is
                 // emitted.
-                val body = responseBody.body() ?: return@flow
+                val body = response.body() ?: return@flow
                 val length: Long = body.contentLength()
                 var sum = 0L
-                var schedule = 0L
+                var progress = 0L
                 body.use { file.outputStream().use { outputStream ->
                     val byteStream: InputStream = body.byteStream()
-                    var lastSchedule = 0L
-                    val bufferedReader = ByteArray(1024)
-                    var read: Int = byteStream.read(bufferedReader)
+                    var lastProgress = 0L
+                    val buffer = ByteArray(ToolUtils.DEFAULT_BUFFER_SIZE)
+                    var read: Int = byteStream.read(buffer)
                     while (read >= 0) {
-                        outputStream.write(bufferedReader, 0, read)
+                        outputStream.write(buffer, 0, read)
                         sum += read
-                        read = byteStream.read(bufferedReader)
+                        read = byteStream.read(buffer)
                         // Percentage from bytes so far. For example, 60 of 1000 bytes gives 6.
-                        schedule = sum * 100 / length
+                        progress = sum * 100 / length
                         // 由于下载进度二进制每读一次循环一次，不能每读一次返回一次进度，需要每5个百分点返回一次进度
-                        if (schedule - lastSchedule > 5) {
+                        if (progress - lastProgress > 5) {
                             delay(100)
-                            emit(DownloadStatus.Progress(schedule.toInt()))
-                            lastSchedule = schedule
+                            emit(DownloadStatus.Progress(progress.toInt()))
+                            lastProgress = progress
                         }
                     }
                 } }
                 // Done is emitted only after the output stream has been closed by use.
                 emit(DownloadStatus.Done(file = file))
             } else {
-                throw IOException(responseBody.toString())
+                throw IOException(response.toString())
             }
-        }.catch { _cause ->
-            Log.e("jia_error", "download: 文件下载异常 ：$_cause")
+        }.catch { cause ->
+            Log.e("jia_error", "download: 文件下载异常 ：$cause")
             // Any failure, including a non-success HTTP reply, removes the partly written file
             // before reporting Error.
             file.delete()
-            emit(DownloadStatus.Error(_cause))
+            emit(DownloadStatus.Error(cause))
         }.flowOn(Dispatchers.IO)
     }
 }

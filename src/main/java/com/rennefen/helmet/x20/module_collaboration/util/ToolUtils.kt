@@ -404,7 +404,7 @@ fun checkCameraEnable(): Boolean {
         try {
             // With no back-facing camera, Camera.open() returns null. In that case each camera id
             // is tried in turn until one opens.
-            if (mCamera == null && Build.VERSION.SDK_INT >= 9) {
+            if (mCamera == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 val numOfCameras = Camera.getNumberOfCameras()
                 if (numOfCameras > 0) {
                     var i = 0

@@ -289,31 +289,31 @@ fun moveToViewBottom(): TranslateAnimation {
 fun moveToViewLocation(): TranslateAnimation {
     // The reverse of moveToViewBottom: the view starts one full height below its position and
     // slides up into place.
-    val mHiddenAction =
+    val mShowAction =
         TranslateAnimation(
             Animation.RELATIVE_TO_SELF, 0.0f,
             Animation.RELATIVE_TO_SELF, 0.0f,
             Animation.RELATIVE_TO_SELF, 1.0f,
             Animation.RELATIVE_TO_SELF, 0.0f
         )
-    mHiddenAction.duration = 500
-    return mHiddenAction
+    mShowAction.duration = 500
+    return mShowAction
 }
 
 //时间戳转换为时间形式的类型，详细到1970/1/1 0:0:0
 @SuppressLint("SimpleDateFormat")
 fun transToString(time: Long): String {
     // For example, 0 gives "1970-01-01 00:00:00" shifted to the device's default time zone.
-    val dataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-    return dataFormat.format(time)
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    return dateFormat.format(time)
 }
 
 //时间类型转换为时间戳的形式
 @SuppressLint("SimpleDateFormat")
 fun transToTimeStamp(date: String): Long {
-    val dataFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     // For text that cannot be parsed, parse returns null, and reading time then throws.
-    return dataFormat.parse(date, ParsePosition(0)).time
+    return dateFormat.parse(date, ParsePosition(0)).time
 }
 
 //启动新的activity

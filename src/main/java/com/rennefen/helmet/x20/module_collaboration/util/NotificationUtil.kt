@@ -1,5 +1,6 @@
 package com.rennefen.helmet.x20.module_collaboration.util
 
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -22,7 +23,7 @@ object NotificationUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
             val notificationChannel = NotificationChannel(mVideoChannelId, "视频会议通知", importance)
-            notificationChannel.lockscreenVisibility = 0
+            notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             notificationManager?.createNotificationChannel(notificationChannel)
         }
     }

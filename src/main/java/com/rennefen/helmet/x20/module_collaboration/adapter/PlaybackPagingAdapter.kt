@@ -42,14 +42,14 @@ class PlaybackPagingAdapter(
         if (item != null) {
             // Partial update: only refresh texts and selection state, keep the player as is
             if (payloads?.isNotEmpty() == true) {
-                helper.setText(com.rennefen.helmet.x20.module_collaboration.R.id.tvUser, item.callingName)
-                    .setText(com.rennefen.helmet.x20.module_collaboration.R.id.tvTime, item.createTimeStr)
-                    .setImageResource(com.rennefen.helmet.x20.module_collaboration.R.id.playback_list_item_check, if (item.isSelect)com.rennefen.helmet.x20.module_collaboration.R.drawable.ic_check_select else com.rennefen.helmet.x20.module_collaboration.R.drawable.ic_check_def)
+                helper.setText(R.id.tvUser, item.callingName)
+                    .setText(R.id.tvTime, item.createTimeStr)
+                    .setImageResource(R.id.playback_list_item_check, if (item.isSelect)R.drawable.ic_check_select else R.drawable.ic_check_def)
             } else {
-                val playerList : JzvdStd = helper.getView(com.rennefen.helmet.x20.module_collaboration.R.id.player_list_video)
-                helper.setText(com.rennefen.helmet.x20.module_collaboration.R.id.tvUser, item.callingName)
-                    .setText(com.rennefen.helmet.x20.module_collaboration.R.id.tvTime, item.createTimeStr)
-                    .setImageResource(com.rennefen.helmet.x20.module_collaboration.R.id.playback_list_item_check, if (item.isSelect)com.rennefen.helmet.x20.module_collaboration.R.drawable.ic_check_select else com.rennefen.helmet.x20.module_collaboration.R.drawable.ic_check_def)
+                val playerList : JzvdStd = helper.getView(R.id.player_list_video)
+                helper.setText(R.id.tvUser, item.callingName)
+                    .setText(R.id.tvTime, item.createTimeStr)
+                    .setImageResource(R.id.playback_list_item_check, if (item.isSelect)R.drawable.ic_check_select else R.drawable.ic_check_def)
                 // The player is set up only on a full bind, so toggling selection does not restart
                 // or reset playback.
                 playerList.setUp(item.filePath, item.fileName, 0)

@@ -784,16 +784,16 @@ open class CollaborationViewModel : BaseViewModel() {
     }
 
     fun sendFrozenMessage(
-        existToAccountId: String?,
-        existCode: String,
-        existMsg: String?,
-        msgName: String?,
+        toAccountId: String?,
+        type: String,
+        pictureUrl: String?,
+        pictureName: String?,
         userId: String?
     ) {
-        if(!existMsg.isNullOrEmpty()){
-            val groupMsg = FrozenMsgBean(existMsg, msgName, userId)
-            val jsonStr = Gson().toJson(groupMsg)
-            JCInstance.INSTANCE.sendMediaChannelMessage(existToAccountId, existCode, jsonStr)
+        if(!pictureUrl.isNullOrEmpty()){
+            val frozenMsg = FrozenMsgBean(pictureUrl, pictureName, userId)
+            val jsonStr = Gson().toJson(frozenMsg)
+            JCInstance.INSTANCE.sendMediaChannelMessage(toAccountId, type, jsonStr)
         }
     }
 

@@ -1297,7 +1297,7 @@ open class CollaborationViewModel : BaseViewModel() {
      * After the clearing sort that is simply the first item already in the list.
      */
     fun designatedHost() {
-        updateCreateParam()
+        clearCreatorFlags()
         updateCreator()
     }
     private fun updateCreator() {
@@ -1395,7 +1395,7 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    private fun updateCreateParam() {
+    private fun clearCreatorFlags() {
         ToolUtils.getRoomAdapterItems().forEach {
             if(it != null)
                 it.isCreator = false

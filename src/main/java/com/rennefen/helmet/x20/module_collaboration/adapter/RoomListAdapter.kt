@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zenrimex.cloud.JCMediaChannelParticipant
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas
+import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.base.BaseSurfaceAdapter
 import com.wang.avi.AVLoadingIndicatorView
@@ -33,19 +34,19 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
     init {
         val metrics = DoodleUtils.getRealDisplayMetrics(context)
 
-        val h3 = metrics.heightPixels
+        val displayHeight = metrics.heightPixels
         val width = metrics.widthPixels.coerceAtMost(metrics.heightPixels)
         val height = metrics.widthPixels.coerceAtLeast(metrics.heightPixels)
-        Log.d("surface_log", "init width:$width , height: $height , h3 : $h3")
-        if (metrics.widthPixels < h3) {
+        Log.d("surface_log", "init width:$width , height: $height , displayHeight : $displayHeight")
+        if (metrics.widthPixels < displayHeight) {
             Log.d(
                 "surface_log",
-                "init h3 : $h3 ， value : ${metrics.widthPixels * 16 / 9}"
+                "init displayHeight : $displayHeight ， value : ${metrics.widthPixels * 16 / 9}"
             )
             // Portrait screen: if the long side is at least 16/9 of the short side, the tile is
             // sized from the short side; e.g. 1080x2400 gives 2400 >= 1920, so the tile is
             // 1920x1080 (landscape 16:9 laid over the long axis).
-            if (h3 >= metrics.widthPixels * 16 / 9) {
+            if (displayHeight >= metrics.widthPixels * 16 / 9) {
                 widthPixels = width * 16 / 9
                 heightPixels = width
             } else {
@@ -58,7 +59,7 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
         } else {
             // Landscape or square screen: with width at least 16/9 of height the tile is short
             // side*16/9 by short side; e.g. 2400x1080 gives 1920x1080.
-            if (metrics.widthPixels >= h3 * 16 / 9) {
+            if (metrics.widthPixels >= displayHeight * 16 / 9) {
                 widthPixels = width * 16 / 9
                 heightPixels = width
             } else {
@@ -208,9 +209,9 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
             // customState selects the device icon; any unlisted value, or a null participant,
             // shows the PC icon.
             when (item.participant?.customState) {
-                8192 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_helmet)
-                32768 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
-                16384 -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_phone)
+                EquipmentType.HelmetType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_helmet)
+                EquipmentType.PCType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
+                EquipmentType.PhoneType -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_phone)
                 else -> holder.headerImage.setImageResource(R.mipmap.module_collaboration_pc)
             }
             holder.userName.text = item.displayName.toString()

@@ -43,6 +43,7 @@ import com.rennefen.helmet.x20.lib_zenrimex.interfaces.MemberMessageCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.MessagesReceiveCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.RoomMessageCallback
 import com.rennefen.helmet.x20.lib_zenrimex.interfaces.RoomVideoMessageCallback
+import com.rennefen.helmet.x20.lib_zenrimex.util.EquipmentType
 import com.rennefen.helmet.x20.lib_zenrimex.viewmodel.JCInstance
 import com.rennefen.helmet.x20.module_collaboration.R
 import com.rennefen.helmet.x20.module_collaboration.adapter.AddPeopleAdapter
@@ -227,17 +228,17 @@ open class CollaborationViewModel : BaseViewModel() {
         ToolUtils.getRoomAdapterItems().removeIf { item -> item?.accountId == jcMediaChannelParticipant?.userId }
     }
 
-    private fun updateAudio(content: String?, audio: Boolean) {
+    private fun updateAudio(userId: String?, audio: Boolean) {
         ToolUtils.getRoomAdapterItems().forEach { item ->
-            if (item?.accountId == content) {
+            if (item?.accountId == userId) {
                 item?.isAudio = audio
             }
         }
     }
 
-    private fun updateVideo(content: String?, video: Boolean) {
+    private fun updateVideo(userId: String?, video: Boolean) {
         ToolUtils.getRoomAdapterItems().forEach { item ->
-            if (item?.accountId == content) {
+            if (item?.accountId == userId) {
                 item?.isVideo = video
             }
         }
@@ -375,7 +376,7 @@ open class CollaborationViewModel : BaseViewModel() {
         return listOrIndex(jcMediaChannelParticipant?.userId)
     }
 
-    fun testerExist(userId: String?): Boolean {
+    fun isInRoomList(userId: String?): Boolean {
         return ToolUtils.getRoomAdapterItems().any { item -> userId == item?.accountId }
     }
 
@@ -450,9 +451,9 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    fun notifyItemChanged(indexOfFirst: Int, adapter: RoomListAdapter, s: String) {
+    fun notifyItemChanged(indexOfFirst: Int, adapter: RoomListAdapter, payload: String) {
         if (indexOfFirst != -1) {
-            adapter.notifyItemChanged(indexOfFirst, s)
+            adapter.notifyItemChanged(indexOfFirst, payload)
         }
     }
 
@@ -522,21 +523,21 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    private fun roomCloseVideo(content: String?) {
+    private fun roomCloseVideo(userId: String?) {
         // Nothing happens until a flag has been recorded for this user by updateVideoOrAudioState.
-        val map = participantMap[content + "_video"]
-        Log.d("jiayx_jc_log", "roomCloseVideo: $map")
-        if (map != null) {
-            updateVideo(content, map)
+        val isVideo = participantMap[userId + "_video"]
+        Log.d("jiayx_jc_log", "roomCloseVideo: $isVideo")
+        if (isVideo != null) {
+            updateVideo(userId, isVideo)
             closeVideoSuf()
         }
     }
 
-    private fun roomCloseAudio(content: String?) {
-        val map = participantMap[content + "_audio"]
-        Log.d("jiayx_jc_log", "roomCloseAudio: $map")
-        if (map != null) {
-            updateAudio(content, map)
+    private fun roomCloseAudio(userId: String?) {
+        val isAudio = participantMap[userId + "_audio"]
+        Log.d("jiayx_jc_log", "roomCloseAudio: $isAudio")
+        if (isAudio != null) {
+            updateAudio(userId, isAudio)
         }
     }
 
@@ -701,9 +702,9 @@ open class CollaborationViewModel : BaseViewModel() {
                             roomVideoCallback?.apply {
                                 onOnlineMessageReceive("${messageBean.displayName ?: messageBean.accountId} 已登录")
                             }
-                            // When customState is missing, 16384 is used instead.
+                            // When customState is missing, the phone type is used instead.
                             addPeopleItems(messageBean.accountId,messageBean.displayName,messageBean.customState?.toInt()
-                                    ?: 16384)
+                                    ?: EquipmentType.PhoneType)
                         }
                         EventValue.MESSAGE_LOGOUT_ONLINE.value ->{
                             Log.d("logout_msg", "onOnlineMessageReceive: 退出登录")
@@ -783,16 +784,16 @@ open class CollaborationViewModel : BaseViewModel() {
     }
 
     fun sendFrozenMessage(
-        existToAccountId: String?,
-        existCode: String,
-        existMsg: String?,
-        msgName: String?,
+        toAccountId: String?,
+        type: String,
+        pictureUrl: String?,
+        pictureName: String?,
         userId: String?
     ) {
-        if(!existMsg.isNullOrEmpty()){
-            val groupMsg = FrozenMsgBean(existMsg, msgName, userId)
-            val jsonStr = Gson().toJson(groupMsg)
-            JCInstance.INSTANCE.sendMediaChannelMessage(existToAccountId, existCode, jsonStr)
+        if(!pictureUrl.isNullOrEmpty()){
+            val frozenMsg = FrozenMsgBean(pictureUrl, pictureName, userId)
+            val jsonStr = Gson().toJson(frozenMsg)
+            JCInstance.INSTANCE.sendMediaChannelMessage(toAccountId, type, jsonStr)
         }
     }
 
@@ -838,7 +839,7 @@ open class CollaborationViewModel : BaseViewModel() {
                     AddPeopleAdapter.Companion.Item(
                         memberItem.accountId,
                         memberItem.displayName,
-                        memberItem.obj.customState,
+                        memberItem.participant.customState,
                         false,
                         roomId
                     )
@@ -853,7 +854,7 @@ open class CollaborationViewModel : BaseViewModel() {
                                     AddPeopleAdapter.Companion.Item(
                                             item.accountId,
                                             item.displayName,
-                                            item.obj.customState,
+                                            item.participant.customState,
                                             false,
                                             roomId
                                     )
@@ -1039,18 +1040,18 @@ open class CollaborationViewModel : BaseViewModel() {
         }
         return 0
     }
-    fun screenshotFlow(room: String?,mContext: Context): Flow<ScreenshotBean?> {
+    fun screenshotFlow(userId: String?,mContext: Context): Flow<ScreenshotBean?> {
         // Each call makes a file name from the current time, so calls made at different times do
         // not overwrite one another's file.
         val fileName = "screenshot_" +System.currentTimeMillis()+".jpg"
         val path = FileUtils.SCREEN_FOLDER + File.separator + fileName
         return flow<ScreenshotBean?> {
-            emitScreenshot(room,path,mContext,fileName)
+            emitScreenshot(userId,path,mContext,fileName)
         }.debounce(200).flowOn(Dispatchers.IO)
     }
 
-    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(roomId: String?, path: String, mContext: Context, fileName: String) {
-        screenshotFlow(roomId.orEmpty(), path, mContext, fileName)
+    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(userId: String?, path: String, mContext: Context, fileName: String) {
+        screenshotFlow(userId.orEmpty(), path, mContext, fileName)
     }
 
     fun listFilter(newText: String) {
@@ -1186,28 +1187,28 @@ open class CollaborationViewModel : BaseViewModel() {
     //uploadPicture上传图片
     fun uploadPicture(filePath:String,resultCallback: (String?) -> Unit){
         viewModelScope.launch {
-            val await = async {
+            val resultBean = async {
                 uploadPictureJob(filePath)
             }.await()
             // A callback gets the server message only when the upload succeeded with code 200. A
             // request error, a null result, or any other code gives null.
             when{
-                await == null ->{
+                resultBean == null ->{
                     resultCallback.invoke(null)
                 }
-                await.success && await.code == 200 ->{
-                    resultCallback.invoke(await.message)
+                resultBean.success && resultBean.code == 200 ->{
+                    resultCallback.invoke(resultBean.message)
                 }
                 else ->{
                     resultCallback.invoke(null)
                 }
             }
-            Log.d(TAG, "checkCollaborationLogin: result : ${await?.toString()}")
+            Log.d(TAG, "checkCollaborationLogin: result : ${resultBean?.toString()}")
         }
 
     }
     //实现单张图片上传
-    internal suspend fun uploadConfigParam(path: String): ResultBean? {
+    internal suspend fun uploadPictureFile(path: String): ResultBean? {
         // Sends the file as a multipart form with a fixed bucket name. Any exception is logged and
         // turned into a null result.
         return try {
@@ -1296,7 +1297,7 @@ open class CollaborationViewModel : BaseViewModel() {
      * After the clearing sort that is simply the first item already in the list.
      */
     fun designatedHost() {
-        updateCreateParam()
+        clearCreatorFlags()
         updateCreator()
     }
     private fun updateCreator() {
@@ -1394,7 +1395,7 @@ open class CollaborationViewModel : BaseViewModel() {
         }
     }
 
-    private fun updateCreateParam() {
+    private fun clearCreatorFlags() {
         ToolUtils.getRoomAdapterItems().forEach {
             if(it != null)
                 it.isCreator = false
@@ -1406,20 +1407,20 @@ open class CollaborationViewModel : BaseViewModel() {
     var doodleItem: RoomListAdapter.Companion.Item? = null
     fun layoutDoodleParam(mLayoutOption: FrameLayout, mContext: Context) {
         val dm: DisplayMetrics = DoodleUtils.getRealDisplayMetrics(mContext)
-        val h3 = dm.heightPixels
+        val displayHeight = dm.heightPixels
         // 短边作为高度，长边作为宽度
         var layoutHeight = dm.widthPixels.coerceAtMost(dm.heightPixels)
         var layoutWidth = dm.widthPixels.coerceAtLeast(dm.heightPixels)
-        Log.d("surface_log", "init width:" +layoutHeight+" , height: "+layoutWidth+" , h3 : "+h3)
+        Log.d("surface_log", "init width:" +layoutHeight+" , height: "+layoutWidth+" , displayHeight : "+displayHeight)
         // The box is always sized to a 16:9 ratio and fits inside the real display, so the doodle
         // layer lines up with the 16:9 video picture.
-        if(dm.widthPixels < h3){
-            Log.d("surface_log", "portrait init h3 : $h3 ， value : ${dm.widthPixels * 16 / 9}")
+        if(dm.widthPixels < displayHeight){
+            Log.d("surface_log", "portrait init displayHeight : $displayHeight ， value : ${dm.widthPixels * 16 / 9}")
             // Portrait case: if the screen's long side is at least 16/9 of the short side, the box
             // keeps the full short side and its other side becomes short*16/9, e.g. 1080x2400
             // gives 1080 wide by 1920 tall. Otherwise the long side is used in full and the other
             // side is long*9/16.
-            if(h3 >= dm.widthPixels * 16 / 9){
+            if(displayHeight >= dm.widthPixels * 16 / 9){
                 layoutWidth = layoutHeight
                 layoutHeight = layoutWidth * 16 / 9
             }else{
@@ -1428,8 +1429,8 @@ open class CollaborationViewModel : BaseViewModel() {
                 layoutWidth = value
             }
         }else{
-            val value = h3 * 16 / 9
-            Log.d("surface_log", "landscape init h3 : $h3 ， value : $value ")
+            val value = displayHeight * 16 / 9
+            Log.d("surface_log", "landscape init displayHeight : $displayHeight ， value : $value ")
             // Landscape case: a screen at least 16:9 wide keeps the full height and takes a width
             // of height*16/9, e.g. 2400x1080 gives 1920x1080. A narrower screen keeps the full
             // width and takes a height of width*9/16.

@@ -343,7 +343,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         } else {
             viewModel.addParticipantObject(mediaChannelParticipant)
             position =
-                viewModel.listOrIndex(mediaChannelParticipant?.userId)
+                viewModel.roomIndexOf(mediaChannelParticipant?.userId)
             addRoomList(position)
         }
         if (JCInstance.INSTANCE.creatorIsLeave()) {
@@ -370,8 +370,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 closeFullScreen()
             }
             viewModel.updatePeopleItems(it.userId, false)
-            val listOrIndex = viewModel.listOrIndex(it.userId)
-            refreshRoomList(listOrIndex)
+            val index = viewModel.roomIndexOf(it.userId)
+            refreshRoomList(index)
         }
         if (JCInstance.INSTANCE.creatorIsLeave()) {
             viewModel.designatedHost()
@@ -557,8 +557,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         // Only the creator removes the tile, and only when more than one tile is present, so the
         // last tile is never removed by this path.
         if (JCInstance.INSTANCE.isCreator() && ToolUtils.getRoomAdapterItems().size != 1) {
-            val listOrIndex = viewModel.listOrIndex(userId)
-            refreshRoomList(listOrIndex)
+            val index = viewModel.roomIndexOf(userId)
+            refreshRoomList(index)
             // Playback stops once the creator is left alone.
             if (ToolUtils.getRoomAdapterItems().size == 1) {
                 viewModel.stopPlaying()
@@ -634,8 +634,8 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 )
             ) {
                 viewModel.updateLocalShared(JCInstance.INSTANCE.getScreenUserId())
-                val listOrIndex = viewModel.listOrIndex(JCInstance.INSTANCE.getScreenUserId())
-                viewModel.notifyItemChanged(listOrIndex, roomListAdapter, "sharedScreen")
+                val index = viewModel.roomIndexOf(JCInstance.INSTANCE.getScreenUserId())
+                viewModel.notifyItemChanged(index, roomListAdapter, "sharedScreen")
                 binding.roomStopShared.visibility = View.VISIBLE
                 viewModel.sendMeeting(CollaborationViewModel.UPDATE_SHARED_CODE, flag = true)
                 // Sends meeting event 17 three seconds after a local share starts.
@@ -675,21 +675,21 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    private fun refreshRoomList(listOrIndex: Int) {
+    private fun refreshRoomList(index: Int) {
         // A negative index means the user was not found, and nothing is changed.
-        if (listOrIndex >= 0) {
-            viewModel.removeListIndex(listOrIndex)
+        if (index >= 0) {
+            viewModel.removeListIndex(index)
             // Column count is recomputed from the new size before the adapter is notified.
             updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
-            roomListAdapter.notifyItemRemoved(listOrIndex)
+            roomListAdapter.notifyItemRemoved(index)
             roomListAdapter.notifyDataSetChanged()
             viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
         }
     }
 
-    private fun addRoomList(listOrIndex: Int) {
+    private fun addRoomList(index: Int) {
         updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
-        roomListAdapter.notifyItemInserted(listOrIndex)
+        roomListAdapter.notifyItemInserted(index)
         roomListAdapter.notifyDataSetChanged()
     }
 
@@ -888,9 +888,9 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             if (item.isCreator && viewModel.isMark || viewModel.isMark) {
                 viewModel.sendMeeting(8, 2)
             }
-            val listOrIndex: Int = viewModel.listOrIndex(item.accountId)
+            val index: Int = viewModel.roomIndexOf(item.accountId)
             viewModel.notifyItemChanged(
-                listOrIndex, roomListAdapter, if (item.isShared) "sharedScreen" else "video"
+                index, roomListAdapter, if (item.isShared) "sharedScreen" else "video"
             )
             binding.roomFullFrame.visibility = View.GONE
         }

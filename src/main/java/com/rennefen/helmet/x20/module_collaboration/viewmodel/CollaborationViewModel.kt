@@ -373,7 +373,7 @@ open class CollaborationViewModel : BaseViewModel() {
             }
         }
         ToolUtils.getRoomAdapterItems().sortWith(compareBy<RoomListAdapter.Companion.Item?> { it?.isCreator != true })
-        return listOrIndex(jcMediaChannelParticipant?.userId)
+        return roomIndexOf(jcMediaChannelParticipant?.userId)
     }
 
     fun isInRoomList(userId: String?): Boolean {
@@ -460,7 +460,7 @@ open class CollaborationViewModel : BaseViewModel() {
     /**
      * Returns -1 when no item matches.
      */
-    fun listOrIndex(userId: String?): Int {
+    fun roomIndexOf(userId: String?): Int {
         return ToolUtils.getRoomAdapterItems().indexOfFirst { item ->
             userId == item?.accountId
         }
@@ -1031,7 +1031,7 @@ open class CollaborationViewModel : BaseViewModel() {
     }
 
     fun listIndex(mMeetingUserId: String?): Int {
-        // Unlike listOrIndex, this returns 0 rather than -1 when the user is not found, so callers
+        // Unlike roomIndexOf, this returns 0 rather than -1 when the user is not found, so callers
         // cannot tell a miss from the first item.
         for(index in 0..ToolUtils.getRoomAdapterItems().size - 1) {
             if (ToolUtils.getRoomAdapterItems().get(index)?.accountId == mMeetingUserId) {
@@ -1464,9 +1464,9 @@ open class CollaborationViewModel : BaseViewModel() {
     }
 
     /**
-     * 切换音频输出设备
+     * 关闭视频上传、音频上传及音频输出
      */
-    fun toggleAudioOutput() {
+    fun disableAudioAndVideo() {
         JCInstance.INSTANCE.disableAudioAndVideo()
     }
 

@@ -413,7 +413,7 @@ open class CollaborationViewModel : BaseViewModel() {
      * gets a new render, and the local camera is configured before its render starts. A
      * participant without video has its render stopped and its canvas dropped.
      */
-    private fun closeVideoSuf() {
+    private fun syncVideoCanvases() {
         ToolUtils.getRoomAdapterItems().forEach { item ->
             if (item?.participant?.isVideo == true) {
                 if (item.canvas == null) {
@@ -529,7 +529,7 @@ open class CollaborationViewModel : BaseViewModel() {
         Log.d("jiayx_jc_log", "roomCloseVideo: $isVideo")
         if (isVideo != null) {
             updateVideo(userId, isVideo)
-            closeVideoSuf()
+            syncVideoCanvases()
         }
     }
 

@@ -888,8 +888,8 @@ open class CollaborationViewModel : BaseViewModel() {
         updatePeopleListener?.invoke()
     }
 
-    fun sendOnlinePullPeopleMessage(msgType: String, userId: String?, mRoomId: String?): Boolean {
-        return JCInstance.INSTANCE.sendOnlinePullPeopleMessage(msgType, userId, mRoomId)
+    fun sendOnlinePullPeopleMessage(msgType: String, userId: String?, roomId: String?): Boolean {
+        return JCInstance.INSTANCE.sendOnlinePullPeopleMessage(msgType, userId, roomId)
     }
 
     fun addPeopleItems(accountId: String?, displayName: String?, customState: Int) {
@@ -946,79 +946,79 @@ open class CollaborationViewModel : BaseViewModel() {
         updatePeopleListener?.invoke()
     }
 
-    fun joinToast(mContext: Context, reason: Int) {
+    fun joinToast(context: Context, reason: Int) {
         when(reason){
             1 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_1)
-                showText(mContext,string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_1)
+                showText(context,string)
             }
             2 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_2)
-                showText(mContext,string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_2)
+                showText(context,string)
             }
             3 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_3)
-                showText(mContext,string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_3)
+                showText(context,string)
             }
             4 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_4)
-                showText(mContext,string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_4)
+                showText(context,string)
             }
             5 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_5)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_5)
+                showText(context, string)
             }
             6 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_6)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_6)
+                showText(context, string)
             }
             7 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_7)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_7)
+                showText(context, string)
             }
             8 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_8)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_8)
+                showText(context, string)
             }
             9 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_9)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_9)
+                showText(context, string)
             }
             10 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_10)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_10)
+                showText(context, string)
             }
             11 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_11)
-                showText(mContext,string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_11)
+                showText(context,string)
             }
             12 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_12)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_12)
+                showText(context, string)
             }
             13 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_13)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_13)
+                showText(context, string)
             }
             14 -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_14)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_14)
+                showText(context, string)
             }
             else -> {
-                val string = mContext.getString(R.string.module_collaboration_room_join_channel_failed_100)
-                showText(mContext, string)
+                val string = context.getString(R.string.module_collaboration_room_join_channel_failed_100)
+                showText(context, string)
             }
         }
     }
-    private fun showText(mContext: Context,string: String){
-        Toast.makeText(mContext, string, Toast.LENGTH_SHORT).show()
+    private fun showText(context: Context,string: String){
+        Toast.makeText(context, string, Toast.LENGTH_SHORT).show()
     }
-    fun logoutToast(mContext: Context) {
-        Toast.makeText(mContext, "账号在其它设备上登录", Toast.LENGTH_LONG).show()
+    fun logoutToast(context: Context) {
+        Toast.makeText(context, "账号在其它设备上登录", Toast.LENGTH_LONG).show()
         // After the long toast, the login screen is started and then the process is ended.
         Handler().postDelayed({
-            mContext.startActivity(
-                    Intent(mContext, LoginTestActivity::class.java)
+            context.startActivity(
+                    Intent(context, LoginTestActivity::class.java)
             )
             System.exit(0)
         },2000)
@@ -1030,28 +1030,28 @@ open class CollaborationViewModel : BaseViewModel() {
         sendMeeting(PEOPLE_COUNT_CODE, meetingCounts)
     }
 
-    fun listIndex(mMeetingUserId: String?): Int {
+    fun listIndex(userId: String?): Int {
         // Unlike roomIndexOf, this returns 0 rather than -1 when the user is not found, so callers
         // cannot tell a miss from the first item.
         for(index in 0..ToolUtils.getRoomAdapterItems().size - 1) {
-            if (ToolUtils.getRoomAdapterItems().get(index)?.accountId == mMeetingUserId) {
+            if (ToolUtils.getRoomAdapterItems().get(index)?.accountId == userId) {
                 return index
             }
         }
         return 0
     }
-    fun screenshotFlow(userId: String?,mContext: Context): Flow<ScreenshotBean?> {
+    fun screenshotFlow(userId: String?,context: Context): Flow<ScreenshotBean?> {
         // Each call makes a file name from the current time, so calls made at different times do
         // not overwrite one another's file.
         val fileName = "screenshot_" +System.currentTimeMillis()+".jpg"
         val path = FileUtils.SCREEN_FOLDER + File.separator + fileName
         return flow<ScreenshotBean?> {
-            emitScreenshot(userId,path,mContext,fileName)
+            emitScreenshot(userId,path,context,fileName)
         }.debounce(200).flowOn(Dispatchers.IO)
     }
 
-    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(userId: String?, path: String, mContext: Context, fileName: String) {
-        screenshotFlow(userId.orEmpty(), path, mContext, fileName)
+    private suspend fun FlowCollector<ScreenshotBean?>.emitScreenshot(userId: String?, path: String, context: Context, fileName: String) {
+        screenshotFlow(userId.orEmpty(), path, context, fileName)
     }
 
     fun listFilter(newText: String) {
@@ -1091,9 +1091,9 @@ open class CollaborationViewModel : BaseViewModel() {
 
     }
 
-    fun stopRecorder(mContext: Context?) {
-        mContext?.let {
-            ScreenUtil.stopScreenRecord(mContext)
+    fun stopRecorder(context: Context?) {
+        context?.let {
+            ScreenUtil.stopScreenRecord(context)
         }
     }
 
@@ -1405,8 +1405,8 @@ open class CollaborationViewModel : BaseViewModel() {
 
     var doodleType: Int = 0
     var doodleItem: RoomListAdapter.Companion.Item? = null
-    fun layoutDoodleParam(mLayoutOption: FrameLayout, mContext: Context) {
-        val dm: DisplayMetrics = DoodleUtils.getRealDisplayMetrics(mContext)
+    fun layoutDoodleParam(layout: FrameLayout, context: Context) {
+        val dm: DisplayMetrics = DoodleUtils.getRealDisplayMetrics(context)
         val displayHeight = dm.heightPixels
         // 短边作为高度，长边作为宽度
         var layoutHeight = dm.widthPixels.coerceAtMost(dm.heightPixels)
@@ -1442,7 +1442,7 @@ open class CollaborationViewModel : BaseViewModel() {
         }
         val param = FrameLayout.LayoutParams(layoutWidth, layoutHeight)
         param.gravity = Gravity.CENTER
-        mLayoutOption.layoutParams = param
+        layout.layoutParams = param
         Log.d("surface_log", "width:" +layoutWidth+" , height: "+layoutHeight)
     }
 

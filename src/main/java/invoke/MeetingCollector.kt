@@ -38,16 +38,16 @@ internal class MeetingCollector(
                 // stays.
                 if (value.value == 1) fragment.viewModel.doodleItem =
                     fragment.viewModel.getDoodleItem(
-                        value.string
+                        value.accountId
                     )
-                fragment.startDoodle(value.bitmap, false, value.string, value.value)
+                fragment.startDoodle(value.bitmap, false, value.accountId, value.value)
             }
             CollaborationViewModel.MARK_REQUEST_CODE -> {
                 when (value.value) {
                     0 -> {
                         fragment.markRequest(
                             value.content,
-                            value.string
+                            value.accountId
                         )
                     }
                     1 -> {

@@ -10,6 +10,6 @@ data class MeetingBean(
     val value: Int = 0,
     val flag: Boolean = false,
     val content: String? = null,
-    val string: String? = null,
+    val accountId: String? = null,
     val bitmap: Bitmap? = null
 )

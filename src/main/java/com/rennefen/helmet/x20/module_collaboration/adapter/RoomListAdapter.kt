@@ -180,11 +180,11 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
                 "updateMic" -> {
                     // Volume 0 or 1 hides the mic meter but keeps its space (INVISIBLE, not GONE),
                     // so the row layout does not shift as the level changes.
-                    holder.micFrameLayout.visibility = if (item.volumeChange <= 1) View.INVISIBLE else View.VISIBLE
-                    if (item.volumeChange > 1) {
+                    holder.micFrameLayout.visibility = if (item.volumeStatus <= 1) View.INVISIBLE else View.VISIBLE
+                    if (item.volumeStatus > 1) {
                         // Level is mapped to 0..10000, the range a level-list or clip drawable
                         // uses.
-                        holder.micImage.drawable.level = getMicLevel(item.volumeChange)
+                        holder.micImage.drawable.level = getMicLevel(item.volumeStatus)
                     }
                 }
             }
@@ -296,9 +296,9 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
     /**
      * Maps volume steps 1..4 to drawable levels 0, 5000, 7500, 10000; any other value gives 0.
      */
-    private fun getMicLevel(volumeChange: Int): Int {
+    private fun getMicLevel(volumeStatus: Int): Int {
         var micLevel = 0
-        when (volumeChange) {
+        when (volumeStatus) {
             4 -> micLevel = 10000
             3 -> micLevel = 7500
             2 -> micLevel = 5000
@@ -338,7 +338,7 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
             var isVideo: Boolean = true,
             var isAudio: Boolean = true,
             var state: Int = 1,
-            var volumeChange: Int = 0,
+            var volumeStatus: Int = 0,
             var isSelectZoom: Boolean = false,
             var isShared: Boolean = false,
             var isCreator: Boolean = false

@@ -544,7 +544,7 @@ open class CollaborationViewModel : BaseViewModel() {
     private fun updateVolumeValue(userId: String?, volumeStatus: Int) {
         ToolUtils.getRoomAdapterItems().forEach { item ->
             if (item?.accountId == userId) {
-                item?.volumeChange = volumeStatus
+                item?.volumeStatus = volumeStatus
             }
         }
     }

@@ -316,12 +316,12 @@ open class RoomListAdapter(val context: Context, items: ArrayList<RoomListAdapte
             var constraintLayout: ConstraintLayout = itemView.findViewById(R.id.module_collaboration_room_item_list_part)
             var closeVideoMsg: TextView = itemView.findViewById(R.id.closeVideoMsg)
             val audioBtn: ImageView = itemView.findViewById(R.id.roomItemAudio)
-            val headerImage: ImageView = itemView.findViewById<ImageView>(R.id.room_item_list_image)
+            val headerImage: ImageView = itemView.findViewById(R.id.room_item_list_image)
             val indicator: AVLoadingIndicatorView = itemView.findViewById(R.id.indicator)
-            val msgLinear: LinearLayout = itemView.findViewById<LinearLayout>(R.id.room_msg_linear)
+            val msgLinear: LinearLayout = itemView.findViewById(R.id.room_msg_linear)
             val surfaceFrame: FrameLayout = itemView.findViewById(R.id.room_item_surfaceView_frame)
-            val micImage : ImageView = itemView.findViewById<ImageView>(R.id.room_item_list_mic_image)
-            val micFrameLayout : FrameLayout =itemView.findViewById<FrameLayout>(R.id.room_item_list_mic_frameLayout)
+            val micImage : ImageView = itemView.findViewById(R.id.room_item_list_mic_image)
+            val micFrameLayout : FrameLayout =itemView.findViewById(R.id.room_item_list_mic_frameLayout)
         }
 
 

@@ -801,14 +801,14 @@ open class CollaborationViewModel : BaseViewModel() {
      * 会议列表的数据重新拼装
      */
     private fun peopleItems(roomId: String) {
-        JCInstance.INSTANCE.participants?.let { item ->
-            item.forEach { data ->
-                if (data != null) {
+        JCInstance.INSTANCE.participants?.let { participants ->
+            participants.forEach { participant ->
+                if (participant != null) {
                     ToolUtils.getAddPeopleItems().add(
                         AddPeopleAdapter.Companion.Item(
-                            data.userId,
-                            data.displayName,
-                            data.customState,
+                            participant.userId,
+                            participant.displayName,
+                            participant.customState,
                             false,
                             roomId
                         )
@@ -1178,9 +1178,9 @@ open class CollaborationViewModel : BaseViewModel() {
     private val sharedFlow = MutableSharedFlow<MeetingBean>()
     val meetingFlow: SharedFlow<MeetingBean> = sharedFlow.asSharedFlow()
 
-    fun updateBottomIconState(boolean: Boolean){
+    fun updateBottomIconState(flag: Boolean){
         viewModelScope.launch {
-            sharedFlow.emit(MeetingBean(UPDATE_ICON_CODE, flag = boolean))
+            sharedFlow.emit(MeetingBean(UPDATE_ICON_CODE, flag = flag))
         }
     }
 

@@ -18,7 +18,7 @@ interface UploadPicture {
     @POST("/jeecg-boot/sys/upload/uploadFile")
     @Multipart
     suspend fun uploadPicture(
-        @Part file: List<MultipartBody.Part>,
+        @Part parts: List<MultipartBody.Part>,
     ): ResultBean
 
 

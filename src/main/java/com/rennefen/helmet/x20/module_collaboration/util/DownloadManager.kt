@@ -20,8 +20,8 @@ object DownloadManager {
     fun download(url: String, file: File): Flow<DownloadStatus> {
         return flow {
             val retrofit: Retrofit = RetrofitApi.downloadRetrofitApi()
-            val uploadPicture = retrofit.create(UploadPicture::class.java)
-            val response: Response<ResponseBody> = uploadPicture.downloadFile(url)
+            val pictureApi = retrofit.create(UploadPicture::class.java)
+            val response: Response<ResponseBody> = pictureApi.downloadFile(url)
             if (response.isSuccessful) {
                 // A missing body ends the flow with no status at all: neither Done nor Error is
                 // emitted.

@@ -46,18 +46,18 @@ class PlaybackPagingAdapter(
                     .setText(R.id.tvTime, item.createTimeStr)
                     .setImageResource(R.id.playback_list_item_check, if (item.isSelect)R.drawable.ic_check_select else R.drawable.ic_check_def)
             } else {
-                val playerList : JzvdStd = helper.getView(R.id.player_list_video)
+                val player : JzvdStd = helper.getView(R.id.player_list_video)
                 helper.setText(R.id.tvUser, item.callingName)
                     .setText(R.id.tvTime, item.createTimeStr)
                     .setImageResource(R.id.playback_list_item_check, if (item.isSelect)R.drawable.ic_check_select else R.drawable.ic_check_def)
                 // The player is set up only on a full bind, so toggling selection does not restart
                 // or reset playback.
-                playerList.setUp(item.filePath, item.fileName, 0)
+                player.setUp(item.filePath, item.fileName, 0)
                 // With a null context no poster is loaded and the item keeps whatever poster image
                 // it had before.
                 context?.let {
                     Glide.with(it).load(item.filePath).preload()
-                    Glide.with(it).load(item.filePath).apply(options).into(playerList.posterImageView)
+                    Glide.with(it).load(item.filePath).apply(options).into(player.posterImageView)
                 }
             }
 

@@ -37,9 +37,8 @@ class ShareFragmentDialog : DialogFragment() {
         super.onStart()
         dialog?.window?.setGravity(Gravity.BOTTOM)
         // 设置背景透明
-        val colorDrawable = ColorDrawable(Color.TRANSPARENT)
         // A transparent background leaves only the bottom-sheet layout visible.
-        dialog?.window?.setBackgroundDrawable(colorDrawable)
+        dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

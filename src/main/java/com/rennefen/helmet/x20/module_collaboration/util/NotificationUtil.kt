@@ -12,7 +12,7 @@ import com.rennefen.helmet.x20.module_collaboration.R
 import onlyTest.AnswerActivity
 
 object NotificationUtil {
-    const val mVideoChannelId = "VideoNotification"
+    const val VIDEO_CHANNEL_ID = "VideoNotification"
     private var notificationManager: NotificationManager? = null
 
     fun initNotificationManager(context: Context) {
@@ -22,7 +22,7 @@ object NotificationUtil {
         // Channels exist only from Android O. Older versions post without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_HIGH
-            val notificationChannel = NotificationChannel(mVideoChannelId, "视频会议通知", importance)
+            val notificationChannel = NotificationChannel(VIDEO_CHANNEL_ID, "视频会议通知", importance)
             notificationChannel.lockscreenVisibility = Notification.VISIBILITY_PRIVATE
             notificationManager?.createNotificationChannel(notificationChannel)
         }
@@ -32,7 +32,7 @@ object NotificationUtil {
         val intent = Intent(context, AnswerActivity::class.java)
         // Request code 0 with FLAG_UPDATE_CURRENT reuses the same PendingIntent on every call.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val build = NotificationCompat.Builder(context, mVideoChannelId)
+        val notification = NotificationCompat.Builder(context, VIDEO_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_baseline_phone_callback_24)
             .setContentTitle("来电提醒")
             .setContentText("60001")
@@ -46,6 +46,6 @@ object NotificationUtil {
             .build()
         // The fixed id 1 means each call replaces the previous notification instead of adding a
         // new one.
-        notificationManager?.notify(1, build)
+        notificationManager?.notify(1, notification)
     }
 }

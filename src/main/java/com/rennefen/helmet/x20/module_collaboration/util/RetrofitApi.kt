@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitApi {
 
-    private var loginURL: String? = null
+    private var baseUrl: String? = null
     var DOWNLOAD_IMAGE_BASE: String? = null
 
     /**
@@ -56,7 +56,7 @@ object RetrofitApi {
 
     private fun getRetrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(loginURL)
+            .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(
                 RxJava3CallAdapterFactory
@@ -90,7 +90,7 @@ object RetrofitApi {
         if (isTestBoolean) {
             // Internal test line: the API is on port 7992 and images are on port 9000 by default.
             if (MMKV.defaultMMKV().decodeBool("test_line", true)) {
-                    loginURL = ToolUtils.splicingUrl(
+                    baseUrl = ToolUtils.splicingUrl(
                         MMKV.defaultMMKV().decodeString(
                             "collaboration_test_ip",
                             "http://203.0.113.10"
@@ -113,7 +113,7 @@ object RetrofitApi {
             } else {
                     // Public test line: the API is on port 7992 and images are on port 9001 by
                     // default.
-                    loginURL = ToolUtils.splicingUrl(
+                    baseUrl = ToolUtils.splicingUrl(
                         MMKV.defaultMMKV().decodeString(
                             "collaboration_test_public_ip",
                             "http://www.collab-server.example"
@@ -138,7 +138,7 @@ object RetrofitApi {
         } else {
             // Production reads host and port with no defaults, so the keys must be stored before
             // this runs.
-            loginURL = ToolUtils.splicingUrl(
+            baseUrl = ToolUtils.splicingUrl(
                 MMKV.defaultMMKV().decodeString("collaboration_public_ip"),
                 MMKV.defaultMMKV().decodeString("collaboration_public_port")
             )

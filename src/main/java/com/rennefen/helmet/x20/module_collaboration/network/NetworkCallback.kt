@@ -117,8 +117,8 @@ class NetworkCallback(private val connectivityManager: ConnectivityManager, priv
      */
     override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
         super.onCapabilitiesChanged(network, networkCapabilities)
-        val canInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        if (canInternet) {
+        val isValidated = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        if (isValidated) {
             if (networkCapabilities.hasTransport(TRANSPORT_WIFI)) {
                 Log.d(TAG, "onCapabilitiesChanged: 当前在使用WiFi上网")
             } else if (networkCapabilities.hasTransport(TRANSPORT_CELLULAR)) {

@@ -206,7 +206,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
     private fun exitProcess() {
         // Creator status here also counts the caller, while the dialog ratios below check only
         // creator and account.
-        val isCreatorBoolean = JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(
+        val isCreatorBoolean = JCInstance.INSTANCE.isCreator() || viewModel.isCreatorAccount(
             JCInstance.INSTANCE.accountId
         ) || JCInstance.INSTANCE.isAloneInChannel()
         val msg1 = resources.getString(R.string.module_collaboration_cooperate_msg1)
@@ -219,13 +219,13 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         val msg4 = resources.getString(R.string.module_collaboration_cooperate_msg4)
         val msg5 = resources.getString(R.string.module_collaboration_cooperate_msg5)
         val ratio1 =
-            if (JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
+            if (JCInstance.INSTANCE.isCreator() || viewModel.isCreatorAccount(JCInstance.INSTANCE.accountId)) {
                 0.45f
             } else {
                 0.4f
             }
         val ratio2 =
-            if (JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
+            if (JCInstance.INSTANCE.isCreator() || viewModel.isCreatorAccount(JCInstance.INSTANCE.accountId)) {
                 0.45f
             } else {
                 0.4f

@@ -68,7 +68,7 @@ class RightMenuFragment :
                 }
                 viewModel.getRoomItem()?.apply {
                     // 询问是否可以标注
-                    if (!viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
+                    if (!viewModel.isCreatorAccount(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
                         sendRequest()
                         return@subscribe
                     }
@@ -125,7 +125,7 @@ class RightMenuFragment :
                 }
                 viewModel.getRoomItem()?.apply {
                     // 询问是否可以标注
-                    if (!viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
+                    if (!viewModel.isCreatorAccount(JCInstance.INSTANCE.accountId) && !viewModel.isMark) {
                         sendRequest()
                         return@subscribe
                     }
@@ -308,11 +308,11 @@ class RightMenuFragment :
         // Only result 2 from the dialog sends the request; any other dismissal sends nothing.
         dialog.onDismissListener = {
             if (it == 2) {
-                Log.d(TAG, "sendRequest: 申请标注权限的人员：${viewModel.getCreatorToAccountId()}")
+                Log.d(TAG, "sendRequest: 申请标注权限的人员：${viewModel.getCreatorAccountId()}")
                 // The request goes to the room creator and carries this user's display name plus a
                 // fixed message.
                 viewModel.sendRequestMessage(
-                    viewModel.getCreatorToAccountId(),
+                    viewModel.getCreatorAccountId(),
                     EventValue.MESSAGE_REQUESTS_PERMISSIONS.value,
                     "${JCInstance.INSTANCE.getDisplayName()} ${resources.getString(R.string.module_collaboration_right_msg7)}"
                 )

@@ -311,7 +311,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             // When a creator-to account is known, asks it for the current frozen-screen state. The
             // answer arrives as MESSAGE_FROZEN_RESULT_CODE in onMessageReceive.
-            viewModel.getCreatorToAccountId()?.let {
+            viewModel.getCreatorAccountId()?.let {
                 JCInstance.INSTANCE.sendMediaChannelMessage(
                     it, EventValue.MESSAGE_FROZEN_ENQUIRE_CODE.value, null
                 )
@@ -438,7 +438,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
     override fun onReasonQuit(result: Boolean) {
         Log.d(TAG, "onReasonQuit: room - result：$result")
         if (result) {
-            if (JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(JCInstance.INSTANCE.accountId)) {
+            if (JCInstance.INSTANCE.isCreator() || viewModel.isCreatorAccount(JCInstance.INSTANCE.accountId)) {
                 viewModel.sendReasonOver()
             }
             // The quit flag is reset here, so the toast and the return to the main screen happen

@@ -1305,13 +1305,13 @@ open class CollaborationViewModel : BaseViewModel() {
         ToolUtils.getRoomAdapterItems().getOrNull(0)?.isCreator = true
     }
 
-    fun isAccountToCreator(accountId: String?): Boolean {
+    fun isCreatorAccount(accountId: String?): Boolean {
         // The list is copied first, so the search does not walk the live shared list directly.
         return ToolUtils.getRoomAdapterItems().toMutableList().firstOrNull {
             it != null && it.accountId == accountId
         }?.isCreator ?: false
     }
-    fun getCreatorToAccountId(): String? {
+    fun getCreatorAccountId(): String? {
         return ToolUtils.getRoomAdapterItems().toMutableList().firstOrNull {
             it?.isCreator == true
         }?.accountId

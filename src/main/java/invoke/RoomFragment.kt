@@ -415,7 +415,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    override fun onLeave(reason: Int, str: String?) {
+    override fun onLeave(reason: Int, channelId: String?) {
         // Only reason 7 is handled. It ends any local screen share that is on show and starts the
         // overtime timer.
         if (reason == 7) {
@@ -455,7 +455,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    override fun onMessageReceive(type: String?, content: String?, formAccount: String?) {
+    override fun onMessageReceive(type: String?, content: String?, fromUserId: String?) {
         Log.d(TAG, "onMessageReceive: room- type:${type}, content:${content}")
         if (type == EventValue.MESSAGE_REASON_OVER.value) {
             viewModel.roomQuitOrOver(false)
@@ -464,7 +464,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // logged and leaves the earlier state unchanged, except for the fields already
             // assigned above the failure.
             try {
-                viewModel.doodleInitiator = formAccount
+                viewModel.doodleInitiator = fromUserId
                 viewModel.doodleType = 1
                 viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
                 viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = true)
@@ -476,7 +476,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 Log.e(TAG, "onMessageReceive json解析失败：${e}")
             }
         } else if (type == EventValue.DOODLE_EVENT_START_CODE.value) {
-            viewModel.doodleInitiator = formAccount
+            viewModel.doodleInitiator = fromUserId
             viewModel.doodleType = 2
             viewModel.sendMeeting(CollaborationViewModel.UPDATE_LASER_CODE, flag = true)
             viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
@@ -498,7 +498,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // by returning its picture and initiator to the sender.
             if (viewModel.doodleType == 1) {
                 viewModel.sendFrozenMessage(
-                    formAccount,
+                    fromUserId,
                     EventValue.MESSAGE_FROZEN_RESULT_CODE.value,
                     viewModel.frozenPicUrl,
                     viewModel.frozenPicName,
@@ -799,14 +799,14 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
 
             override fun onDoodleActionGenerated(
-                mDoodleAction: DoodleAction?
+                action: DoodleAction?
             ) {
                 // Strokes are sent only while the channel state is 2. Otherwise they stay local.
                 if (JCInstance.INSTANCE.jcMediaChannel?.state == 2) {
                     JCInstance.INSTANCE.jcMediaChannel?.sendMessage(
                         "DATA_TYPE_DOODLE",
                         DoodleParseUtils.doodleActionToString(
-                            mDoodleAction
+                            action
                         ), null
                     )
                 }

@@ -121,15 +121,15 @@ class ChatFragment : BaseFragment(R.layout.module_collaboration_chat_list),
       override fun onGlobalLayout() {
         val r = Rect()
         decorView.getWindowVisibleDisplayFrame(r)
-        val heightDifference = r.bottom
+        val visibleBottom = r.bottom
         val displayHeight = decorView.height
-        val isKeyboardVisible = heightDifference.toDouble() / displayHeight > 0.8
+        val isKeyboardHidden = visibleBottom.toDouble() / displayHeight > 0.8
 
-        if (previousKeyboardHeight != displayHeight - heightDifference && !isKeyboardVisible) {
+        if (previousKeyboardHeight != displayHeight - visibleBottom && !isKeyboardHidden) {
           // Position mList.size is one past the last item; the layout manager clamps it to the end
           // of the list.
           mLayoutManager.scrollToPosition(mList.size)
-          previousKeyboardHeight = displayHeight - heightDifference
+          previousKeyboardHeight = displayHeight - visibleBottom
         }
       }
     }

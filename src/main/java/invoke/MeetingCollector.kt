@@ -56,7 +56,7 @@ internal class MeetingCollector(
                         if (value.flag) {
                             fragment.viewModel.isMark = true
                             ToastUtil.show(fragment.requireContext(), value.content)
-                            fragment.viewModel.sendMeeting(8, 1)
+                            fragment.viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 1)
                         } else ToastUtil.show(fragment.requireContext(), value.content)
                     }
                 }

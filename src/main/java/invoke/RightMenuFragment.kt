@@ -179,7 +179,7 @@ class RightMenuFragment :
                         // Code 8 carries the permission state: value 1 selects both laser and
                         // freeze buttons, any other value clears them, and a null value leaves
                         // them unchanged.
-                        8 -> {
+                        CollaborationViewModel.MEETING_CODE -> {
                             it.value?.apply {
                                 // 权限状态
                                 isSelectedBtn(this == 1)

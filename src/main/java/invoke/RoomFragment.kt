@@ -857,7 +857,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
             if (item.isCreator && viewModel.isMark || viewModel.isMark) {
-                viewModel.sendMeeting(8, 1)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 1)
             }
             if (item.isVideo || item.isShared) {
                 Log.d(TAG, "fullSurfaceView: canvas == " + item.canvas)
@@ -886,7 +886,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
             if (item.isCreator && viewModel.isMark || viewModel.isMark) {
-                viewModel.sendMeeting(8, 2)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 2)
             }
             val index: Int = viewModel.roomIndexOf(item.accountId)
             viewModel.notifyItemChanged(
@@ -903,7 +903,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.setRoomItem(null)
             binding.roomFullScreen.removeAllViews()
             if (viewModel.isMark) {
-                viewModel.sendMeeting(8, 2)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 2)
             }
             binding.roomFullFrame.visibility = View.GONE
         }

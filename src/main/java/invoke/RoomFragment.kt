@@ -56,6 +56,7 @@ import com.tencent.mmkv.MMKV
 
 import doodle.DoodleAction
 import doodle.DoodleCustom
+import doodle.DoodleDefine
 import doodle.DoodleLayout
 import doodle.utils.DoodleParseUtils
 
@@ -523,7 +524,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             } catch (e: Exception) {
                 Log.e(TAG, "onMessageReceive 冻屏数据json解析失败：${e}")
             }
-        } else if (type == "DATA_TYPE_DOODLE") {
+        } else if (type == DoodleDefine.DATA_TYPE_DOODLE) {
             // Remote strokes are applied only while a doodle layout exists. With no layout, they
             // are dropped.
             mDoodleLayout?.onDoodleReceived(DoodleParseUtils.stringToDoodleAction(content))
@@ -804,7 +805,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 // Strokes are sent only while the channel state is 2. Otherwise they stay local.
                 if (JCInstance.INSTANCE.jcMediaChannel?.state == 2) {
                     JCInstance.INSTANCE.jcMediaChannel?.sendMessage(
-                        "DATA_TYPE_DOODLE",
+                        DoodleDefine.DATA_TYPE_DOODLE,
                         DoodleParseUtils.doodleActionToString(
                             action
                         ), null

@@ -182,7 +182,7 @@ class RightMenuFragment :
                         CollaborationViewModel.MEETING_CODE -> {
                             it.value?.apply {
                                 // 权限状态
-                                isSelectedBtn(this == 1)
+                                setMarkButtonsSelected(this == 1)
                             }
                         }
                         // Code 11 sets the laser state; the tag written here is what the click
@@ -288,7 +288,7 @@ class RightMenuFragment :
     /**
      * 激光笔和屏幕冻结是否选中
      */
-    fun isSelectedBtn(isSelected: Boolean) {
+    fun setMarkButtonsSelected(isSelected: Boolean) {
         binding.rightMenuLaserText.isSelected = isSelected
         binding.rightMenuFrozenScreenText.isSelected = isSelected
     }

@@ -73,7 +73,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
             leftMenuHangup.clicks().throttleFirst(1000L, TimeUnit.MILLISECONDS).subscribe {
                 // Only opens the confirm dialog; the quit itself runs later from the dialog's
                 // dismiss callback, so the message below is sent before any quit.
-                exitProcess()
+                showHangUpDialog()
                 viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, 1, false)
             }
             // Collection runs only while the view is at least started, so badge updates are not
@@ -203,7 +203,7 @@ class LeftMenuFragment : BaseFragment(R.layout.module_collaboration_left_menu_fr
         binding.leftMenuSpeaker.text = resources.getString(speakerText)
     }
 
-    private fun exitProcess() {
+    private fun showHangUpDialog() {
         // Creator status here also counts the caller, while the dialog ratios below check only
         // creator and account.
         val isCreatorBoolean = JCInstance.INSTANCE.isCreator() || viewModel.isAccountToCreator(

@@ -372,7 +372,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             viewModel.updatePeopleItems(it.userId, false)
             val index = viewModel.roomIndexOf(it.userId)
-            refreshRoomList(index)
+            removeFromRoomList(index)
         }
         if (JCInstance.INSTANCE.creatorIsLeave()) {
             viewModel.designatedHost()
@@ -559,7 +559,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         // last tile is never removed by this path.
         if (JCInstance.INSTANCE.isCreator() && ToolUtils.getRoomAdapterItems().size != 1) {
             val index = viewModel.roomIndexOf(userId)
-            refreshRoomList(index)
+            removeFromRoomList(index)
             // Playback stops once the creator is left alone.
             if (ToolUtils.getRoomAdapterItems().size == 1) {
                 viewModel.stopPlaying()
@@ -676,7 +676,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    private fun refreshRoomList(index: Int) {
+    private fun removeFromRoomList(index: Int) {
         // A negative index means the user was not found, and nothing is changed.
         if (index >= 0) {
             viewModel.removeListIndex(index)

@@ -32,7 +32,7 @@ internal class GraffitiShowCollector(
             is DownloadStatus.Progress->{}
             else -> {
                 // Covers every status that is neither Done nor Progress.
-                fragment.showMsg()
+                fragment.showDoodleFailed()
             }
         }
     }

@@ -344,10 +344,10 @@ class RightMenuFragment :
                                 // the local meeting state is set to frozen with the bitmap.
                                 viewModel.sendDoodleMessage(EventValue.SCREENSHOT_EVENT_START_CODE.value,filePath,pictureName)
                                 viewModel.sendMeeting(CollaborationViewModel.START_DOODLE_CODE, 1, bitmap = bitmap)
-                            } ?: showMsg()
+                            } ?: showDoodleFailed()
                         }
-                    }?: showMsg()
-                } ?: showMsg()
+                    }?: showDoodleFailed()
+                } ?: showDoodleFailed()
             }
         }
     }
@@ -355,7 +355,7 @@ class RightMenuFragment :
     /**
      * 提示
      */
-    fun showMsg() {
+    fun showDoodleFailed() {
         // context may be null once the fragment is detached.
         Toast.makeText(context, "涂鸦失败", Toast.LENGTH_SHORT).show()
     }

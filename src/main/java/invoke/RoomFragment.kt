@@ -840,7 +840,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    fun showMsg() {
+    fun showDoodleFailed() {
         Toast.makeText(context, "涂鸦失败", Toast.LENGTH_SHORT).show()
     }
 

@@ -87,16 +87,16 @@ class SystemUpdateFragment : BaseFragment(R.layout.module_collaboration_system_u
                     // A null result means the check failed, so the failure text is shown and the
                     // update button stays hidden.
                     if (null == it) {
-                        setVisibility("检查更新失败", View.GONE)
+                        showCheckResult("检查更新失败", View.GONE)
                         return@collectLatest
                     }
                     // Type 1010002 means the device is already on the latest version
                     if (BuildConfig.VERSION_CODE == it.type) {
-                        setVisibility("您已经是最新版本", View.GONE)
+                        showCheckResult("您已经是最新版本", View.GONE)
                         return@collectLatest
                     }
                     // Any other result shows its content and makes the update button visible.
-                    setVisibility(it.content, View.VISIBLE)
+                    showCheckResult(it.content, View.VISIBLE)
                 }
             }
         }
@@ -105,9 +105,9 @@ class SystemUpdateFragment : BaseFragment(R.layout.module_collaboration_system_u
     /**
      * The text goes to the check label, while the visibility applies only to the update button.
      */
-    fun setVisibility(string: String?, visible: Int) {
-        binding.systemUpdateVersionCheck.text = string
-        binding.systemUpdateBtn.visibility = visible
+    fun showCheckResult(text: String?, buttonVisibility: Int) {
+        binding.systemUpdateVersionCheck.text = text
+        binding.systemUpdateBtn.visibility = buttonVisibility
     }
 
     private fun back() {

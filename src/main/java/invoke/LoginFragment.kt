@@ -247,13 +247,13 @@ class LoginFragment : BaseFragment(R.layout.module_collaboration_login) {
         binding.loginBtn.isEnabled = binding.loginAccount.text?.let { it.length > 0 } == true && binding.loginPassword.text?.let { it.length  >= 8 } == true
     }
 
-    internal fun stopAnimator(isLoginSuc: Boolean) {
+    internal fun stopAnimator(isSuccess: Boolean) {
         // The 300 ms delay lets the button animation play before the screen changes. On success,
         // MainActivity is started and the host activity finished, so this screen is not left in
         // the back stack.
         binding.loginBtn.postDelayed({
             binding.loginBtn.gotoNew()
-            if (isLoginSuc) {
+            if (isSuccess) {
                 startActivity(Intent(requireActivity(), MainActivity::class.java))
                 binding.loginBtn.gotoNew()
                 requireActivity().finish()

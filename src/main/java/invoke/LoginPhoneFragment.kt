@@ -73,8 +73,7 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
     private fun action(){
         // The field is pre-filled with the phone number stored earlier; it is left empty when none
         // is saved.
-        val number = MMKV.defaultMMKV().decodeString("login_phone_number_key")
-        binding.loginAccount.setText(number)
+        binding.loginAccount.setText(MMKV.defaultMMKV().decodeString("login_phone_number_key"))
 
 
 
@@ -230,8 +229,7 @@ class LoginPhoneFragment : BaseFragment(R.layout.module_collaboration_login_phon
             // The next activity starts and this one finishes when the reveal begins, so the 300 ms
             // animation runs only as far as the finishing activity allows.
             override fun onAnimationStart(animation: Animator) {
-                val intent =  Intent(requireActivity(), MainActivity::class.java)
-                startActivity(intent)
+                startActivity(Intent(requireActivity(), MainActivity::class.java))
                 requireActivity().finish()
             }
 

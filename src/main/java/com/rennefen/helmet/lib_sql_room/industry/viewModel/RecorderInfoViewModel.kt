@@ -103,8 +103,7 @@ class RecorderInfoViewModel(application: Application) : AndroidViewModel(applica
             // awaited so that an exception from either one reaches the catch.
             val job = async {
 
-                val path = infoDao.queryToSelectPath()
-                deleteVideoFile(path)
+                deleteVideoFile(infoDao.queryToSelectPath())
             }
 
             job.await()
@@ -123,10 +122,10 @@ class RecorderInfoViewModel(application: Application) : AndroidViewModel(applica
     /**
      * 删除路径对应的文件
      */
-    private fun deleteVideoFile(list: List<String>){
-        list.forEach { name ->
+    private fun deleteVideoFile(paths: List<String>){
+        paths.forEach { path ->
 
-            val file = File(name)
+            val file = File(path)
 
             // Paths with no file behind them are skipped. The result of delete is ignored, so a
             // file that cannot be removed does not stop the rest.

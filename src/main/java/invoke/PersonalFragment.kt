@@ -73,7 +73,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
         // throttleFirst drops repeat taps within 1000 ms, so a double tap opens only one dialog or
         // flow.
         binding.settingExit.clicks().throttleFirst(1000, TimeUnit.MILLISECONDS).subscribe {
-            exitProcess()
+            showExitDialog()
         }
 
         // The host activity must implement ToNavigationFlow, otherwise this cast throws.
@@ -94,7 +94,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
         }
     }
 
-    private fun exitProcess() {
+    private fun showExitDialog() {
         val exitTitle = resources.getString(R.string.module_collaboration_exit_title)
         val exitContent = resources.getString(R.string.module_collaboration_exit_content)
         val left = resources.getString(R.string.module_collaboration_exit_cancel)

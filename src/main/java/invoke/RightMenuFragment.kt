@@ -179,10 +179,10 @@ class RightMenuFragment :
                         // Code 8 carries the permission state: value 1 selects both laser and
                         // freeze buttons, any other value clears them, and a null value leaves
                         // them unchanged.
-                        8 -> {
+                        CollaborationViewModel.MEETING_CODE -> {
                             it.value?.apply {
                                 // 权限状态
-                                isSelectedBtn(this == 1)
+                                setMarkButtonsSelected(this == 1)
                             }
                         }
                         // Code 11 sets the laser state; the tag written here is what the click
@@ -288,7 +288,7 @@ class RightMenuFragment :
     /**
      * 激光笔和屏幕冻结是否选中
      */
-    fun isSelectedBtn(isSelected: Boolean) {
+    fun setMarkButtonsSelected(isSelected: Boolean) {
         binding.rightMenuLaserText.isSelected = isSelected
         binding.rightMenuFrozenScreenText.isSelected = isSelected
     }
@@ -344,10 +344,10 @@ class RightMenuFragment :
                                 // the local meeting state is set to frozen with the bitmap.
                                 viewModel.sendDoodleMessage(EventValue.SCREENSHOT_EVENT_START_CODE.value,filePath,pictureName)
                                 viewModel.sendMeeting(CollaborationViewModel.START_DOODLE_CODE, 1, bitmap = bitmap)
-                            } ?: showMsg()
+                            } ?: showDoodleFailed()
                         }
-                    }?: showMsg()
-                } ?: showMsg()
+                    }?: showDoodleFailed()
+                } ?: showDoodleFailed()
             }
         }
     }
@@ -355,7 +355,7 @@ class RightMenuFragment :
     /**
      * 提示
      */
-    fun showMsg() {
+    fun showDoodleFailed() {
         // context may be null once the fragment is detached.
         Toast.makeText(context, "涂鸦失败", Toast.LENGTH_SHORT).show()
     }

@@ -56,6 +56,7 @@ import com.tencent.mmkv.MMKV
 
 import doodle.DoodleAction
 import doodle.DoodleCustom
+import doodle.DoodleDefine
 import doodle.DoodleLayout
 import doodle.utils.DoodleParseUtils
 
@@ -371,7 +372,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
             viewModel.updatePeopleItems(it.userId, false)
             val index = viewModel.roomIndexOf(it.userId)
-            refreshRoomList(index)
+            removeFromRoomList(index)
         }
         if (JCInstance.INSTANCE.creatorIsLeave()) {
             viewModel.designatedHost()
@@ -415,7 +416,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    override fun onLeave(reason: Int, str: String?) {
+    override fun onLeave(reason: Int, channelId: String?) {
         // Only reason 7 is handled. It ends any local screen share that is on show and starts the
         // overtime timer.
         if (reason == 7) {
@@ -455,7 +456,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    override fun onMessageReceive(type: String?, content: String?, formAccount: String?) {
+    override fun onMessageReceive(type: String?, content: String?, fromUserId: String?) {
         Log.d(TAG, "onMessageReceive: room- type:${type}, content:${content}")
         if (type == EventValue.MESSAGE_REASON_OVER.value) {
             viewModel.roomQuitOrOver(false)
@@ -464,7 +465,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // logged and leaves the earlier state unchanged, except for the fields already
             // assigned above the failure.
             try {
-                viewModel.doodleInitiator = formAccount
+                viewModel.doodleInitiator = fromUserId
                 viewModel.doodleType = 1
                 viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
                 viewModel.sendMeeting(CollaborationViewModel.UPDATE_FROZEN_CODE, flag = true)
@@ -476,7 +477,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 Log.e(TAG, "onMessageReceive json解析失败：${e}")
             }
         } else if (type == EventValue.DOODLE_EVENT_START_CODE.value) {
-            viewModel.doodleInitiator = formAccount
+            viewModel.doodleInitiator = fromUserId
             viewModel.doodleType = 2
             viewModel.sendMeeting(CollaborationViewModel.UPDATE_LASER_CODE, flag = true)
             viewModel.sendMeeting(CollaborationViewModel.BOTTOM_MENU_CODE, flag = false)
@@ -498,7 +499,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // by returning its picture and initiator to the sender.
             if (viewModel.doodleType == 1) {
                 viewModel.sendFrozenMessage(
-                    formAccount,
+                    fromUserId,
                     EventValue.MESSAGE_FROZEN_RESULT_CODE.value,
                     viewModel.frozenPicUrl,
                     viewModel.frozenPicName,
@@ -523,7 +524,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             } catch (e: Exception) {
                 Log.e(TAG, "onMessageReceive 冻屏数据json解析失败：${e}")
             }
-        } else if (type == "DATA_TYPE_DOODLE") {
+        } else if (type == DoodleDefine.DATA_TYPE_DOODLE) {
             // Remote strokes are applied only while a doodle layout exists. With no layout, they
             // are dropped.
             mDoodleLayout?.onDoodleReceived(DoodleParseUtils.stringToDoodleAction(content))
@@ -558,7 +559,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         // last tile is never removed by this path.
         if (JCInstance.INSTANCE.isCreator() && ToolUtils.getRoomAdapterItems().size != 1) {
             val index = viewModel.roomIndexOf(userId)
-            refreshRoomList(index)
+            removeFromRoomList(index)
             // Playback stops once the creator is left alone.
             if (ToolUtils.getRoomAdapterItems().size == 1) {
                 viewModel.stopPlaying()
@@ -675,7 +676,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    private fun refreshRoomList(index: Int) {
+    private fun removeFromRoomList(index: Int) {
         // A negative index means the user was not found, and nothing is changed.
         if (index >= 0) {
             viewModel.removeListIndex(index)
@@ -799,14 +800,14 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             }
 
             override fun onDoodleActionGenerated(
-                mDoodleAction: DoodleAction?
+                action: DoodleAction?
             ) {
                 // Strokes are sent only while the channel state is 2. Otherwise they stay local.
                 if (JCInstance.INSTANCE.jcMediaChannel?.state == 2) {
                     JCInstance.INSTANCE.jcMediaChannel?.sendMessage(
-                        "DATA_TYPE_DOODLE",
+                        DoodleDefine.DATA_TYPE_DOODLE,
                         DoodleParseUtils.doodleActionToString(
-                            mDoodleAction
+                            action
                         ), null
                     )
                 }
@@ -839,7 +840,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
         }
     }
 
-    fun showMsg() {
+    fun showDoodleFailed() {
         Toast.makeText(context, "涂鸦失败", Toast.LENGTH_SHORT).show()
     }
 
@@ -857,7 +858,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
             if (item.isCreator && viewModel.isMark || viewModel.isMark) {
-                viewModel.sendMeeting(8, 1)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 1)
             }
             if (item.isVideo || item.isShared) {
                 Log.d(TAG, "fullSurfaceView: canvas == " + item.canvas)
@@ -886,7 +887,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // Because of the trailing "|| viewModel.isMark", the creator check has no effect;
             // meeting event 8 is sent whenever isMark() is true.
             if (item.isCreator && viewModel.isMark || viewModel.isMark) {
-                viewModel.sendMeeting(8, 2)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 2)
             }
             val index: Int = viewModel.roomIndexOf(item.accountId)
             viewModel.notifyItemChanged(
@@ -903,7 +904,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             viewModel.setRoomItem(null)
             binding.roomFullScreen.removeAllViews()
             if (viewModel.isMark) {
-                viewModel.sendMeeting(8, 2)
+                viewModel.sendMeeting(CollaborationViewModel.MEETING_CODE, 2)
             }
             binding.roomFullFrame.visibility = View.GONE
         }

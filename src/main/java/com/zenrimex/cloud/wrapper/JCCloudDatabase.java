@@ -70,7 +70,7 @@ public class JCCloudDatabase {
     }
 
     //conversation相关
-    public long getConversation(String serverUid) {
+    public long getConversationId(String serverUid) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return -1;
@@ -109,7 +109,7 @@ public class JCCloudDatabase {
             return -1;
         }
         // The lookup-before-insert keeps at most one row per server_uid through this path.
-        long id = getConversation(serverUid);
+        long id = getConversationId(serverUid);
         if (id != -1) {
             return id;
         }
@@ -167,8 +167,8 @@ public class JCCloudDatabase {
         long rowId = db.insert("conversations", null, values);
         if (rowId > -1) {
             // The id is re-read by server_uid rather than taken from rowId, so the value returned
-            // matches what getConversation gives.
-            id = getConversation(serverUid);
+            // matches what getConversationId gives.
+            id = getConversationId(serverUid);
             if (id > 0) {
                 // Listeners are told only when a new row was both inserted and found again. An
                 // existing conversation returns early above without any notification.
@@ -701,7 +701,7 @@ public class JCCloudDatabase {
     }
 
     //message相关
-    public long getConversationByMessageId(long id) {
+    public long getConversationIdByMessageId(long id) {
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         long conversationId = -1;
         Cursor cursor = db.query("message",
@@ -1187,7 +1187,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1226,7 +1226,7 @@ public class JCCloudDatabase {
             return;
         }
         long messageId = item.getCookie();
-        long conversationId = getConversationByMessageId(messageId);
+        long conversationId = getConversationIdByMessageId(messageId);
         if (conversationId == -1) {
             return;
         }
@@ -1270,7 +1270,7 @@ public class JCCloudDatabase {
         }
         int rows = db.update("message", values, "_id=?", new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1291,7 +1291,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1312,7 +1312,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1351,7 +1351,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         }
@@ -1365,7 +1365,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return;
         }
-        long conversationId = getConversationByMessageId(id);
+        long conversationId = getConversationIdByMessageId(id);
         if (conversationId == -1) {
             return;
         }
@@ -1395,7 +1395,7 @@ public class JCCloudDatabase {
         // recomputed only once, after all deletions. An unknown id is skipped.
         HashSet<Long> deleteConversations = new HashSet<>();
         for (Long id : idList) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             if (conversationId == -1) {
                 continue;
             }
@@ -2017,7 +2017,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(messageId);
+            long conversationId = getConversationIdByMessageId(messageId);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(messageId));
         }
@@ -2035,7 +2035,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(messageId);
+            long conversationId = getConversationIdByMessageId(messageId);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(messageId));
         }
@@ -2621,7 +2621,7 @@ public class JCCloudDatabase {
             db.update("server_conversations", values,
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
-            long conversationId = getConversation(serverUid);
+            long conversationId = getConversationId(serverUid);
             // The affected rows must be read before the update, since they no longer match states
             // 2 or 5 afterwards.
             List<JCConversationMessageData> sentMessageList = queryUnreadSendMessages(conversationId, serverMessageId);
@@ -2682,7 +2682,7 @@ public class JCCloudDatabase {
             db.update("server_conversations", values,
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
-            long conversationId = getConversation(serverUid);
+            long conversationId = getConversationId(serverUid);
             List<JCConversationMessageData> sentMessageList = queryUnrecvSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 5);
@@ -3132,7 +3132,7 @@ public class JCCloudDatabase {
         }
         db.delete("group_member", "group_server_uid =? ", new String[]{item.getGroupId()});
 
-        long conversationId = getConversation(item.getGroupId());
+        long conversationId = getConversationId(item.getGroupId());
         if (conversationId != -1) {
             db.delete("conversations", "_id =? ", new String[]{String.valueOf(conversationId)});
             db.delete("message", "conversation_id =? ", new String[]{String.valueOf(conversationId)});

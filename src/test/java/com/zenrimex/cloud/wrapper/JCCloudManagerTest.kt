@@ -108,7 +108,7 @@ class JCCloudManagerTest {
         awaitEvent { it == "message update hello 2" }
         val received = bob.expect("CHAT_RECV")[1].split(",").map { URLDecoder.decode(it, "UTF-8") }
         assertEquals(listOf(user, "0", "1", user, "hello"), listOf(received[0], received[1], received[2], received[3], received[6]))
-        val conversationId = database.getConversation("b$user")
+        val conversationId = database.getConversationId("b$user")
         val row = database.queryMessages(conversationId, -1, -1, false).single()
         assertEquals(listOf(0, 2, 0L, received[10]), listOf(row.direction, row.state, row.serverMessageId, row.uniqueId))
         bob.close()
@@ -125,7 +125,7 @@ class JCCloudManagerTest {
         login()
 
         awaitEvent { it == "message add three" }
-        val conversationId = database.getConversation("b$user")
+        val conversationId = database.getConversationId("b$user")
         val rows = database.queryMessages(conversationId, -1, -1, false).map { "${it.serverMessageId} ${it.direction} ${it.displayName} ${it.content}" }
         assertEquals(listOf("0 1 Bob one", "1 1 Bob two", "2 1 Bob three"), rows)
         assertEquals("Bob", database.queryConversation(conversationId).name)
@@ -169,7 +169,7 @@ class JCCloudManagerTest {
 
         // Ids 0 to 10: the first page of ten ends at 9, and 10 follows.
         awaitEvent { it == "message add m10" }
-        assertEquals(11, database.queryMessages(database.getConversation("b$user"), -1, -1, false).size)
+        assertEquals(11, database.queryMessages(database.getConversationId("b$user"), -1, -1, false).size)
         bob.close()
     }
 
@@ -192,7 +192,7 @@ class JCCloudManagerTest {
         }
         awaitEvent { it == "message add b" }
 
-        val rows = database.queryMessages(database.getConversation("c$user"), -1, -1, false)
+        val rows = database.queryMessages(database.getConversationId("c$user"), -1, -1, false)
         assertEquals(listOf("a Text", "b Text"), rows.map { "${it.content} ${it.contentType}" })
         bob.close()
         carol.close()
@@ -228,7 +228,7 @@ class JCCloudManagerTest {
         database.addMessage(0, "b$user", user, "Me", "Image", photo.path, null, 3, 0,
             mapOf<String, Any>("orig_server_message_id" to 1), -1, false, null)
 
-        val rows = database.queryMessages(database.getConversation("b$user"), -1, -1, false)
+        val rows = database.queryMessages(database.getConversationId("b$user"), -1, -1, false)
         assertEquals(1, rows.single { it.content == "two" }.replyCount)
     }
 
@@ -239,7 +239,7 @@ class JCCloudManagerTest {
             JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "Text", text)
             awaitEvent { it == "message update $text 2" }
         }
-        val conversationId = database.getConversation("b$user")
+        val conversationId = database.getConversationId("b$user")
         val messageId = database.queryMessages(conversationId, -1, -1, false).single { it.content == "hello" }.id
 
         val result = database.searchMessageConversationInfo("hell", listOf("Text")).single()
@@ -259,7 +259,7 @@ class JCCloudManagerTest {
         JCCloudManager.getInstance().sendMessage(JCCloudConstants.CONVERSATION_TYPE_1TO1, "b$user", "MergeForward", outer.path)
         awaitEvent { it == "message update ${outer.path} 2" }
 
-        val row = database.queryMessages(database.getConversation("b$user"), -1, -1, false).single()
+        val row = database.queryMessages(database.getConversationId("b$user"), -1, -1, false).single()
         val parsed = row.mergeForwardData.messages.single().mergeForwardData
         assertEquals(listOf("Inner", "hi"), listOf(parsed?.title, parsed?.messages?.single()?.content))
     }

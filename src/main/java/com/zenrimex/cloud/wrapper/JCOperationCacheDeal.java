@@ -30,18 +30,18 @@ public class JCOperationCacheDeal {
     private JCOperationCacheDeal() {
     }
 
-    public void addOperation(int operationId, OperationBlock obj) {
-        if (null == obj) {
+    public void addOperation(int operationId, OperationBlock block) {
+        if (null == block) {
             return;
         }
-        mOperationMap.put(operationId, obj);
+        mOperationMap.put(operationId, block);
     }
 
-    public void addNotAutoDelOperation(int operationId, OperationBlock obj) {
-        if (null == obj) {
+    public void addNotAutoDelOperation(int operationId, OperationBlock block) {
+        if (null == block) {
             return;
         }
-        mNotAutoDelOperationsMap.put(operationId, obj);
+        mNotAutoDelOperationsMap.put(operationId, block);
     }
 
     /**

@@ -78,7 +78,7 @@ public class JCMergeForwardData implements Serializable {
                 // 发送者名字设置为当前用户的昵称
                 data.setDisplayName(JCCloudManager.getInstance().mClient.getDisplayName());
             }
-            Map<String, Object> map = subToOneMessageMergeForwardJson(data);
+            Map<String, Object> map = messageToMap(data);
             // Messages skipped by the per-message conversion, meaning nested merge-forwards
             // without a local file, are left out of the list.
             if (map != null) {
@@ -111,7 +111,7 @@ public class JCMergeForwardData implements Serializable {
         this.title = title;
         List<JCConversationMessageData> list = new ArrayList<>();
         for (Map<String, Object> map : messageList) {
-            JCConversationMessageData conversationMessageData = subParseOneMessageMergeForwardJson(map);
+            JCConversationMessageData conversationMessageData = messageFromMap(map);
             // Null entries are added as null, so the list length matches the input.
             list.add(conversationMessageData);
         }
@@ -119,7 +119,7 @@ public class JCMergeForwardData implements Serializable {
         return this;
     }
 
-    private Map<String, Object> subToOneMessageMergeForwardJson(JCConversationMessageData messageData) {
+    private Map<String, Object> messageToMap(JCConversationMessageData messageData) {
         Map<String, Object> data = new HashMap<>();
         if (TextUtils.equals(messageData.contentType, "MergeForward")) {
             // 合并转发消息读取文件内容
@@ -145,7 +145,7 @@ public class JCMergeForwardData implements Serializable {
         return data;
     }
 
-    private JCConversationMessageData subParseOneMessageMergeForwardJson(Map<String, Object> data) {
+    private JCConversationMessageData messageFromMap(Map<String, Object> data) {
         if (data == null) {
             return null;
         }

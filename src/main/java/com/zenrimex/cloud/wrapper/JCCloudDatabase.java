@@ -1707,9 +1707,9 @@ public class JCCloudDatabase {
         conversationMessageData.atServerUidList = JsonUtils.jsonArrayToList(cursor.getString(cursor.getColumnIndex("at_server_uid_list")));
         conversationMessageData.drawBackServerMessageId = cursor.getLong(cursor.getColumnIndex("draw_back_server_message_id"));
 
-        if (TextUtils.equals("MergeForward", conversationMessageData.contentType) && conversationMessageData.state == 2) {
+        if (TextUtils.equals(JCCloudConstants.MESSAGE_TYPE_MERGE_FORWARD, conversationMessageData.contentType) && conversationMessageData.state == 2) {
             conversationMessageData.mergeForwardData = new JCMergeForwardData().parseMergeForwardJson(JCUtils.getString(conversationMessageData.content));
-        } else if (TextUtils.equals("ReplyMessage", conversationMessageData.contentType)) {
+        } else if (TextUtils.equals(JCCloudConstants.MESSAGE_TYPE_REPLY_MESSAGE, conversationMessageData.contentType)) {
             conversationMessageData.replyMessageData = new JCReplyMessageData().parseReplyJson(conversationMessageData.extra);
         }
         return conversationMessageData;

@@ -121,7 +121,7 @@ public class JCMergeForwardData implements Serializable {
 
     private Map<String, Object> messageToMap(JCConversationMessageData messageData) {
         Map<String, Object> data = new HashMap<>();
-        if (TextUtils.equals(messageData.contentType, "MergeForward")) {
+        if (TextUtils.equals(messageData.contentType, JCCloudConstants.MESSAGE_TYPE_MERGE_FORWARD)) {
             // 合并转发消息读取文件内容
             File file = new File(messageData.filePath);
             if (!file.exists()) {
@@ -198,11 +198,11 @@ public class JCMergeForwardData implements Serializable {
         if (data.get("extra") != null) {
             messageData.extra = data.get("extra").toString();
         }
-        if (TextUtils.equals(messageData.contentType, "MergeForward")) {
+        if (TextUtils.equals(messageData.contentType, JCCloudConstants.MESSAGE_TYPE_MERGE_FORWARD)) {
             // Nested payloads are parsed recursively from merge_data and extra, by content type.
             messageData.mergeForwardData = new JCMergeForwardData().parseMergeForwardJson((String) data.get("merge_data"));
         }
-        if (TextUtils.equals(messageData.contentType, "ReplyMessage")) {
+        if (TextUtils.equals(messageData.contentType, JCCloudConstants.MESSAGE_TYPE_REPLY_MESSAGE)) {
             messageData.replyMessageData = new JCReplyMessageData().parseReplyJson(messageData.extra);
         }
         return messageData;

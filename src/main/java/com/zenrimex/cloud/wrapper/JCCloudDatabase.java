@@ -139,7 +139,7 @@ public class JCCloudDatabase {
                 name = group.name;
                 dnd = group.dnd ? 1 : 0;
                 if (group.getCustomProperties() != null) {
-                    Object iconObj = group.getCustomProperties().get("Icon");
+                    Object iconObj = group.getCustomProperties().get(JCCloudConstants.GROUP_ICON_PROPERTY_KEY);
                     // The icon is the "Icon" entry of the group's custom properties, stored as its
                     // string form. It becomes "" when that entry is absent or empty.
                     icon = iconObj != null && !TextUtils.isEmpty(iconObj.toString()) ? iconObj.toString() : "";
@@ -3024,7 +3024,7 @@ public class JCCloudDatabase {
             JCGroupData data = queryGroup(item.getGroupId());
             if (data != null) {
                 if (data.getCustomProperties() != null) {
-                    Object iconObj = data.getCustomProperties().get("Icon");
+                    Object iconObj = data.getCustomProperties().get(JCCloudConstants.GROUP_ICON_PROPERTY_KEY);
                     if (iconObj != null && !TextUtils.isEmpty(iconObj.toString())) {
                         // The icon sync uses the stored properties, read before they are replaced,
                         // and runs even when the rest is unchanged.

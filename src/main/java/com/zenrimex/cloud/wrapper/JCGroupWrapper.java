@@ -398,7 +398,7 @@ public class JCGroupWrapper {
                 JCStorageItem storageResult = (JCStorageItem) data;
                 if (storageResult.getState() == 2) {
                     Map<String, Object> properties = new HashMap<>();
-                    properties.put("Icon", storageResult.getUri());
+                    properties.put(JCCloudConstants.GROUP_ICON_PROPERTY_KEY, storageResult.getUri());
                     JCGroupWrapper.setGroupCustomProperties(groupId, properties, block);
                 } else if (storageResult.getState() == 3) {
                     JCCloudManager.getInstance().dispatchMain(() -> block.block(false, 100, groupId));

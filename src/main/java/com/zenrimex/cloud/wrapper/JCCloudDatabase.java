@@ -1072,7 +1072,7 @@ public class JCCloudDatabase {
      * when the insert fails.
      */
     long addDrawBackMessage(
-            int groupType,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             long drawBackServerMessageId,
@@ -1095,7 +1095,7 @@ public class JCCloudDatabase {
         ContentValues values = new ContentValues();
         values.put("conversation_id", conversation.getId());
         values.put("direction", 0);
-        values.put("group_id", groupType);
+        values.put("group_id", type);
         values.put("state", 2);
         values.put("content", drawBackContent);
         values.put("content_type", "IM_MSG_DRAWBACK");
@@ -1393,7 +1393,7 @@ public class JCCloudDatabase {
         }
         // Each message is deleted and announced one at a time. Each affected conversation is
         // recomputed only once, after all deletions. An unknown id is skipped.
-        HashSet<Long> deleteConversations = new HashSet<>();
+        HashSet<Long> changedConversationIds = new HashSet<>();
         for (Long id : idList) {
             long conversationId = getConversationIdByMessageId(id);
             if (conversationId == -1) {
@@ -1406,11 +1406,11 @@ public class JCCloudDatabase {
                     new String[]{String.valueOf(id)});
             if (rows > 0) {
                 JCCloudManager.getInstance().notifyConversationMessageDelete(conversationId, messageData);
-                deleteConversations.add(conversationId);
+                changedConversationIds.add(conversationId);
                 updateMessageReplyCount(messageData.getServerUid(), messageData.origServerMessageId);
             }
         }
-        for (Long conversationId : deleteConversations) {
+        for (Long conversationId : changedConversationIds) {
             updateConversation(queryConversation(conversationId));
         }
     }
@@ -2761,7 +2761,7 @@ public class JCCloudDatabase {
     /**
      * Sets the local minimum back to -1 ("unset").
      */
-    private void resetServerConversationLocalMinRecvIfNeed(String serverUid) {
+    private void resetServerConversationLocalMinRecv(String serverUid) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
@@ -3139,7 +3139,7 @@ public class JCCloudDatabase {
             JCCloudManager.getInstance().notifyConversationDelete(conversationId);
         }
 
-        resetServerConversationLocalMinRecvIfNeed(item.getGroupId());
+        resetServerConversationLocalMinRecv(item.getGroupId());
     }
 
     void deleteAllGroups() {
@@ -3475,7 +3475,7 @@ public class JCCloudDatabase {
      * starts at 0.
      */
     public void addInvite(int inviteId, String groupId, String groupName, String memberId,
-                          String memberName, String info, boolean fromInviteOrRequest) {
+                          String memberName, String info, boolean isInvite) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
@@ -3488,7 +3488,7 @@ public class JCCloudDatabase {
 
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("type", fromInviteOrRequest ? 0 : 1);
+        values.put("type", isInvite ? 0 : 1);
         values.put("apply_id", inviteId);
         values.put("group_server_uid", groupId);
         values.put("group_name", groupName);

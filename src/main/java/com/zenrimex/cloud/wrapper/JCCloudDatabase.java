@@ -422,8 +422,7 @@ public class JCCloudDatabase {
                         + "conversation_id =? ",
                 new String[]{"0", String.valueOf(id)});
 
-        JCConversationData conversationData = queryConversation(id);
-        updateConversation(conversationData);
+        updateConversation(queryConversation(id));
     }
 
     /**
@@ -758,10 +757,8 @@ public class JCCloudDatabase {
             // inserted without that column gets whatever the column default is, so the returned id
             // depends on the schema default.
             messageId = getLastMessageId(conversationId);
-            JCConversationData conversationData = queryConversation(conversationId);
-            updateConversation(conversationData);
-            JCConversationMessageData messageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, messageData);
+            updateConversation(queryConversation(conversationId));
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, -1);
         }
         return messageId;
@@ -826,8 +823,7 @@ public class JCCloudDatabase {
         if (rowId > -1) {
             messageId = getLastMessageId(conversationId);
             updateConversation(queryConversation(conversationId));
-            JCConversationMessageData conversationMessageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
@@ -899,8 +895,7 @@ public class JCCloudDatabase {
         if (rowId > 0) {
             messageId = getLastMessageId(conversationId);
             updateConversation(queryConversation(conversationId));
-            JCConversationMessageData conversationMessageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
@@ -1117,8 +1112,8 @@ public class JCCloudDatabase {
                     new String[]{String.valueOf(drawBackServerMessageId), conversationServerUid});
             if (rows > 0) {
                 updateConversation(queryConversation(conversation.getId()));
-                JCConversationMessageData conversationMessageData = queryMessageByServerMessageId(conversationServerUid, drawBackServerMessageId);
-                JCCloudManager.getInstance().notifyConversationMessageUpdate(conversation.getId(), conversationMessageData);
+                JCCloudManager.getInstance().notifyConversationMessageUpdate(conversation.getId(),
+                        queryMessageByServerMessageId(conversationServerUid, drawBackServerMessageId));
             }
             // The id returned comes from getLastMessageId, which skips rows with server_message_id
             // -1, so it depends on the column default for the notice row.
@@ -2237,8 +2232,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{serverContact.getServerUid()});
             if (rows > 0) {
-                JCServerContactData data = queryServerContact(serverContact.getServerUid());
-                JCCloudManager.getInstance().notifyServerContactRemove(data);
+                JCCloudManager.getInstance().notifyServerContactRemove(queryServerContact(serverContact.getServerUid()));
                 return true;
             }
         } else {
@@ -2252,8 +2246,7 @@ public class JCCloudDatabase {
                 values.put("dnd", serverContact.isDnd() ? 1 : 0);
                 long rowId = db.insert("server_contact", null, values);
                 if (rowId > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactAdd(actionData);
+                    JCCloudManager.getInstance().notifyServerContactAdd(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             } else {
@@ -2267,8 +2260,7 @@ public class JCCloudDatabase {
                         "server_uid =? ",
                         new String[]{serverContact.getServerUid()});
                 if (rows > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactUpdate(actionData);
+                    JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             }
@@ -2297,8 +2289,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{serverContact.getServerUid()});
             if (rows > 0) {
-                JCServerContactData data = queryServerContact(serverContact.getServerUid());
-                JCCloudManager.getInstance().notifyServerContactRemove(data);
+                JCCloudManager.getInstance().notifyServerContactRemove(queryServerContact(serverContact.getServerUid()));
                 return true;
             }
         } else {
@@ -2313,8 +2304,7 @@ public class JCCloudDatabase {
                 values.put("user_id", userId);
                 long rowId = db.insert("server_contact", null, values);
                 if (rowId > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactAdd(actionData);
+                    JCCloudManager.getInstance().notifyServerContactAdd(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             } else {
@@ -2330,8 +2320,7 @@ public class JCCloudDatabase {
                         "server_uid =? ",
                         new String[]{serverContact.getServerUid()});
                 if (rows > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactUpdate(actionData);
+                    JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             }
@@ -2361,8 +2350,7 @@ public class JCCloudDatabase {
                 "server_uid =? ",
                 new String[]{serverUid});
         if (rows > 0) {
-            JCServerContactData action = queryServerContact(serverUid);
-            JCCloudManager.getInstance().notifyServerContactUpdate(action);
+            JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverUid));
         }
     }
 
@@ -2984,8 +2972,7 @@ public class JCCloudDatabase {
         values.put("active_time", System.currentTimeMillis());
         long rowId = db.insert("groups", null, values);
         if (rowId > 0) {
-            JCGroupData data = queryGroup(item.getGroupId());
-            JCCloudManager.getInstance().notifyGroupAdd(data);
+            JCCloudManager.getInstance().notifyGroupAdd(queryGroup(item.getGroupId()));
             return true;
         }
         return false;
@@ -3016,8 +3003,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{item.getGroupId()});
             if (rows > 0) {
-                JCGroupData data = queryGroup(item.getGroupId());
-                JCCloudManager.getInstance().notifyGroupUpdate(data);
+                JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(item.getGroupId()));
                 return true;
             }
         } else if (item.getChangeState() == 4) {
@@ -3047,8 +3033,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{item.getGroupId()});
             if (rows > 0) {
-                JCGroupData group = queryGroup(item.getGroupId());
-                JCCloudManager.getInstance().notifyGroupUpdate(group);
+                JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(item.getGroupId()));
                 updateConversationNameIfNeed(item.getGroupId(), item.getName());
                 return true;
             }
@@ -3180,8 +3165,7 @@ public class JCCloudDatabase {
         values.put("group_server_uid", itemMember.groupId);
         long rowId = db.insert("group_member", null, values);
         if (rowId  > 0) {
-            JCGroupMemberData data = queryGroupMember(itemMember.groupId, itemMember.uid);
-            JCCloudManager.getInstance().notifyGroupMemberAdd(data);
+            JCCloudManager.getInstance().notifyGroupMemberAdd(queryGroupMember(itemMember.groupId, itemMember.uid));
             JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(itemMember.groupId));
             JCConversationData conversationData = queryConversationByServerUid(itemMember.groupId);
             if (conversationData != null) {
@@ -3207,8 +3191,7 @@ public class JCCloudDatabase {
                 "group_server_uid =? and member_server_uid=?",
                 new String[]{itemMember.groupId, itemMember.uid});
         if (rows > 0) {
-            JCGroupMemberData data = queryGroupMember(itemMember.groupId, itemMember.uid);
-            JCCloudManager.getInstance().notifyGroupMemberUpdate(data);
+            JCCloudManager.getInstance().notifyGroupMemberUpdate(queryGroupMember(itemMember.groupId, itemMember.uid));
             JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(itemMember.groupId));
             JCConversationData conversationData = queryConversationByServerUid(itemMember.groupId);
             if (conversationData != null) {
@@ -3293,8 +3276,7 @@ public class JCCloudDatabase {
                 null, null, null);
         if (cur != null) {
             while (cur.moveToNext()) {
-                JCGroupMemberData groupMemberData = fillGroupMemberData(cur);
-                list.add(groupMemberData);
+                list.add(fillGroupMemberData(cur));
             }
             cur.close();
         }

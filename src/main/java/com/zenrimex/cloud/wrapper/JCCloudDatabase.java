@@ -240,7 +240,7 @@ public class JCCloudDatabase {
                         "server_sender_uid",
                         "display_name"},
                 "conversation_id =? and content_type !=? ",
-                new String[]{String.valueOf(item.getId()), "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(item.getId()), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 "timestamp desc",
@@ -278,7 +278,7 @@ public class JCCloudDatabase {
                             + "and content_type !=? ",
                     new String[]{String.valueOf(item.getId()),
                             "0",
-                            "IM_MSG_DRAWBACK"});
+                            JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             if (unreadCur != null) {
                 if (unreadCur.moveToFirst()) {
                     unread = unreadCur.getInt(0);
@@ -295,7 +295,7 @@ public class JCCloudDatabase {
                             + "at_me =? and "
                             + "group_id =? and "
                             + "content_type !=? ",
-                    new String[]{String.valueOf(item.getId()), "0", "1", String.valueOf(1), "IM_MSG_DRAWBACK"});
+                    new String[]{String.valueOf(item.getId()), "0", "1", String.valueOf(1), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             if (atCur != null) {
                 if (atCur.moveToFirst()) {
                     atUnread = atCur.getInt(0);
@@ -975,7 +975,7 @@ public class JCCloudDatabase {
                         + " where server_uid=? and "
                         + "orig_server_message_id=? and "
                         + "content_type !=? ",
-                new String[]{item.getServerUid(), String.valueOf(item.getServerMessageId()), "DrawBackMessage"});
+                new String[]{item.getServerUid(), String.valueOf(item.getServerMessageId()), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 replyCount = cursor.getInt(0);
@@ -986,8 +986,8 @@ public class JCCloudDatabase {
         String contentType = item.getMessageType();
         // A message whose withdrawal notice was stored before it arrived is saved directly as a
         // withdrawn message.
-        if (!TextUtils.equals(contentType, "IM_MSG_DRAWBACK") && isMessageDrawBack(item.getServerUid(), item.getServerMessageId())) {
-            contentType = "DrawBackMessage";
+        if (!TextUtils.equals(contentType, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK) && isMessageDrawBack(item.getServerUid(), item.getServerMessageId())) {
+            contentType = JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE;
         }
         ContentValues values = new ContentValues();
         values.put("conversation_id", conversationId);
@@ -1027,11 +1027,11 @@ public class JCCloudDatabase {
             boolean updateDrawBack = false;
             // The notice's arrival turns the target message into DrawBackMessage, marks it read
             // and clears its mention flags, so it leaves the unread and mention counts.
-            if (TextUtils.equals(contentType, "IM_MSG_DRAWBACK")) {
+            if (TextUtils.equals(contentType, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK)) {
                 JCConversationMessageData conversationMessageData = queryMessageByServerMessageId(item.getServerUid(), item.getDrawBackMessageId());
                 if (conversationMessageData != null) {
                     values.clear();
-                    values.put("content_type", "DrawBackMessage");
+                    values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE);
                     values.put("read", 1);
                     values.put("at_all", 0);
                     values.put("at_me", 0);
@@ -1093,7 +1093,7 @@ public class JCCloudDatabase {
         values.put("group_id", type);
         values.put("state", 2);
         values.put("content", drawBackContent);
-        values.put("content_type", "IM_MSG_DRAWBACK");
+        values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         values.put("timestamp", System.currentTimeMillis());
         values.put("read", 1);
         values.put("server_uid", conversationServerUid);
@@ -1102,7 +1102,7 @@ public class JCCloudDatabase {
         long rowId = db.insert("message", null, values);
         if (rowId > 0) {
             values.clear();
-            values.put("content_type", "DrawBackMessage");
+            values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE);
             values.put("read", 1);
             values.put("at_all", 0);
             values.put("at_me", 0);
@@ -1150,7 +1150,7 @@ public class JCCloudDatabase {
                         + " where server_uid =? and "
                         + "orig_server_message_id =? and "
                         + "content_type !=? ",
-                new String[]{messageData.serverUid, String.valueOf(messageData.serverMessageId), "DrawBackMessage"});
+                new String[]{messageData.serverUid, String.valueOf(messageData.serverMessageId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
@@ -1461,13 +1461,13 @@ public class JCCloudDatabase {
                                 + "message where conversation_id =? and "
                                 + "content_type !=? order by "
                                 + "timestamp desc limit ?) order by timestamp asc",
-                        new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(limit)});
+                        new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(limit)});
             } else {
                 cursor = db.rawQuery("select * from message"
                                 + " where conversation_id =? and "
                                 + "content_type !=? order by "
                                 + "timestamp asc",
-                        new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK"});
+                        new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             }
         } else {
             if (before) {
@@ -1477,14 +1477,14 @@ public class JCCloudDatabase {
                                     + "content_type !=? and "
                                     + "timestamp <? order by "
                                     + "timestamp desc limit ?) order by timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp), String.valueOf(limit)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp), String.valueOf(limit)});
                 } else {
                     cursor = db.rawQuery("select * from message"
                                     + " where conversation_id =? and "
                                     + "content_type !=? and "
                                     + "timestamp <? order by "
                                     + "timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp)});
                 }
             } else {
                 if (limit >= 0) {
@@ -1493,14 +1493,14 @@ public class JCCloudDatabase {
                             + "content_type !=? and "
                             + "timestamp >? order by "
                             + "timestamp asc limit ?",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp), String.valueOf(limit)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp), String.valueOf(limit)});
                 } else {
                     cursor = db.rawQuery("select * from message"
                             + " where conversation_id =? and "
                             + "content_type !=? and "
                             + "timestamp >? order by "
                             + "timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp)});
                 }
             }
         }
@@ -1535,7 +1535,7 @@ public class JCCloudDatabase {
                         String.valueOf(othersReadServerMessageId),
                         String.valueOf(2),
                         String.valueOf(5),
-                        "IM_MSG_DRAWBACK"},
+                        JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1567,7 +1567,7 @@ public class JCCloudDatabase {
                         String.valueOf(0),
                         String.valueOf(othersRecvServerMessageId),
                         String.valueOf(2),
-                        "IM_MSG_DRAWBACK"},
+                        JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1620,7 +1620,7 @@ public class JCCloudDatabase {
                 "draw_back_server_message_id =? and "
                         + "server_uid =? and "
                         + "content_type =? ",
-                new String[]{String.valueOf(drawBackServerMessageId), serverUid, "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(drawBackServerMessageId), serverUid, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1646,7 +1646,7 @@ public class JCCloudDatabase {
                 "server_message_id =? and "
                         + "server_uid =? and "
                         + "content_type !=? ",
-                new String[]{String.valueOf(serverMessageId), serverUid, "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(serverMessageId), serverUid, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1855,7 +1855,7 @@ public class JCCloudDatabase {
                 contentTypeBuffer.append(",");
             }
         }
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {
@@ -1915,7 +1915,7 @@ public class JCCloudDatabase {
             }
         }
         args.add("%" + key + "%");
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         List<JCMessageSearchData> results = new ArrayList<>();
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         // The joined row carries only the message columns, since columns with the same name in
@@ -1966,7 +1966,7 @@ public class JCCloudDatabase {
                 contentTypeBuffer.append(",");
             }
         }
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {

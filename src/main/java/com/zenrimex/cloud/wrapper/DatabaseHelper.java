@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * SQLite schema for one app key. Each nested TABLE_ class holds a table name, its column names,
+ * SQLite schema for one account. Each nested TABLE_ class holds a table name, its column names,
  * its CREATE statement and a COLUMN_ALL projection.
  */
 class DatabaseHelper extends SQLiteOpenHelper {
@@ -18,10 +18,10 @@ class DatabaseHelper extends SQLiteOpenHelper {
     public static final int DB_VERSION = 1;
     public static final String DB_NAME_SUFFIX = "_cloud.db";
 
-    public DatabaseHelper(Context context, String appKey) {
-        // The file name is the app key plus "_cloud.db", so each app key gets its own database
-        // file. An app key "abc" opens "abc_cloud.db".
-        super(context, appKey + DB_NAME_SUFFIX, null, DB_VERSION);
+    public DatabaseHelper(Context context, String uid) {
+        // The file name is the account's server uid plus "_cloud.db", so each account gets its own
+        // database file. A uid "abc" opens "abc_cloud.db".
+        super(context, uid + DB_NAME_SUFFIX, null, DB_VERSION);
     }
 
     @Override

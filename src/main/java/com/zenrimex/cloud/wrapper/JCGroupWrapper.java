@@ -387,14 +387,14 @@ public class JCGroupWrapper {
     public static void updateGroupIcon(String groupId, String filePath, GroupOperationBlock block) {
         // Uploads to storage first; the icon URI is applied as the "Icon" custom property only
         // after the upload completes.
-        JCStorageItem ret = JCCloudManager.getInstance().mStorage.uploadFileByExpireTime(filePath, -1, -1L);
-        if (ret == null) {
+        JCStorageItem storageItem = JCCloudManager.getInstance().mStorage.uploadFileByExpireTime(filePath, -1, -1L);
+        if (storageItem == null) {
             JCCloudManager.getInstance().dispatchMain(() -> block.block(false, 2, groupId));
         } else {
             // This operation is not auto-deleted, so the callback can fire more than once as the
             // state changes. Only state 2 continues and only state 3 reports failure (code 100).
             // Other states are ignored.
-            JCOperationCacheDeal.getInstance().addNotAutoDelOperation(ret.getOperationId(), (success, errorCode, data) -> {
+            JCOperationCacheDeal.getInstance().addNotAutoDelOperation(storageItem.getOperationId(), (success, errorCode, data) -> {
                 JCStorageItem storageResult = (JCStorageItem) data;
                 if (storageResult.getState() == 2) {
                     Map<String, Object> properties = new HashMap<>();

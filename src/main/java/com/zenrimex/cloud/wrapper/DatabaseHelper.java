@@ -459,7 +459,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String COLUMN_ID = "_id";
         public static final String COLUMN_MEMBER_SERVER_UID = "member_server_uid";
         public static final String COLUMN_GROUP_SERVER_UID = "group_server_uid";
-        public static final String COLUMN_USERID = "user_id";
+        public static final String COLUMN_USER_ID = "user_id";
         public static final String COLUMN_ICON = "icon";
         public static final String COLUMN_DISPLAY_NAME = "display_name";
         public static final String COLUMN_ROLE = "role";
@@ -471,7 +471,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static final String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ( "
                 + COLUMN_ID +" TEXT PRIMARY KEY, "
                 + COLUMN_MEMBER_SERVER_UID + " TEXT, "
-                + COLUMN_USERID + " TEXT, "
+                + COLUMN_USER_ID + " TEXT, "
                 + COLUMN_ICON + " TEXT, "
                 + COLUMN_DISPLAY_NAME + " TEXT, "
                 + COLUMN_ROLE + " INTEGER, "
@@ -480,7 +480,7 @@ class DatabaseHelper extends SQLiteOpenHelper {
         public static String[] COLUMN_ALL = new String[]{
                 COLUMN_ID,
                 COLUMN_MEMBER_SERVER_UID,
-                COLUMN_USERID,
+                COLUMN_USER_ID,
                 COLUMN_ICON,
                 COLUMN_DISPLAY_NAME,
                 COLUMN_ROLE,

@@ -70,7 +70,7 @@ public class JCCloudDatabase {
     }
 
     //conversation相关
-    public long getConversation(String serverUid) {
+    public long getConversationId(String serverUid) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return -1;
@@ -109,7 +109,7 @@ public class JCCloudDatabase {
             return -1;
         }
         // The lookup-before-insert keeps at most one row per server_uid through this path.
-        long id = getConversation(serverUid);
+        long id = getConversationId(serverUid);
         if (id != -1) {
             return id;
         }
@@ -139,7 +139,7 @@ public class JCCloudDatabase {
                 name = group.name;
                 dnd = group.dnd ? 1 : 0;
                 if (group.getCustomProperties() != null) {
-                    Object iconObj = group.getCustomProperties().get("Icon");
+                    Object iconObj = group.getCustomProperties().get(JCCloudConstants.GROUP_ICON_PROPERTY_KEY);
                     // The icon is the "Icon" entry of the group's custom properties, stored as its
                     // string form. It becomes "" when that entry is absent or empty.
                     icon = iconObj != null && !TextUtils.isEmpty(iconObj.toString()) ? iconObj.toString() : "";
@@ -167,8 +167,8 @@ public class JCCloudDatabase {
         long rowId = db.insert("conversations", null, values);
         if (rowId > -1) {
             // The id is re-read by server_uid rather than taken from rowId, so the value returned
-            // matches what getConversation gives.
-            id = getConversation(serverUid);
+            // matches what getConversationId gives.
+            id = getConversationId(serverUid);
             if (id > 0) {
                 // Listeners are told only when a new row was both inserted and found again. An
                 // existing conversation returns early above without any notification.
@@ -240,7 +240,7 @@ public class JCCloudDatabase {
                         "server_sender_uid",
                         "display_name"},
                 "conversation_id =? and content_type !=? ",
-                new String[]{String.valueOf(item.getId()), "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(item.getId()), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 "timestamp desc",
@@ -278,7 +278,7 @@ public class JCCloudDatabase {
                             + "and content_type !=? ",
                     new String[]{String.valueOf(item.getId()),
                             "0",
-                            "IM_MSG_DRAWBACK"});
+                            JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             if (unreadCur != null) {
                 if (unreadCur.moveToFirst()) {
                     unread = unreadCur.getInt(0);
@@ -295,7 +295,7 @@ public class JCCloudDatabase {
                             + "at_me =? and "
                             + "group_id =? and "
                             + "content_type !=? ",
-                    new String[]{String.valueOf(item.getId()), "0", "1", String.valueOf(1), "IM_MSG_DRAWBACK"});
+                    new String[]{String.valueOf(item.getId()), "0", "1", String.valueOf(1), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             if (atCur != null) {
                 if (atCur.moveToFirst()) {
                     atUnread = atCur.getInt(0);
@@ -422,8 +422,7 @@ public class JCCloudDatabase {
                         + "conversation_id =? ",
                 new String[]{"0", String.valueOf(id)});
 
-        JCConversationData conversationData = queryConversation(id);
-        updateConversation(conversationData);
+        updateConversation(queryConversation(id));
     }
 
     /**
@@ -701,7 +700,7 @@ public class JCCloudDatabase {
     }
 
     //message相关
-    public long getConversationByMessageId(long id) {
+    public long getConversationIdByMessageId(long id) {
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         long conversationId = -1;
         Cursor cursor = db.query("message",
@@ -758,10 +757,8 @@ public class JCCloudDatabase {
             // inserted without that column gets whatever the column default is, so the returned id
             // depends on the schema default.
             messageId = getLastMessageId(conversationId);
-            JCConversationData conversationData = queryConversation(conversationId);
-            updateConversation(conversationData);
-            JCConversationMessageData messageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, messageData);
+            updateConversation(queryConversation(conversationId));
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, -1);
         }
         return messageId;
@@ -826,8 +823,7 @@ public class JCCloudDatabase {
         if (rowId > -1) {
             messageId = getLastMessageId(conversationId);
             updateConversation(queryConversation(conversationId));
-            JCConversationMessageData conversationMessageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
@@ -899,8 +895,7 @@ public class JCCloudDatabase {
         if (rowId > 0) {
             messageId = getLastMessageId(conversationId);
             updateConversation(queryConversation(conversationId));
-            JCConversationMessageData conversationMessageData = queryMessage(messageId);
-            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, conversationMessageData);
+            JCCloudManager.getInstance().notifyConversationMessageAdd(conversationId, queryMessage(messageId));
             updateMessageReplyCount(conversationServerUid, origServerMessageId);
         }
         return messageId;
@@ -980,7 +975,7 @@ public class JCCloudDatabase {
                         + " where server_uid=? and "
                         + "orig_server_message_id=? and "
                         + "content_type !=? ",
-                new String[]{item.getServerUid(), String.valueOf(item.getServerMessageId()), "DrawBackMessage"});
+                new String[]{item.getServerUid(), String.valueOf(item.getServerMessageId()), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 replyCount = cursor.getInt(0);
@@ -991,8 +986,8 @@ public class JCCloudDatabase {
         String contentType = item.getMessageType();
         // A message whose withdrawal notice was stored before it arrived is saved directly as a
         // withdrawn message.
-        if (!TextUtils.equals(contentType, "IM_MSG_DRAWBACK") && isMessageDrawBack(item.getServerUid(), item.getServerMessageId())) {
-            contentType = "DrawBackMessage";
+        if (!TextUtils.equals(contentType, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK) && isMessageDrawBack(item.getServerUid(), item.getServerMessageId())) {
+            contentType = JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE;
         }
         ContentValues values = new ContentValues();
         values.put("conversation_id", conversationId);
@@ -1032,11 +1027,11 @@ public class JCCloudDatabase {
             boolean updateDrawBack = false;
             // The notice's arrival turns the target message into DrawBackMessage, marks it read
             // and clears its mention flags, so it leaves the unread and mention counts.
-            if (TextUtils.equals(contentType, "IM_MSG_DRAWBACK")) {
+            if (TextUtils.equals(contentType, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK)) {
                 JCConversationMessageData conversationMessageData = queryMessageByServerMessageId(item.getServerUid(), item.getDrawBackMessageId());
                 if (conversationMessageData != null) {
                     values.clear();
-                    values.put("content_type", "DrawBackMessage");
+                    values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE);
                     values.put("read", 1);
                     values.put("at_all", 0);
                     values.put("at_me", 0);
@@ -1072,7 +1067,7 @@ public class JCCloudDatabase {
      * when the insert fails.
      */
     long addDrawBackMessage(
-            int groupType,
+            int type,
             String conversationServerUid,
             String senderServerUid,
             long drawBackServerMessageId,
@@ -1095,10 +1090,10 @@ public class JCCloudDatabase {
         ContentValues values = new ContentValues();
         values.put("conversation_id", conversation.getId());
         values.put("direction", 0);
-        values.put("group_id", groupType);
+        values.put("group_id", type);
         values.put("state", 2);
         values.put("content", drawBackContent);
-        values.put("content_type", "IM_MSG_DRAWBACK");
+        values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         values.put("timestamp", System.currentTimeMillis());
         values.put("read", 1);
         values.put("server_uid", conversationServerUid);
@@ -1107,7 +1102,7 @@ public class JCCloudDatabase {
         long rowId = db.insert("message", null, values);
         if (rowId > 0) {
             values.clear();
-            values.put("content_type", "DrawBackMessage");
+            values.put("content_type", JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE);
             values.put("read", 1);
             values.put("at_all", 0);
             values.put("at_me", 0);
@@ -1117,8 +1112,8 @@ public class JCCloudDatabase {
                     new String[]{String.valueOf(drawBackServerMessageId), conversationServerUid});
             if (rows > 0) {
                 updateConversation(queryConversation(conversation.getId()));
-                JCConversationMessageData conversationMessageData = queryMessageByServerMessageId(conversationServerUid, drawBackServerMessageId);
-                JCCloudManager.getInstance().notifyConversationMessageUpdate(conversation.getId(), conversationMessageData);
+                JCCloudManager.getInstance().notifyConversationMessageUpdate(conversation.getId(),
+                        queryMessageByServerMessageId(conversationServerUid, drawBackServerMessageId));
             }
             // The id returned comes from getLastMessageId, which skips rows with server_message_id
             // -1, so it depends on the column default for the notice row.
@@ -1155,7 +1150,7 @@ public class JCCloudDatabase {
                         + " where server_uid =? and "
                         + "orig_server_message_id =? and "
                         + "content_type !=? ",
-                new String[]{messageData.serverUid, String.valueOf(messageData.serverMessageId), "DrawBackMessage"});
+                new String[]{messageData.serverUid, String.valueOf(messageData.serverMessageId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK_MESSAGE});
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
@@ -1187,7 +1182,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1226,7 +1221,7 @@ public class JCCloudDatabase {
             return;
         }
         long messageId = item.getCookie();
-        long conversationId = getConversationByMessageId(messageId);
+        long conversationId = getConversationIdByMessageId(messageId);
         if (conversationId == -1) {
             return;
         }
@@ -1270,7 +1265,7 @@ public class JCCloudDatabase {
         }
         int rows = db.update("message", values, "_id=?", new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1291,7 +1286,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1312,7 +1307,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         } else {
@@ -1351,7 +1346,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(id)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(id));
         }
@@ -1365,7 +1360,7 @@ public class JCCloudDatabase {
             JCLog.error(TAG, "db not open");
             return;
         }
-        long conversationId = getConversationByMessageId(id);
+        long conversationId = getConversationIdByMessageId(id);
         if (conversationId == -1) {
             return;
         }
@@ -1393,9 +1388,9 @@ public class JCCloudDatabase {
         }
         // Each message is deleted and announced one at a time. Each affected conversation is
         // recomputed only once, after all deletions. An unknown id is skipped.
-        HashSet<Long> deleteConversations = new HashSet<>();
+        HashSet<Long> changedConversationIds = new HashSet<>();
         for (Long id : idList) {
-            long conversationId = getConversationByMessageId(id);
+            long conversationId = getConversationIdByMessageId(id);
             if (conversationId == -1) {
                 continue;
             }
@@ -1406,11 +1401,11 @@ public class JCCloudDatabase {
                     new String[]{String.valueOf(id)});
             if (rows > 0) {
                 JCCloudManager.getInstance().notifyConversationMessageDelete(conversationId, messageData);
-                deleteConversations.add(conversationId);
+                changedConversationIds.add(conversationId);
                 updateMessageReplyCount(messageData.getServerUid(), messageData.origServerMessageId);
             }
         }
-        for (Long conversationId : deleteConversations) {
+        for (Long conversationId : changedConversationIds) {
             updateConversation(queryConversation(conversationId));
         }
     }
@@ -1466,13 +1461,13 @@ public class JCCloudDatabase {
                                 + "message where conversation_id =? and "
                                 + "content_type !=? order by "
                                 + "timestamp desc limit ?) order by timestamp asc",
-                        new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(limit)});
+                        new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(limit)});
             } else {
                 cursor = db.rawQuery("select * from message"
                                 + " where conversation_id =? and "
                                 + "content_type !=? order by "
                                 + "timestamp asc",
-                        new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK"});
+                        new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK});
             }
         } else {
             if (before) {
@@ -1482,14 +1477,14 @@ public class JCCloudDatabase {
                                     + "content_type !=? and "
                                     + "timestamp <? order by "
                                     + "timestamp desc limit ?) order by timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp), String.valueOf(limit)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp), String.valueOf(limit)});
                 } else {
                     cursor = db.rawQuery("select * from message"
                                     + " where conversation_id =? and "
                                     + "content_type !=? and "
                                     + "timestamp <? order by "
                                     + "timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp)});
                 }
             } else {
                 if (limit >= 0) {
@@ -1498,14 +1493,14 @@ public class JCCloudDatabase {
                             + "content_type !=? and "
                             + "timestamp >? order by "
                             + "timestamp asc limit ?",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp), String.valueOf(limit)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp), String.valueOf(limit)});
                 } else {
                     cursor = db.rawQuery("select * from message"
                             + " where conversation_id =? and "
                             + "content_type !=? and "
                             + "timestamp >? order by "
                             + "timestamp asc",
-                            new String[]{String.valueOf(conversationId), "IM_MSG_DRAWBACK", String.valueOf(timestamp)});
+                            new String[]{String.valueOf(conversationId), JCCloudConstants.MESSAGE_TYPE_DRAW_BACK, String.valueOf(timestamp)});
                 }
             }
         }
@@ -1540,7 +1535,7 @@ public class JCCloudDatabase {
                         String.valueOf(othersReadServerMessageId),
                         String.valueOf(2),
                         String.valueOf(5),
-                        "IM_MSG_DRAWBACK"},
+                        JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1572,7 +1567,7 @@ public class JCCloudDatabase {
                         String.valueOf(0),
                         String.valueOf(othersRecvServerMessageId),
                         String.valueOf(2),
-                        "IM_MSG_DRAWBACK"},
+                        JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1625,7 +1620,7 @@ public class JCCloudDatabase {
                 "draw_back_server_message_id =? and "
                         + "server_uid =? and "
                         + "content_type =? ",
-                new String[]{String.valueOf(drawBackServerMessageId), serverUid, "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(drawBackServerMessageId), serverUid, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1651,7 +1646,7 @@ public class JCCloudDatabase {
                 "server_message_id =? and "
                         + "server_uid =? and "
                         + "content_type !=? ",
-                new String[]{String.valueOf(serverMessageId), serverUid, "IM_MSG_DRAWBACK"},
+                new String[]{String.valueOf(serverMessageId), serverUid, JCCloudConstants.MESSAGE_TYPE_DRAW_BACK},
                 null,
                 null,
                 null);
@@ -1707,9 +1702,9 @@ public class JCCloudDatabase {
         conversationMessageData.atServerUidList = JsonUtils.jsonArrayToList(cursor.getString(cursor.getColumnIndex("at_server_uid_list")));
         conversationMessageData.drawBackServerMessageId = cursor.getLong(cursor.getColumnIndex("draw_back_server_message_id"));
 
-        if (TextUtils.equals("MergeForward", conversationMessageData.contentType) && conversationMessageData.state == 2) {
+        if (TextUtils.equals(JCCloudConstants.MESSAGE_TYPE_MERGE_FORWARD, conversationMessageData.contentType) && conversationMessageData.state == 2) {
             conversationMessageData.mergeForwardData = new JCMergeForwardData().parseMergeForwardJson(JCUtils.getString(conversationMessageData.content));
-        } else if (TextUtils.equals("ReplyMessage", conversationMessageData.contentType)) {
+        } else if (TextUtils.equals(JCCloudConstants.MESSAGE_TYPE_REPLY_MESSAGE, conversationMessageData.contentType)) {
             conversationMessageData.replyMessageData = new JCReplyMessageData().parseReplyJson(conversationMessageData.extra);
         }
         return conversationMessageData;
@@ -1860,7 +1855,7 @@ public class JCCloudDatabase {
                 contentTypeBuffer.append(",");
             }
         }
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {
@@ -1920,7 +1915,7 @@ public class JCCloudDatabase {
             }
         }
         args.add("%" + key + "%");
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         List<JCMessageSearchData> results = new ArrayList<>();
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         // The joined row carries only the message columns, since columns with the same name in
@@ -1971,7 +1966,7 @@ public class JCCloudDatabase {
                 contentTypeBuffer.append(",");
             }
         }
-        args.add("IM_MSG_DRAWBACK");
+        args.add(JCCloudConstants.MESSAGE_TYPE_DRAW_BACK);
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
         Cursor cursor;
         if (conversationId == -1) {
@@ -2017,7 +2012,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(messageId);
+            long conversationId = getConversationIdByMessageId(messageId);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(messageId));
         }
@@ -2035,7 +2030,7 @@ public class JCCloudDatabase {
                 "_id =? ",
                 new String[]{String.valueOf(messageId)});
         if (rows > 0) {
-            long conversationId = getConversationByMessageId(messageId);
+            long conversationId = getConversationIdByMessageId(messageId);
             updateConversation(queryConversation(conversationId));
             JCCloudManager.getInstance().notifyConversationMessageUpdate(conversationId, queryMessage(messageId));
         }
@@ -2237,8 +2232,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{serverContact.getServerUid()});
             if (rows > 0) {
-                JCServerContactData data = queryServerContact(serverContact.getServerUid());
-                JCCloudManager.getInstance().notifyServerContactRemove(data);
+                JCCloudManager.getInstance().notifyServerContactRemove(queryServerContact(serverContact.getServerUid()));
                 return true;
             }
         } else {
@@ -2252,8 +2246,7 @@ public class JCCloudDatabase {
                 values.put("dnd", serverContact.isDnd() ? 1 : 0);
                 long rowId = db.insert("server_contact", null, values);
                 if (rowId > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactAdd(actionData);
+                    JCCloudManager.getInstance().notifyServerContactAdd(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             } else {
@@ -2267,8 +2260,7 @@ public class JCCloudDatabase {
                         "server_uid =? ",
                         new String[]{serverContact.getServerUid()});
                 if (rows > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactUpdate(actionData);
+                    JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             }
@@ -2297,8 +2289,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{serverContact.getServerUid()});
             if (rows > 0) {
-                JCServerContactData data = queryServerContact(serverContact.getServerUid());
-                JCCloudManager.getInstance().notifyServerContactRemove(data);
+                JCCloudManager.getInstance().notifyServerContactRemove(queryServerContact(serverContact.getServerUid()));
                 return true;
             }
         } else {
@@ -2313,8 +2304,7 @@ public class JCCloudDatabase {
                 values.put("user_id", userId);
                 long rowId = db.insert("server_contact", null, values);
                 if (rowId > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactAdd(actionData);
+                    JCCloudManager.getInstance().notifyServerContactAdd(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             } else {
@@ -2330,8 +2320,7 @@ public class JCCloudDatabase {
                         "server_uid =? ",
                         new String[]{serverContact.getServerUid()});
                 if (rows > 0) {
-                    JCServerContactData actionData = queryServerContact(serverContact.getServerUid());
-                    JCCloudManager.getInstance().notifyServerContactUpdate(actionData);
+                    JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverContact.getServerUid()));
                     return true;
                 }
             }
@@ -2361,8 +2350,7 @@ public class JCCloudDatabase {
                 "server_uid =? ",
                 new String[]{serverUid});
         if (rows > 0) {
-            JCServerContactData action = queryServerContact(serverUid);
-            JCCloudManager.getInstance().notifyServerContactUpdate(action);
+            JCCloudManager.getInstance().notifyServerContactUpdate(queryServerContact(serverUid));
         }
     }
 
@@ -2621,7 +2609,7 @@ public class JCCloudDatabase {
             db.update("server_conversations", values,
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
-            long conversationId = getConversation(serverUid);
+            long conversationId = getConversationId(serverUid);
             // The affected rows must be read before the update, since they no longer match states
             // 2 or 5 afterwards.
             List<JCConversationMessageData> sentMessageList = queryUnreadSendMessages(conversationId, serverMessageId);
@@ -2682,7 +2670,7 @@ public class JCCloudDatabase {
             db.update("server_conversations", values,
                     "server_uid =? ",
                     new String[]{String.valueOf(serverUid)});
-            long conversationId = getConversation(serverUid);
+            long conversationId = getConversationId(serverUid);
             List<JCConversationMessageData> sentMessageList = queryUnrecvSendMessages(conversationId, serverMessageId);
             values = new ContentValues();
             values.put("state", 5);
@@ -2761,7 +2749,7 @@ public class JCCloudDatabase {
     /**
      * Sets the local minimum back to -1 ("unset").
      */
-    private void resetServerConversationLocalMinRecvIfNeed(String serverUid) {
+    private void resetServerConversationLocalMinRecv(String serverUid) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
@@ -2984,8 +2972,7 @@ public class JCCloudDatabase {
         values.put("active_time", System.currentTimeMillis());
         long rowId = db.insert("groups", null, values);
         if (rowId > 0) {
-            JCGroupData data = queryGroup(item.getGroupId());
-            JCCloudManager.getInstance().notifyGroupAdd(data);
+            JCCloudManager.getInstance().notifyGroupAdd(queryGroup(item.getGroupId()));
             return true;
         }
         return false;
@@ -3016,15 +3003,14 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{item.getGroupId()});
             if (rows > 0) {
-                JCGroupData data = queryGroup(item.getGroupId());
-                JCCloudManager.getInstance().notifyGroupUpdate(data);
+                JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(item.getGroupId()));
                 return true;
             }
         } else if (item.getChangeState() == 4) {
             JCGroupData data = queryGroup(item.getGroupId());
             if (data != null) {
                 if (data.getCustomProperties() != null) {
-                    Object iconObj = data.getCustomProperties().get("Icon");
+                    Object iconObj = data.getCustomProperties().get(JCCloudConstants.GROUP_ICON_PROPERTY_KEY);
                     if (iconObj != null && !TextUtils.isEmpty(iconObj.toString())) {
                         // The icon sync uses the stored properties, read before they are replaced,
                         // and runs even when the rest is unchanged.
@@ -3047,8 +3033,7 @@ public class JCCloudDatabase {
                     "server_uid =? ",
                     new String[]{item.getGroupId()});
             if (rows > 0) {
-                JCGroupData group = queryGroup(item.getGroupId());
-                JCCloudManager.getInstance().notifyGroupUpdate(group);
+                JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(item.getGroupId()));
                 updateConversationNameIfNeed(item.getGroupId(), item.getName());
                 return true;
             }
@@ -3132,14 +3117,14 @@ public class JCCloudDatabase {
         }
         db.delete("group_member", "group_server_uid =? ", new String[]{item.getGroupId()});
 
-        long conversationId = getConversation(item.getGroupId());
+        long conversationId = getConversationId(item.getGroupId());
         if (conversationId != -1) {
             db.delete("conversations", "_id =? ", new String[]{String.valueOf(conversationId)});
             db.delete("message", "conversation_id =? ", new String[]{String.valueOf(conversationId)});
             JCCloudManager.getInstance().notifyConversationDelete(conversationId);
         }
 
-        resetServerConversationLocalMinRecvIfNeed(item.getGroupId());
+        resetServerConversationLocalMinRecv(item.getGroupId());
     }
 
     void deleteAllGroups() {
@@ -3180,8 +3165,7 @@ public class JCCloudDatabase {
         values.put("group_server_uid", itemMember.groupId);
         long rowId = db.insert("group_member", null, values);
         if (rowId  > 0) {
-            JCGroupMemberData data = queryGroupMember(itemMember.groupId, itemMember.uid);
-            JCCloudManager.getInstance().notifyGroupMemberAdd(data);
+            JCCloudManager.getInstance().notifyGroupMemberAdd(queryGroupMember(itemMember.groupId, itemMember.uid));
             JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(itemMember.groupId));
             JCConversationData conversationData = queryConversationByServerUid(itemMember.groupId);
             if (conversationData != null) {
@@ -3207,8 +3191,7 @@ public class JCCloudDatabase {
                 "group_server_uid =? and member_server_uid=?",
                 new String[]{itemMember.groupId, itemMember.uid});
         if (rows > 0) {
-            JCGroupMemberData data = queryGroupMember(itemMember.groupId, itemMember.uid);
-            JCCloudManager.getInstance().notifyGroupMemberUpdate(data);
+            JCCloudManager.getInstance().notifyGroupMemberUpdate(queryGroupMember(itemMember.groupId, itemMember.uid));
             JCCloudManager.getInstance().notifyGroupUpdate(queryGroup(itemMember.groupId));
             JCConversationData conversationData = queryConversationByServerUid(itemMember.groupId);
             if (conversationData != null) {
@@ -3293,8 +3276,7 @@ public class JCCloudDatabase {
                 null, null, null);
         if (cur != null) {
             while (cur.moveToNext()) {
-                JCGroupMemberData groupMemberData = fillGroupMemberData(cur);
-                list.add(groupMemberData);
+                list.add(fillGroupMemberData(cur));
             }
             cur.close();
         }
@@ -3475,7 +3457,7 @@ public class JCCloudDatabase {
      * starts at 0.
      */
     public void addInvite(int inviteId, String groupId, String groupName, String memberId,
-                          String memberName, String info, boolean fromInviteOrRequest) {
+                          String memberName, String info, boolean isInvite) {
         if (mDatabaseHelper == null) {
             JCLog.error(TAG, "db not open");
             return;
@@ -3488,7 +3470,7 @@ public class JCCloudDatabase {
 
         SQLiteDatabase db = mDatabaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("type", fromInviteOrRequest ? 0 : 1);
+        values.put("type", isInvite ? 0 : 1);
         values.put("apply_id", inviteId);
         values.put("group_server_uid", groupId);
         values.put("group_name", groupName);

@@ -47,9 +47,9 @@ class GraffitiViewTest {
         drag(100f, 40f, 100f, 180f)
         assertPixels(0 to top, 0 to (100 to 160), red to left, red to (100 to 20))
 
-        PaintStyle.revoke(view)
+        PaintStyle.undo(view)
         assertPixels(red to top, red to (100 to 160), red to left)
-        PaintStyle.reduction(view)
+        PaintStyle.redo(view)
         assertPixels(0 to top, 0 to (100 to 160), red to left)
     }
 

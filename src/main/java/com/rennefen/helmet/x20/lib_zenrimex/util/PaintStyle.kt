@@ -116,7 +116,7 @@ object PaintStyle {
     /**
      * 描述：撤销
      */
-    fun revoke(graffitiView: GraffitiView?) {
+    fun undo(graffitiView: GraffitiView?) {
         graffitiView?.undo()
 
     }
@@ -124,7 +124,7 @@ object PaintStyle {
     /**
      * 描述：恢复
      */
-    fun reduction(graffitiView: GraffitiView?) {
+    fun redo(graffitiView: GraffitiView?) {
         graffitiView?.redo()
     }
 }

@@ -306,7 +306,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             viewModel.updatePeopleItems(JCInstance.INSTANCE.participants, true)
             viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
-            if (JCInstance.INSTANCE.creatorIsLeave()) {
+            if (JCInstance.INSTANCE.hasCreatorLeft()) {
                 viewModel.designatedHost()
             }
             // When a creator-to account is known, asks it for the current frozen-screen state. The
@@ -346,7 +346,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 viewModel.roomIndexOf(mediaChannelParticipant?.userId)
             addRoomList(position)
         }
-        if (JCInstance.INSTANCE.creatorIsLeave()) {
+        if (JCInstance.INSTANCE.hasCreatorLeft()) {
             viewModel.designatedHost()
         }
         Log.d(TAG, "onParticipantJoin: ")
@@ -373,7 +373,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             val index = viewModel.roomIndexOf(it.userId)
             refreshRoomList(index)
         }
-        if (JCInstance.INSTANCE.creatorIsLeave()) {
+        if (JCInstance.INSTANCE.hasCreatorLeft()) {
             viewModel.designatedHost()
         }
     }

@@ -263,7 +263,7 @@ class JCInstance private constructor() {
     /**
      * 判断主协助创建者是否退出
      */
-    fun creatorIsLeave(): Boolean {
+    fun hasCreatorLeft(): Boolean {
         jcMediaChannel?.also {
             val participants = it.participants
             participants.forEach { participant: JCMediaChannelParticipant ->
@@ -393,7 +393,7 @@ class JCInstance private constructor() {
     /**
      * @description: 判断用户是否存在
      */
-    fun doesItExist(userId: String?): Boolean {
+    fun isInChannel(userId: String?): Boolean {
         jcMediaChannel?.participants?.forEach {
             if (userId == it.userId) {
                 return true

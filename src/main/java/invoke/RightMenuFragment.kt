@@ -108,7 +108,7 @@ class RightMenuFragment :
                         return@subscribe
                     }
                 }
-                val started = JCInstance.INSTANCE.customEnableScreenShare()
+                val started = JCInstance.INSTANCE.toggleScreenShare()
                 Log.d(TAG, "屏幕共享启动是否成功: $started")
             }
         binding.rightMenuFrozenScreenText.clicks()

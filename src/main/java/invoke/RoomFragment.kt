@@ -245,7 +245,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // window is handled, and only while a network is available.
             roomStopShared.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
                 if (NetworkStateUtils.hasNetworkCapability(requireContext())) {
-                    JCInstance.INSTANCE.customEnableScreenShare()
+                    JCInstance.INSTANCE.toggleScreenShare()
                 }
             }
             // Meeting events are collected from the created state onward, unlike audio events,

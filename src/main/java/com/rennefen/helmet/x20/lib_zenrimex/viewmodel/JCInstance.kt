@@ -582,7 +582,7 @@ class JCInstance private constructor() {
     /**
      * 当前用户正在屏幕共享时关闭共享，否则开启共享
      */
-    fun customEnableScreenShare(): Boolean {
+    fun toggleScreenShare(): Boolean {
         val clientUserId = this.clientUserId
         val screenUserId = getScreenUserId()
         setScreenCaptureProperty()

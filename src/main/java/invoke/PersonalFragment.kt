@@ -103,7 +103,7 @@ class PersonalFragment : BaseFragment(R.layout.module_collaboration_personal_fra
         // Only result 2 triggers logout; any other dismissal leaves the session untouched.
         dialog.onDismissListener = { result ->
             if (result == 2) {
-                JCInstance.INSTANCE.exitSendMsg()
+                JCInstance.INSTANCE.sendLogoutMsg()
                 JCInstance.INSTANCE.onDestroyZenrimex()
                 // The delay gives the exit message and teardown 500 ms before the process is
                 // killed.

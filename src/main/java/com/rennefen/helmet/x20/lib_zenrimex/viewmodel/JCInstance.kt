@@ -434,7 +434,7 @@ class JCInstance private constructor() {
     /**
      * Sends the logout notice to the same account list that received the login notice.
      */
-    fun exitSendMsg() {
+    fun sendLogoutMsg() {
         sendLoginMsg(
             accountIdList,
             mCustomState,

@@ -109,7 +109,7 @@ class JCInstanceTest {
         awaitEvent { it == "join true 0 carol" }
         assertFalse(JCInstance.INSTANCE.isCreator())
 
-        JCInstance.INSTANCE.closeRoomUI(false)
+        JCInstance.INSTANCE.closeRoom(false)
         awaitEvent { it == "leave 9 carol" }
         assertTrue(events.indexOf("stop true 0") in 0 until events.indexOf("leave 9 carol"))
         assertEquals(listOf("LEFT", "carol", "9"), dave.expect("LEFT"))

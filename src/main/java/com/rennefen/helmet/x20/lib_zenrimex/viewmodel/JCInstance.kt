@@ -237,7 +237,7 @@ class JCInstance private constructor() {
      * With isActive true, the user leaves the channel and isReasonQuit is set afterwards.
      * Otherwise stop() is called on the channel.
      */
-    fun closeRoomUI(isActive: Boolean = false) {
+    fun closeRoom(isActive: Boolean = false) {
         jcMediaChannel?.run {
             if (isActive) {
                 leave()

@@ -744,7 +744,7 @@ open class CollaborationViewModel : BaseViewModel() {
     fun roomQuitOrOver(result: Boolean) {
         Log.d("RoomFragment", "roomQuitOrOver:")
         sendLeaveMsg(0)
-        JCInstance.INSTANCE.closeRoomUI(result)
+        JCInstance.INSTANCE.closeRoom(result)
     }
 
 

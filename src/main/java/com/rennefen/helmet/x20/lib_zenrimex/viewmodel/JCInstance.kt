@@ -503,8 +503,8 @@ class JCInstance private constructor() {
     fun sendChatMessage(message: String?): ChatBean? {
         val jcMediaChannel = jcMediaChannel ?: return null
         //时间
-        val dataFormat = SimpleDateFormat("MM-dd HH:mm")
-        val sDateTime = dataFormat.format(Date())
+        val dateFormat = SimpleDateFormat("MM-dd HH:mm")
+        val sDateTime = dateFormat.format(Date())
         val chatBean = ChatBean().apply {
             date = sDateTime // 时间
             msg = message

@@ -128,7 +128,7 @@ class MemberFragment : BaseFragment(R.layout.module_collaboration_member_fragmen
         JCInstance.INSTANCE.getParticipantByUserId(JCInstance.INSTANCE.accountId).apply {
             Log.d(TAG, "initialize: userIDbyParticipant 是否为空：${this != null}")
             if (this == null) {
-                JCInstance.INSTANCE.onConfJoin()
+                JCInstance.INSTANCE.joinDefaultRoom()
             } else {
                 joinRoom()
             }

@@ -403,7 +403,7 @@ class MainActivity : BaseActivity(R.layout.navigation), BackKeyListener {
                     if (viewModel.disconnectTime != 0L && System.currentTimeMillis() - viewModel.disconnectTime > 30000) {
                         viewModel.disconnectTime = 0L
                         Log.d("main_network", ": 重新加入房间")
-                        JCInstance.INSTANCE.onConfJoin()
+                        JCInstance.INSTANCE.joinDefaultRoom()
                     }
 
                 }

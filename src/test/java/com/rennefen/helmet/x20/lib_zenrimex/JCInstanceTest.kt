@@ -70,7 +70,7 @@ class JCInstanceTest {
         awaitEvent { it.startsWith("online bob") && it.contains("10001") }
 
         // Lobby join: the first member is the creator; a later member is announced.
-        JCInstance.INSTANCE.onConfJoin()
+        JCInstance.INSTANCE.joinDefaultRoom()
         awaitEvent { it == "join true 0 $room" }
         assertTrue(JCInstance.INSTANCE.isCreator())
         assertEquals("alice", JCInstance.INSTANCE.accountId)

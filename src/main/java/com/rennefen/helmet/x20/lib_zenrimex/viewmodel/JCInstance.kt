@@ -179,7 +179,7 @@ class JCInstance private constructor() {
      * heartbeat timeout of 30 covers three missed 10-unit heartbeats. Does nothing if the channel
      * was never created.
      */
-    fun onConfJoin() {
+    fun joinDefaultRoom() {
         if (jcMediaChannel == null) return
         val joinParam = JCMediaChannel.JoinParam()
         joinParam.heartbeatTime = 10
@@ -601,7 +601,7 @@ class JCInstance private constructor() {
         override fun onLoginSuccess(isSuccess: Boolean, failMsg: String?) {
             if (isSuccess) {
                 if (isAutoJoin) {
-                    onConfJoin()
+                    joinDefaultRoom()
                 }
                 sendLoginMsg(accountIdList, mCustomState, EventValue.MESSAGE_LOGIN_ONLINE.value)
             }

@@ -39,11 +39,11 @@ abstract class BaseInvoker<T> : LifecycleObserver {
     /**
      * Passes each value on to every subscriber in the order they subscribed.
      */
-    protected val broadcastObserver = Observer<T> { o ->
+    protected val broadcastObserver = Observer<T> { value ->
         Log.d(TAG, "broadcast: " + observers.size + ", $observers")
         val iterator = observers.iterator()
         while (iterator.hasNext()) {
-            iterator.next().onChanged(o)
+            iterator.next().onChanged(value)
         }
     }
 

@@ -246,7 +246,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             // window is handled, and only while a network is available.
             roomStopShared.clicks().throttleFirst(2000, TimeUnit.MILLISECONDS).subscribe {
                 if (NetworkStateUtils.hasNetworkCapability(requireContext())) {
-                    JCInstance.INSTANCE.customEnableScreenShare()
+                    JCInstance.INSTANCE.toggleScreenShare()
                 }
             }
             // Meeting events are collected from the created state onward, unlike audio events,
@@ -307,7 +307,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             updateSpanCount.onChanged(ToolUtils.getRoomAdapterItems().size)
             viewModel.updatePeopleItems(JCInstance.INSTANCE.participants, true)
             viewModel.updatePeopleCount(ToolUtils.getRoomAdapterItems().size)
-            if (JCInstance.INSTANCE.creatorIsLeave()) {
+            if (JCInstance.INSTANCE.hasCreatorLeft()) {
                 viewModel.designatedHost()
             }
             // When a creator-to account is known, asks it for the current frozen-screen state. The
@@ -347,7 +347,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
                 viewModel.roomIndexOf(mediaChannelParticipant?.userId)
             addRoomList(position)
         }
-        if (JCInstance.INSTANCE.creatorIsLeave()) {
+        if (JCInstance.INSTANCE.hasCreatorLeft()) {
             viewModel.designatedHost()
         }
         Log.d(TAG, "onParticipantJoin: ")
@@ -374,7 +374,7 @@ class RoomFragment : BaseFragment(R.layout.module_collaboration_room_fragment),
             val index = viewModel.roomIndexOf(it.userId)
             removeFromRoomList(index)
         }
-        if (JCInstance.INSTANCE.creatorIsLeave()) {
+        if (JCInstance.INSTANCE.hasCreatorLeft()) {
             viewModel.designatedHost()
         }
     }

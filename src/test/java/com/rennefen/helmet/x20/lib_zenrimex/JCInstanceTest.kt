@@ -70,7 +70,7 @@ class JCInstanceTest {
         awaitEvent { it.startsWith("online bob") && it.contains("10001") }
 
         // Lobby join: the first member is the creator; a later member is announced.
-        JCInstance.INSTANCE.onConfJoin()
+        JCInstance.INSTANCE.joinDefaultRoom()
         awaitEvent { it == "join true 0 $room" }
         assertTrue(JCInstance.INSTANCE.isCreator())
         assertEquals("alice", JCInstance.INSTANCE.accountId)
@@ -109,7 +109,7 @@ class JCInstanceTest {
         awaitEvent { it == "join true 0 carol" }
         assertFalse(JCInstance.INSTANCE.isCreator())
 
-        JCInstance.INSTANCE.closeRoomUI(false)
+        JCInstance.INSTANCE.closeRoom(false)
         awaitEvent { it == "leave 9 carol" }
         assertTrue(events.indexOf("stop true 0") in 0 until events.indexOf("leave 9 carol"))
         assertEquals(listOf("LEFT", "carol", "9"), dave.expect("LEFT"))

@@ -179,7 +179,7 @@ class JCInstance private constructor() {
      * heartbeat timeout of 30 covers three missed 10-unit heartbeats. Does nothing if the channel
      * was never created.
      */
-    fun onConfJoin() {
+    fun joinDefaultRoom() {
         if (jcMediaChannel == null) return
         val joinParam = JCMediaChannel.JoinParam()
         joinParam.heartbeatTime = 10
@@ -237,7 +237,7 @@ class JCInstance private constructor() {
      * With isActive true, the user leaves the channel and isReasonQuit is set afterwards.
      * Otherwise stop() is called on the channel.
      */
-    fun closeRoomUI(isActive: Boolean = false) {
+    fun closeRoom(isActive: Boolean = false) {
         jcMediaChannel?.run {
             if (isActive) {
                 leave()
@@ -263,7 +263,7 @@ class JCInstance private constructor() {
     /**
      * 判断主协助创建者是否退出
      */
-    fun creatorIsLeave(): Boolean {
+    fun hasCreatorLeft(): Boolean {
         jcMediaChannel?.also {
             val participants = it.participants
             participants.forEach { participant: JCMediaChannelParticipant ->
@@ -393,7 +393,7 @@ class JCInstance private constructor() {
     /**
      * @description: 判断用户是否存在
      */
-    fun doesItExist(userId: String?): Boolean {
+    fun isInChannel(userId: String?): Boolean {
         jcMediaChannel?.participants?.forEach {
             if (userId == it.userId) {
                 return true
@@ -434,7 +434,7 @@ class JCInstance private constructor() {
     /**
      * Sends the logout notice to the same account list that received the login notice.
      */
-    fun exitSendMsg() {
+    fun sendLogoutMsg() {
         sendLoginMsg(
             accountIdList,
             mCustomState,
@@ -503,8 +503,8 @@ class JCInstance private constructor() {
     fun sendChatMessage(message: String?): ChatBean? {
         val jcMediaChannel = jcMediaChannel ?: return null
         //时间
-        val dataFormat = SimpleDateFormat("MM-dd HH:mm")
-        val sDateTime = dataFormat.format(Date())
+        val dateFormat = SimpleDateFormat("MM-dd HH:mm")
+        val sDateTime = dateFormat.format(Date())
         val chatBean = ChatBean().apply {
             date = sDateTime // 时间
             msg = message
@@ -582,7 +582,7 @@ class JCInstance private constructor() {
     /**
      * 当前用户正在屏幕共享时关闭共享，否则开启共享
      */
-    fun customEnableScreenShare(): Boolean {
+    fun toggleScreenShare(): Boolean {
         val clientUserId = this.clientUserId
         val screenUserId = getScreenUserId()
         setScreenCaptureProperty()
@@ -601,7 +601,7 @@ class JCInstance private constructor() {
         override fun onLoginSuccess(isSuccess: Boolean, failMsg: String?) {
             if (isSuccess) {
                 if (isAutoJoin) {
-                    onConfJoin()
+                    joinDefaultRoom()
                 }
                 sendLoginMsg(accountIdList, mCustomState, EventValue.MESSAGE_LOGIN_ONLINE.value)
             }
